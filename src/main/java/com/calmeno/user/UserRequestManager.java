@@ -1,0 +1,239 @@
+package com.calmeno.user;
+
+import android.content.Context;
+
+import com.calmeno.user.callback.AnchorInfoCallback;
+import com.calmeno.user.callback.CodeCallback;
+import com.calmeno.user.callback.ItemListCallback;
+import com.calmeno.user.callback.LoginResultCallback;
+import com.calmeno.user.callback.MessageCallback;
+import com.calmeno.user.callback.QQLoginCallback;
+import com.calmeno.user.callback.RecordListCallback;
+import com.calmeno.user.callback.UserBeanCallback;
+import com.calmeno.user.presenter.ClientRequest;
+import com.calmeno.user.presenter.LoginPresenter;
+import com.calmeno.user.presenter.ProfileRequest;
+import com.calmeno.user.presenter.SessionRequest;
+
+import io.reactivex.a.b;
+
+/**
+ * Each method builds its presenter on first use and reuses it for later calls. Every request's
+ * returned handle goes into compositeDisposable, so one release() call covers all of them.
+ */
+public class UserRequestManager {
+
+    /**
+     * This Context is handed to the ClientRequest, LoginPresenter and ProfileRequest when they are
+     * built, so it must stay valid while this manager is in use.
+     */
+    private Context context;
+
+    /**
+     * Each request's returned handle is passed here, and release() disposes this object.
+     */
+    private b compositeDisposable = new b();;
+
+    /**
+     * Login with captcha, login by password, bind, unbind and social login all share this one
+     * instance.
+     */
+    private ClientRequest clientRequest;
+    private LoginPresenter loginRequest;
+    private ProfileRequest profileRequest;
+    /**
+     * Unlike the other presenters, this one is built without a Context.
+     */
+    private SessionRequest registerRequest;
+    /**
+     * This manager-wide callback goes to each presenter's constructor. The per-call callback
+     * parameters in the methods shadow it and go with the individual request, so "this." is needed
+     * to reach the shared one.
+     */
+    private MessageCallback callback;
+
+    /**
+     * No presenter is built here; each is created only when a method first needs it.
+     */
+    public UserRequestManager(Context context, MessageCallback callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+
+    public void requestLoginWithCaptcha(String phone, String seccode, String challenge, String validate, String gt, String vcode, String nickname, String password, String photo, UserBeanCallback callback) {
+        // The presenter is created lazily and reused. After this it is never recreated, even if a
+        // different per-call callback is passed.
+        if (clientRequest == null) {
+            clientRequest = new ClientRequest(context, this.callback);
+        }
+        compositeDisposable.a(clientRequest.requestLoginWithCaptcha(phone, seccode, challenge, validate, gt, vcode, nickname, password, photo, callback));
+    }
+
+    public void requestLoginByPassword(String uname, String upass, String username, String password, String other, LoginResultCallback callback) {
+        if (clientRequest == null) {
+            clientRequest = new ClientRequest(context, this.callback);
+        }
+        compositeDisposable.a(clientRequest.requestLoginByPassword(uname, upass, username, password, other, callback));
+    }
+
+    /**
+     * Phone login goes through LoginPresenter, not the ClientRequest used by the other login
+     * methods.
+     */
+    public void requestLoginByPhone(String seccode, String challenge, String validate, String gt, String phone, LoginResultCallback callback) {
+        if (loginRequest == null) {
+            loginRequest = new LoginPresenter(context, this.callback);
+        }
+        compositeDisposable.a(loginRequest.requestLoginByPhone(seccode, challenge, validate, gt, phone, callback));
+    }
+
+    public void requestBindAccount(String username, String password, String uname, String upass, String other, String type, UserBeanCallback callback) {
+        if (clientRequest == null) {
+            clientRequest = new ClientRequest(context, this.callback);
+        }
+        compositeDisposable.a(clientRequest.requestBindAccount(username, password, uname, upass, other, type, callback));
+    }
+
+    public void requestBindPhone(String username, String password, String uname, String upass, String tel, String vcode, String other, UserBeanCallback callback) {
+        if (loginRequest == null) {
+            loginRequest = new LoginPresenter(context, this.callback);
+        }
+        compositeDisposable.a(loginRequest.requestBindPhone(username, password, uname, upass, tel, vcode, other, callback));
+    }
+
+    public void requestUnbindAccount(String username, String password, String uname, String upass, String other, String type, UserBeanCallback callback) {
+        if (clientRequest == null) {
+            clientRequest = new ClientRequest(context, this.callback);
+        }
+        compositeDisposable.a(clientRequest.requestUnbindAccount(username, password, uname, upass, other, type, callback));
+    }
+
+    public void requestUpdateAccount(String username, String password, String uname, String upass, String tel, String other, UserBeanCallback callback) {
+        if (loginRequest == null) {
+            loginRequest = new LoginPresenter(context, this.callback);
+        }
+        compositeDisposable.a(loginRequest.requestUpdateAccount(username, password, uname, upass, tel, other, callback));
+    }
+
+    public void requestSocialLogin(String username, String password, String other, CodeCallback callback) {
+        if (clientRequest == null) {
+            clientRequest = new ClientRequest(context, this.callback);
+        }
+        compositeDisposable.a(clientRequest.requestSocialLogin(username, password, other, callback));
+    }
+
+    /**
+     * The change-email and session methods share one SessionRequest built without the Context.
+     */
+    public void requestChangeEmail(String uname, String upass, String password, String repassword, String email, String get, String other, UserBeanCallback callback) {
+        if (registerRequest == null) {
+            registerRequest = new SessionRequest(this.callback);
+        }
+        compositeDisposable.a(registerRequest.requestChangeEmail(uname, upass, password, repassword, email, get, other, callback));
+    }
+
+    public void requestSessionInfo(String uname, String upass, String username, String password, String other, UserBeanCallback callback) {
+        if (registerRequest == null) {
+            registerRequest = new SessionRequest(this.callback);
+        }
+        compositeDisposable.a(registerRequest.requestSessionInfo(uname, upass, username, password, other, callback));
+    }
+
+    public void requestSessionDetail(String uname, String upass, String username, String password, String other, String data, String nickname, String cfile, String url, UserBeanCallback callback) {
+        if (registerRequest == null) {
+            registerRequest = new SessionRequest(this.callback);
+        }
+        compositeDisposable.a(registerRequest.requestSessionDetail(uname, upass, username, password, other, data, nickname, cfile, url, callback));
+    }
+
+    public void requestUploadAvatar(String filename, String photo, String username, String password, String uname, String upass, String other, AnchorInfoCallback callback) {
+        if (loginRequest == null) {
+            loginRequest = new LoginPresenter(context, this.callback);
+        }
+        // The arguments are passed in the order the presenter method takes them, which differs
+        // from this method's parameter order.
+        compositeDisposable.a(loginRequest.requestUploadAvatar(filename, username, photo, password, uname, upass, other, callback));
+    }
+
+    /**
+     * All profile-related requests share one ProfileRequest, built with the Context and the shared
+     * callback.
+     */
+    public void requestUserInfo(String filename, String data, String uname, String upass, String userIDs, String username, String password, String other, String url, RecordListCallback callback) {
+        if (profileRequest == null) {
+            profileRequest = new ProfileRequest(context, this.callback);
+        }
+        compositeDisposable.a(profileRequest.requestUserInfo(filename, data, uname, upass, userIDs, username, password, other, url, callback));
+    }
+
+    public void requestFollowList(String uname, String upass, String username, String password, String other, String data, String nickame, String url, String cfile, ItemListCallback callback) {
+        if (profileRequest == null) {
+            profileRequest = new ProfileRequest(context, this.callback);
+        }
+        compositeDisposable.a(profileRequest.requestFollowList(uname, upass, username, password, other, data, nickame, url, cfile, callback));
+    }
+
+    public void requestFansList(String uname, String upass, String username, String password, String other, String data, String limit, String nickame, String cfilem, String url, UserBeanCallback callback) {
+        if (profileRequest == null) {
+            profileRequest = new ProfileRequest(context, this.callback);
+        }
+        compositeDisposable.a(profileRequest.requestFansList(uname, upass, username, password, other, data, limit, nickame, cfilem, url, callback));
+    }
+
+    public void requestHistory(String uname, String upass, String username, String password, String nickname, String other, String data, String cfile, String url, UserBeanCallback callback) {
+        if (profileRequest == null) {
+            profileRequest = new ProfileRequest(context, this.callback);
+        }
+        compositeDisposable.a(profileRequest.requestHistory(uname, upass, username, password, nickname, other, data, cfile, url, callback));
+    }
+
+    public void requestPagedList(String file, String data, String uname, String upass, String username, String password, String other, String type, String value, String sign, String nickname, UserBeanCallback callback) {
+        if (profileRequest == null) {
+            profileRequest = new ProfileRequest(context, this.callback);
+        }
+        compositeDisposable.a(profileRequest.requestPagedList(file, data, uname, upass, username, password, other, type, value, sign, nickname, callback));
+    }
+
+    public void requestRemovePagedItem(String file, String data, String id, String type, String uname, String upass, String username, String password, String other, String sign, UserBeanCallback callback) {
+        if (profileRequest == null) {
+            profileRequest = new ProfileRequest(context, this.callback);
+        }
+        compositeDisposable.a(profileRequest.requestRemovePagedItem(file, data, id, type, uname, upass, username, password, other, sign, callback));
+    }
+
+    public void requestSimpleList(String filename, String userIDs, String other, String type, ItemListCallback callback) {
+        if (profileRequest == null) {
+            profileRequest = new ProfileRequest(context, this.callback);
+        }
+        compositeDisposable.a(profileRequest.requestSimpleList(filename, userIDs, other, type, callback));
+    }
+
+    public void requestFeedback(String userName, String password, String lName, String uID, String fbTitle, String fbDetail, String nickname, String other, UserBeanCallback callback) {
+        if (profileRequest == null) {
+            profileRequest = new ProfileRequest(context, this.callback);
+        }
+        compositeDisposable.a(profileRequest.requestFeedback(userName, password, lName, uID, fbTitle, fbDetail, nickname, other, callback));
+    }
+
+    public void requestStatus(String file, String data, String userID, String roomID, LoginResultCallback callback) {
+        if (profileRequest == null) {
+            profileRequest = new ProfileRequest(context, this.callback);
+        }
+        compositeDisposable.a(profileRequest.requestStatus(file, data, userID, roomID, callback));
+    }
+
+    public void requestSettings(String username, String password, String uname, String upass, String tel, String type, String other, String user, QQLoginCallback callback) {
+        if (loginRequest == null) {
+            loginRequest = new LoginPresenter(context, this.callback);
+        }
+        compositeDisposable.a(loginRequest.requestSettings(username, password, uname, upass, tel, type, other, user, callback));
+    }
+
+    /**
+     * This should be called when the owner is finished with the manager, so requests still in
+     * flight are disposed together.
+     */
+    public void release() {
+        compositeDisposable.dispose();
+    }
+}

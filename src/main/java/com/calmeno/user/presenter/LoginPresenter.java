@@ -1,0 +1,374 @@
+package com.calmeno.user.presenter;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.calmeno.common.baserx.RxSchedulers;
+import com.calmeno.common.commonutils.SpUtils;
+import com.calmeno.huomao.bean.LoginBean;
+import com.calmeno.huomao.bean.LoginResponse;
+import com.calmeno.huomao.bean.NobleInfo;
+import com.calmeno.huomao.bean.QQLoginBean;
+import com.calmeno.huomao.bean.ResponseBean;
+import com.calmeno.huomao.bean.UserInfoResponse;
+import com.calmeno.user.ErrorMessages;
+import com.calmeno.user.callback.AnchorInfoCallback;
+import com.calmeno.user.callback.LoginResultCallback;
+import com.calmeno.user.callback.MessageCallback;
+import com.calmeno.user.callback.QQLoginCallback;
+import com.calmeno.user.callback.UserBeanCallback;
+import com.calmeno.user.config.RetrofitClient;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
+/**
+ * Runs login-related requests and persists session fields to preferences through the given
+ * Context. Failures reach failureCallback as text.
+ */
+public class LoginPresenter {
+
+    private Context context;
+    private MessageCallback failureCallback;
+
+    public LoginPresenter(Context context, MessageCallback failureCallback) {
+        this.context = context;
+        this.failureCallback = failureCallback;
+    }
+
+    /**
+     * Fetches user info and caches it before notifying. loginServer is sent in two argument
+     * positions, and cid is sent before cid2.
+     */
+    public Disposable loginAndSaveAnchor(String loginServer, String cid, String token, String cid2, String nickname,
+                                   String name, String uid, final AnchorInfoCallback anchorCallback) {
+
+        return RetrofitClient.getInstance(1)
+                .getUserInfo(RetrofitClient.getCacheControl(), loginServer, uid, name, token, loginServer, nickname,
+                        cid, cid2)
+                .u(new Function<UserInfoResponse, UserInfoResponse>() {
+                    @Override
+                    public UserInfoResponse apply(UserInfoResponse userInfo) throws Exception {
+                        return userInfo;
+                    }
+                })
+                .a(RxSchedulers.ioMain())
+                .b(new Consumer<UserInfoResponse>() {
+                    @Override
+                    public void accept(UserInfoResponse userInfo) throws Exception {
+                        handleResult(userInfo);
+                    }
+
+                    private void handleResult(UserInfoResponse userInfo) throws Exception {
+                        if (userInfo != null) {
+                            // Preferences are written before the callback, so the listener can
+                            // read the saved values.
+                            saveAnchorInfo(userInfo);
+                            anchorCallback.onAnchorInfo(userInfo);
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        handleError(throwable);
+                    }
+
+                    private void handleError(Throwable throwable) throws Exception {
+                        failureCallback.onMessage(ErrorMessages.getErrorMessage(throwable));
+                    }
+                });
+    }
+
+    /**
+     * The platform argument sent with the request is always the literal "android".
+     */
+    public Disposable loginWithQQ(String openId, String nickname,
+                                           String token, String headimgurl, String name, String expires_in,
+                                           String gender, String mtime, final QQLoginCallback qqLoginCallback) {
+
+        return RetrofitClient.getInstance(1)
+                .qqLogin(RetrofitClient.getCacheControl(), "android", openId, nickname, token, headimgurl, name,
+                        expires_in, gender, mtime)
+                .o()
+                .u(new Function<QQLoginBean, QQLoginBean>() {
+                    @Override
+                    public QQLoginBean apply(QQLoginBean qqLoginBean) throws Exception {
+                        return qqLoginBean;
+                    }
+                })
+                .a(RxSchedulers.ioMain())
+                .b(new Consumer<QQLoginBean>() {
+                    @Override
+                    public void accept(QQLoginBean qqLoginBean) throws Exception {
+                        handleResult(qqLoginBean);
+                    }
+
+                    private void handleResult(QQLoginBean qqLoginBean) throws Exception {
+                        // Credentials are stored only when a uid is present, but the callback runs
+                        // in every case, so listeners must check the bean themselves.
+                        if (qqLoginBean != null &&
+                                null != qqLoginBean.getUid()) {
+                            SpUtils.putString2(context, "uid",
+                                    "" + qqLoginBean.getUid());
+                            SpUtils.putString2(context, "Access_token",
+                                    qqLoginBean.getAccess_token());
+                            SpUtils.putString2(context, "Expires_time",
+                                    "" + qqLoginBean.getExpires_time());
+                            SpUtils.putString2(context, "phone", qqLoginBean.getMobile());
+                        }
+                        qqLoginCallback.onQQLogin(qqLoginBean);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        handleError(throwable);
+                    }
+
+                    private void handleError(Throwable throwable) throws Exception {
+                        failureCallback.onMessage(ErrorMessages.getErrorMessage(throwable));
+                    }
+                });
+    }
+
+    /**
+     * Converts the raw response to a LoginBean, then stores credentials only when status is 1; any
+     * other status sends the server message to failureCallback.
+     */
+    public Disposable loginAndSaveUser(String loginServer, String loginName, String pass,
+                              String mUDrand, String systemType, final LoginResultCallback loginResultCallback) {
+
+        return RetrofitClient.getInstance(1)
+                .loginByPassword(RetrofitClient.getCacheControl(), loginServer, loginName, pass, mUDrand, systemType)
+                .o()
+                .u(new Function<LoginResponse, LoginBean>() {
+                    @Override
+                    public LoginBean apply(LoginResponse response) throws Exception {
+                        return convert(response);
+                    }
+
+                    // Maps the raw login response onto the bean the callbacks expect.
+                    private LoginBean convert(LoginResponse response) {
+                        // A null response maps to a null bean.
+                        LoginBean loginBean = null;
+                        if (null == response) {
+                            return loginBean;
+                        }
+                        loginBean = new LoginBean();
+                        loginBean.setCode(response.getCode());
+                        loginBean.setData(response.getData());
+                        loginBean.setAccessToken(response.getAccessToken());
+                        loginBean.setExpiresTime(response.getExpiresTime());
+                        loginBean.setUid(response.getUid());
+                        loginBean.setUserId(response.getUserId());
+                        loginBean.setMobile(response.getMobile());
+                        loginBean.setMessage(response.getMessage());
+                        // Status is derived from isSuccess(): true gives 1, false gives 0, which
+                        // handleResult checks.
+                        loginBean.setStatus(response.isSuccess() ? 1 : 0);
+                        // Reads from the bean being built rather than from the response.
+                        loginBean.setResultCode(loginBean.getStatusCode());
+                        return loginBean;
+                    }
+                })
+                .a(RxSchedulers.ioMain())
+                .b(new Consumer<LoginBean>() {
+                    @Override
+                    public void accept(LoginBean loginBean) throws Exception {
+                        handleResult(loginBean);
+                    }
+
+                    private void handleResult(LoginBean loginBean) throws Exception {
+                        // A null bean is ignored: neither callback runs.
+                        if (loginBean != null) {
+                            if (loginBean.getStatus() == 1) {
+                                // Non-string values are stored via "" + value, so a null uid or
+                                // expiry is saved as the text "null".
+                                SpUtils.putString2(context, "uid",
+                                        "" + loginBean.getUid());
+                                SpUtils.putString2(context, "Access_token",
+                                        loginBean.getAccessToken());
+                                SpUtils.putString2(context, "Expires_time",
+                                        "" + loginBean.getExpiresTime());
+                                SpUtils.putString2(context, "phone", loginBean.getMobile());
+                                // Callback fires only after all four preferences are written.
+                                loginResultCallback.onLogin(loginBean);
+                            }else {
+                                failureCallback.onMessage(loginBean.getMessage());
+                            }
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        handleError(throwable);
+                    }
+
+                    private void handleError(Throwable throwable) throws Exception {
+                        failureCallback.onMessage(ErrorMessages.getErrorMessage(throwable));
+                    }
+                });
+    }
+
+    /**
+     * mobile is sent before pwd, the reverse of the parameter order.
+     */
+    public Disposable fetchNobleInfo(String nickname, String rand, String platform, String token,
+                            String uid, String pwd, String mobile, final UserBeanCallback userBeanCallback) {
+
+        return RetrofitClient.getInstance(1)
+                .queryNobleInfo(RetrofitClient.getCacheControl(),
+                        nickname, rand, platform, token, uid, mobile, pwd)
+                .o()
+                .u(new Function<ResponseBean, ResponseBean>() {
+                    @Override
+                    public ResponseBean apply(ResponseBean result) throws Exception {
+                        return result;
+                    }
+                })
+                .a(RxSchedulers.ioMain())
+                .b(new Consumer<ResponseBean>() {
+                    @Override
+                    public void accept(ResponseBean result) throws Exception {
+                        handleResult(result);
+                    }
+
+                    private void handleResult(ResponseBean result) throws Exception {
+                        // Result is passed without a null or status check.
+                        userBeanCallback.onUserBean(result);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        handleError(throwable);
+                    }
+
+                    private void handleError(Throwable throwable) throws Exception {
+                        failureCallback.onMessage(ErrorMessages.getErrorMessage(throwable));
+                    }
+                });
+    }
+
+    /**
+     * Arguments go to the request in declared order; the result reaches the callback unchecked.
+     */
+    public Disposable updateUserInfo(String platform, String rand, String chaId, String token,
+                            String gid, String id, final UserBeanCallback callback) {
+        return RetrofitClient.getInstance(1)
+                .updateUserInfo(RetrofitClient.getCacheControl(),
+                        platform, rand, chaId, token, gid, id)
+                .o()
+                .u(new Function<ResponseBean, ResponseBean>() {
+                    @Override
+                    public ResponseBean apply(ResponseBean result) throws Exception {
+                        return result;
+                    }
+                })
+                .a(RxSchedulers.ioMain())
+                .b(new Consumer<ResponseBean>() {
+                    @Override
+                    public void accept(ResponseBean result) throws Exception {
+                        handleResult(result);
+                    }
+
+                    private void handleResult(ResponseBean result) throws Exception {
+                        callback.onUserBean(result);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        handleError(throwable);
+                    }
+
+                    private void handleError(Throwable throwable) throws Exception {
+                        failureCallback.onMessage(ErrorMessages.getErrorMessage(throwable));
+                    }
+                });
+    }
+
+    /**
+     * Caches the logged-in user's profile and anchor data in preferences.
+     */
+    private void saveAnchorInfo(UserInfoResponse anchorInfo) {
+        // Nothing is written when the response or its data is null, so previously cached values
+        // remain.
+        if (null != anchorInfo &&
+                null != anchorInfo.getData()) {
+            // The login paths write the same uid and phone keys, so this overwrites them.
+            SpUtils.putString2(context, "uid", "" + anchorInfo.getData().getUid());
+            SpUtils.putString2(context, "gid",
+                    anchorInfo.getData().getGid());
+            SpUtils.putString2(context, "id",
+                    anchorInfo.getData().getId());
+            SpUtils.putString2(context, "cid",
+                    anchorInfo.getData().getId());
+            SpUtils.putString2(context, "avatar",
+                    anchorInfo.getData().getAvatar());
+            SpUtils.putString2(context, "phone",
+                    anchorInfo.getData().getPhone());
+            SpUtils.putString2(context, "nickname",
+                    anchorInfo.getData().getNickname());
+            SpUtils.putString2(context, "name",
+                    anchorInfo.getData().getName());
+            SpUtils.putString2(context, "Anchor_channel_img",
+                    anchorInfo.getData().getChannelImg());
+            SpUtils.putString2(context, "Anchor_room_id",
+                    anchorInfo.getData().getRoomId());
+            SpUtils.putString2(context, "Anchor_stream_address",
+                    anchorInfo.getData().getStreamAddress());
+            SpUtils.putString2(context, "Anchor_channel",
+                    anchorInfo.getData().getChannel());
+            // Counts are stored as strings through concatenation; for example 25 is saved as "25".
+            SpUtils.putString2(context, "Anchor_Subscriber_count",
+                    "" + anchorInfo.getData().getSubscriberCount());
+            SpUtils.putString2(context, "Anchor_experience",
+                    "" + anchorInfo.getData().getExperience());
+            SpUtils.putString2(context, "Anchor_fannick",
+                    "" + anchorInfo.getData().getFanNick());
+            SpUtils.putString2(context, "LiveKind",
+                    anchorInfo.getData().getLiveKind());
+            // LiveKindGid holds the same gid as the "gid" key.
+            SpUtils.putString2(context, "LiveKindGid",
+                    anchorInfo.getData().getGid());
+            SpUtils.putString2(context, "LEVEL",
+                    anchorInfo.getData().getLevel());
+            SpUtils.putString2(context, "is_entertainment",
+                    anchorInfo.getData().getIsEntertainment());
+            SpUtils.putString2(context, "Ye",
+                    anchorInfo.getData().getYe());
+            SpUtils.putString2(context, "poor",
+                    anchorInfo.getData().getPoor());
+
+            SpUtils.putString2(context, "money_one",
+                    anchorInfo.getData().getMoneyOne());
+            SpUtils.putString2(context, "money_two",
+                    anchorInfo.getData().getMoneyTwo());
+
+            SpUtils.putString2(context, "IS_NOBLE",
+                    anchorInfo.getData().getIsNoble());
+            SpUtils.putString2(context, "IS_NOBLE",
+                    anchorInfo.getData().getIsNoble());
+            // Noble fields come from NobleInfo only when it has a non-empty uid. Otherwise they
+            // reset to 0, 0 and "", so a previous noble state does not linger.
+            if (anchorInfo.getData().getNobleInfo() != null
+                    && !TextUtils.isEmpty(anchorInfo.getData().getNobleInfo().getUid())) {
+                NobleInfo nobleInfo = anchorInfo.getData().getNobleInfo();
+                SpUtils.putInt2(context, "NOBLE_STATUS",
+                        nobleInfo.getStatus());
+                SpUtils.putInt2(context, "NOBLE_LEVEL",
+                        nobleInfo.getLevel());
+                SpUtils.putString2(context, "NOBLE_TYPE", nobleInfo.getType());
+            } else {
+                SpUtils.putInt2(context, "NOBLE_STATUS", 0);
+                SpUtils.putInt2(context, "NOBLE_LEVEL", 0);
+                SpUtils.putString2(context, "NOBLE_TYPE", "");
+            }
+            SpUtils.putString2(context, "NOBLE_PROTECT",
+                    anchorInfo.getData().getNobleProtect());
+            SpUtils.putString2(context, "PROTECT_NUM",
+                    anchorInfo.getData().getProtectNum());
+            SpUtils.putString2(context, "PROTECTED_NUM",
+                    anchorInfo.getData().getProtectedNum());
+        }
+    }
+}

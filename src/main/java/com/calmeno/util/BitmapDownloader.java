@@ -1,0 +1,65 @@
+package com.calmeno.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+
+import java.io.BufferedInputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+
+public class BitmapDownloader {
+
+    /**
+     * Returns at once, and no bitmap is handed back to the caller.
+     */
+    public static void downloadBitmap(String imgUrl) {
+
+        new AsyncTask<String, Void, Bitmap>() {
+
+            @Override
+            protected Bitmap doInBackground(String... params) {
+                return loadBitmap(params);
+            }
+
+            @Override
+            protected void onPostExecute(Bitmap result) {
+                showBitmap(result);
+            }
+
+            protected Bitmap loadBitmap(String... params) {
+                Bitmap bitmap = null;
+                try {
+                    String imageUrl = params[0];
+
+                    // Starting the download
+                    URL u_imageurl = new URL(imageUrl);
+                    URLConnection connection = u_imageurl.openConnection();
+
+                    // Getting the size
+                    int size = ((HttpURLConnection) connection).getContentLength();
+                    connection.connect();
+
+                    InputStream inputStream = connection.getInputStream();
+                    BufferedInputStream bufferedinputstream = new BufferedInputStream(inputStream, size);
+
+                    // Decode the returned file
+                    bitmap = BitmapFactory.decodeStream(bufferedinputstream);
+
+                    bufferedinputstream.close();
+                    inputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return bitmap;
+            }
+
+            protected void showBitmap(Bitmap bitmap) {
+                super.onPostExecute(bitmap);
+            }
+        }.execute(imgUrl);
+    }
+
+}

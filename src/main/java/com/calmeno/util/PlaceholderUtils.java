@@ -1,0 +1,7 @@
+package com.calmeno.util;
+
+/**
+ * Holds no members.
+ */
+public class PlaceholderUtils {
+}
