@@ -3,7 +3,7 @@
 # Arguments: project dir, build dir, framework-res.apk.
 set -e
 base="$1"; target="$2"; framework="$3"
-mkdir -p "$target/classes" "$target/test-classes" "$target/generated-sources/r"
+mkdir -p "$target/classes" "$target/test-classes" "$target/test-libs" "$target/generated-sources/r"
 res_args=""; packages="com.calmeno.common"
 for aar in "$target"/aar/*.aar; do
     name=$(basename "$aar" .aar)
@@ -11,8 +11,8 @@ for aar in "$target"/aar/*.aar; do
     if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
         rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
     fi
-    # Test-only AARs go to the test class path.
-    case "$name" in androidx.test.*) out="$target/test-classes" ;; *) out="$target/classes" ;; esac
+    # Test-only AARs go to surefire's extra class path.
+    case "$name" in androidx.test.*) out="$target/test-libs" ;; *) out="$target/classes" ;; esac
     [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$out" -x 'META-INF/*' || true
     for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$out" -x 'META-INF/*' || true; done
     [ -d "$dir/res" ] && res_args="$res_args -S $dir/res"

@@ -17,7 +17,7 @@ public class SpUtils {
     private static void initPreferences(Context context) {
         if (null == sharedPreferences) {
             // Created once; later calls reuse it whatever context they pass.
-            sharedPreferences = PreferenceManager.getDefaultSharedPreferences(BaseApplication.e());
+            sharedPreferences = PreferenceManager.getDefaultSharedPreferences(BaseApplication.getAppContext());
         }
     }
 
