@@ -528,7 +528,7 @@ public class MainActivityGroup extends BaseActivity implements View.OnClickListe
                 } else if (currentIndex == HOME_INDEX && !recommendPopup.isShowing()) {
                     requestRecommendLives();
                     recommendPopup.show();
-                    recommendPopup.getInitialFocusView().requestFocus();
+                    recommendPopup.getKeepView().requestFocus();
 
                     consumed = true;
                 }

@@ -207,7 +207,7 @@ public class SearchLiveRoomActivity extends BaseActivity implements View.OnClick
         resultTitle.setText(getString(R.string.search_result));
 
         mainUpView.setEffectBridge(new FocusEffectBridge());
-        ((FocusEffectBridge) mainUpView.getEffectBridge()).setAnimDuration(200);
+        ((FocusEffectBridge) mainUpView.getEffectBridge()).setAnimationDuration(200);
         mainUpView.setDrawUpRectPadding(new Rect(
                 getResources().getInteger(R.integer.item_left),
                 getResources().getInteger(R.integer.item_top),

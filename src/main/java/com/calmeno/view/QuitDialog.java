@@ -52,7 +52,7 @@ public class QuitDialog extends Dialog {
         // FocusEffectBridge. The padding Rect that follows uses item_left for both sides and
         // item_top for top and bottom.
         mainUpView.setEffectBridge(new FocusEffectBridge());
-        ((FocusEffectBridge) mainUpView.getEffectBridge()).setAnimDuration(200);
+        ((FocusEffectBridge) mainUpView.getEffectBridge()).setAnimationDuration(200);
         // 设置移动焦点和item边缘距离
         mainUpView.setDrawUpRectPadding(new Rect(context.getResources().
                 getInteger(R.integer.item_left), context.getResources().getInteger(R.integer.item_top),

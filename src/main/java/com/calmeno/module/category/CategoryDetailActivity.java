@@ -94,7 +94,7 @@ public class CategoryDetailActivity extends BaseActivity {
 
 	private void initViews() {
 		mainUpView.setEffectBridge(new FocusEffectBridge());
-		((FocusEffectBridge)mainUpView.getEffectBridge()).setAnimDuration(200);
+		((FocusEffectBridge)mainUpView.getEffectBridge()).setAnimationDuration(200);
 		// Left and top values are reused for right and bottom, so the focus frame grows evenly on
 		// all sides of the card.
 		Rect paddingRect = new Rect(

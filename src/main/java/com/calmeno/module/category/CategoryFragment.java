@@ -82,7 +82,7 @@ public class CategoryFragment extends BaseFragment implements GridViewTV.GridVie
     private void initViews() {
 
         mainUpView.setEffectBridge(new FocusEffectBridge());
-        ((FocusEffectBridge)mainUpView.getEffectBridge()).setAnimDuration(200);
+        ((FocusEffectBridge)mainUpView.getEffectBridge()).setAnimationDuration(200);
         // Left and top values are reused for right and bottom, giving an even frame around the
         // card.
         Rect paddingRect = new Rect(
@@ -217,7 +217,7 @@ public class CategoryFragment extends BaseFragment implements GridViewTV.GridVie
     }
 
     @Override
-    public void onKeyDown(int keyCode, KeyEvent ev) {
+    public void handleKey(int keyCode, KeyEvent ev) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP:
                 if (listener != null) {

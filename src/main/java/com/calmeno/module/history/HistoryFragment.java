@@ -107,7 +107,7 @@ public class HistoryFragment extends BaseFragment implements GridViewTV.GridView
 
     private void setupViews() {
         mainUpView.setEffectBridge(new FocusEffectBridge());
-        ((FocusEffectBridge) mainUpView.getEffectBridge()).setDuration(200);
+        ((FocusEffectBridge) mainUpView.getEffectBridge()).setAnimationDuration(200);
         mainUpView.setDrawUpRectPadding(new Rect(
                 hostContext.getResources().getInteger(R.integer.item_left),
                 hostContext.getResources().getInteger(R.integer.item_top),

@@ -82,7 +82,7 @@ public class CategoryAdapter extends BaseAdapter {
                 // The first entry opens no detail screen. It moves focus to tab 1 instead, so
                 // context must be a MainActivityGroup or this cast throws.
                 if (position == 0) {
-                    ((MainActivityGroup) context).getTabViews()[1].requestFocus();
+                    ((MainActivityGroup) context).getTitleTexts()[1].requestFocus();
                 }else {
                     // The category is read again at click time, so the list's contents at that
                     // moment are used.

@@ -131,7 +131,7 @@ public class LiveFragment extends BaseFragment implements GridViewTV.GridViewCon
 
     private void initViews() {
         mainUpView.setEffectBridge(new FocusEffectBridge());
-        ((FocusEffectBridge) mainUpView.getEffectBridge()).setDuration(200);
+        ((FocusEffectBridge) mainUpView.getEffectBridge()).setAnimationDuration(200);
         mainUpView.setDrawUpRectPadding(new Rect(hostContext.getResources().getInteger(R.integer.item_left),
                 hostContext.getResources().getInteger(R.integer.item_top),
                 hostContext.getResources().getInteger(R.integer.item_left),
@@ -311,7 +311,7 @@ public class LiveFragment extends BaseFragment implements GridViewTV.GridViewCon
     }
 
     @Override
-    public void handleKeyEvent(KeyEvent keyEvent) {
+    public void onKeyEvent(KeyEvent keyEvent) {
 
     }
 

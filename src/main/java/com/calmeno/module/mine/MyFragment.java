@@ -211,10 +211,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
             // These tiles open nothing here; they move focus to a host tab. hostContext must be a
             // MainActivityGroup with at least five tab views, since index 4 is used.
             case R.id.rl_my_history:
-                ((MainActivityGroup) hostContext).getTabViews()[4].requestFocus();
+                ((MainActivityGroup) hostContext).getTitleTexts()[4].requestFocus();
                 break;
             case R.id.rl_my_subscribe:
-                ((MainActivityGroup) hostContext).getTabViews()[3].requestFocus();
+                ((MainActivityGroup) hostContext).getTitleTexts()[3].requestFocus();
                 break;
             case R.id.rl_my_feedback:
                 showFeedbackDialog();
