@@ -341,7 +341,7 @@ public class SearchLiveRoomActivity extends BaseActivity implements View.OnClick
 
         try {
             // records is kept newest first in the list, which is why it is reversed after loading.
-            records = db.d(SearchRecordBean.class).g();
+            records = db.selector(SearchRecordBean.class).findAll();
             // null is replaced so later size checks and adds have a list to work on.
             if (records == null) {
                 records = new ArrayList<>(20);
@@ -379,7 +379,7 @@ public class SearchLiveRoomActivity extends BaseActivity implements View.OnClick
                     try {
                         // The database write runs off the UI thread; a failure is only printed and
                         // the in-memory list keeps the record.
-                        db.a(record);
+                        db.save(record);
                     } catch (DbException e) {
                         e.printStackTrace();
                     }
@@ -395,9 +395,9 @@ public class SearchLiveRoomActivity extends BaseActivity implements View.OnClick
         params.put("ver", AppInfo.getVersionName(this));
         // The token is built from params, so it goes in after every other entry.
         params.put("token", RequestParams.generateToken(this, params));
-        HttpClient.get(ApiUrls.getSearchUrl(), params, new Callback.d<String>() {
+        HttpClient.get(ApiUrls.getSearchUrl(), params, new Callback.CommonCallback<String>() {
             @Override
-            public void a(String result1) {
+            public void onSuccess(String result1) {
                 Log.e(TAG, "onSuccess: getSearchResult()");
                 result = JsonUtils.getInstance().fromJson(result1, SearchResultBean.class);
                 // Any status other than 1 clears the grid and shows the empty image. In both cases
@@ -417,17 +417,17 @@ public class SearchLiveRoomActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void a(Throwable ex, boolean isOnCallback) {
+            public void onError(Throwable ex, boolean isOnCallback) {
 
             }
 
             @Override
-            public void a(Callback.CancelledException cex) {
+            public void onCancelled(Callback.CancelledException cex) {
 
             }
 
             @Override
-            public void a() {
+            public void onFinished() {
 
             }
         });
@@ -481,7 +481,7 @@ public class SearchLiveRoomActivity extends BaseActivity implements View.OnClick
             case R.id.rl_clear:
                 try {
                     // The in-memory list is cleared only if the database call does not throw.
-                    db.e(db.d(SearchRecordBean.class).g());
+                    db.delete(db.selector(SearchRecordBean.class).findAll());
                     records.clear();
                     recordAdapter.notifyDataSetChanged();
                     // Clearing the text queues a search, which returns at once because the keyword

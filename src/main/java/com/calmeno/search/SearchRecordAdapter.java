@@ -12,7 +12,7 @@ import com.calmeno.dto.SearchRecordBean;
 
 import java.util.List;
 
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.view.annotation.ViewInject;
 
 /**
@@ -55,7 +55,7 @@ public class SearchRecordAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.search_record_item_layout, null);
             v = new RecordViewHolder();
-            f.f().a(v, convertView);
+            x.view().inject(v, convertView);
             convertView.setTag(v);
         } else {
             v = (RecordViewHolder) convertView.getTag();

@@ -20,7 +20,7 @@ import com.calmeno.view.GridViewTV;
 
 import java.util.List;
 
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.view.annotation.ViewInject;
 
 /**
@@ -62,7 +62,7 @@ public class SearchResultAdapter extends BaseAdapter {
         if (convertView == null) {
             v = new ResultViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.grid_list_item, null);
-            f.f().a(v, convertView);
+            x.view().inject(v, convertView);
             // These placeholder params make getLayoutParams() below return AbsListView params that
             // can be resized in place.
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(100, 100);

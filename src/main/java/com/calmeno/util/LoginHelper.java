@@ -52,13 +52,13 @@ public class LoginHelper {
             params.put("ver", AppInfo.getVersion(activity));
             params.put("token", RequestParams.generateToken(activity, params));
 
-            HttpClient.post(ApiUrls.getLoginUrl(), params, new Callback.d<String>() {
+            HttpClient.post(ApiUrls.getLoginUrl(), params, new Callback.CommonCallback<String>() {
                 @Override
-                public void a() {
+                public void onFinished() {
                 }
 
                 @Override
-                public void a(String result) {
+                public void onSuccess(String result) {
                     Log.e("LoginUtils", "onSuccess: login()" + result);
 
                     JsonUtils.getInstance();
@@ -82,12 +82,12 @@ public class LoginHelper {
                 // Only cancellation reports false to callback. Errors report nothing, and a
                 // non-100 code only shows a toast.
                 @Override
-                public void a(Callback.CancelledException cex) {
+                public void onCancelled(Callback.CancelledException cex) {
                     callback.onLoginResult(false, requestCode);
                 }
 
                 @Override
-                public void a(Throwable ex, boolean isOnCallback) {
+                public void onError(Throwable ex, boolean isOnCallback) {
                 }
 
             });
@@ -110,13 +110,13 @@ public class LoginHelper {
         // Must stay last so the token covers uid, mp_openid, an and ver.
         params.put("token", RequestParams.generateToken(activity, params));
 
-        HttpClient.get(ApiUrls.getUserInfoUrl(), params, new Callback.d<String>() {
+        HttpClient.get(ApiUrls.getUserInfoUrl(), params, new Callback.CommonCallback<String>() {
             @Override
-            public void a() {
+            public void onFinished() {
             }
 
             @Override
-            public void a(String result) {
+            public void onSuccess(String result) {
                 HuomaoApp.getInstance().getUserPrefs().setUserInfo(result);
                 if (activity instanceof LoginActivity) {
                     activity.finish();
@@ -125,11 +125,11 @@ public class LoginHelper {
             }
 
             @Override
-            public void a(Callback.CancelledException cex) {
+            public void onCancelled(Callback.CancelledException cex) {
             }
 
             @Override
-            public void a(Throwable ex, boolean isOnCallback) {
+            public void onError(Throwable ex, boolean isOnCallback) {
 
             }
         });

@@ -248,7 +248,7 @@ public class HistoryFragment extends BaseFragment implements GridViewTV.GridView
                 if (ex instanceof HttpException) { // 网络错误
                     Log.e(TAG, "onError: HttpException" + ((HttpException) ex).getMessage());
                 } else if (ex instanceof Exception) {
-                    org.xutils.common.a.f.b(((Exception) ex).getMessage());
+                    org.xutils.common.util.LogUtil.e(((Exception) ex).getMessage());
                     Log.e(TAG, "onError: Exception");
                 }
 

@@ -10,7 +10,6 @@ import com.calmeno.R;
 import com.calmeno.base.BaseActivity;
 import com.calmeno.dto.LoginReturnBean;
 import com.calmeno.util.LoginHelper;
-import com.calmeno.util.LoginUtils;
 import com.calmeno.util.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -107,7 +106,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (username == null || username.equals("") || password == null || "".equals(password)) {
             ToastUtils.showToast(LoginActivity.this, R.string.account_and_password_can_not_null, Toast.LENGTH_SHORT);
         } else {
-            LoginUtils.login2(this, username, password,
+            LoginHelper.login2(this, username, password,
                     3);
         }
 

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.xutils.common.Callback;
-import org.xutils.common.a.f;
+import org.xutils.common.util.LogUtil;
 import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -206,7 +206,7 @@ public class StopLivingFragment extends BaseFragment{
                             }
                             else if(ex instanceof Exception)
                             {
-                                f.b(ex.getMessage());
+                                LogUtil.e(ex.getMessage());
                                 Log.e(TAG, "onError: Exception");
                             }
                             Log.e(TAG, "onError: " );

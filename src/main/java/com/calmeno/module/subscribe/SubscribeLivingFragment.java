@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.xutils.common.Callback;
-import org.xutils.common.a.f;
+import org.xutils.common.util.LogUtil;
 import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -212,7 +212,7 @@ public class SubscribeLivingFragment extends BaseFragment{
                             }
                             else if(ex instanceof Exception)
                             {
-                                f.b(ex.getMessage());
+                                LogUtil.e(ex.getMessage());
                                 Log.e(TAG, "onError: Exception");
                             }
                             // A failed request hides the grid and shows the empty layout. The null
