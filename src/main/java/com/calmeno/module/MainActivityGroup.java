@@ -1,6 +1,7 @@
 package com.calmeno.module;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -11,16 +12,22 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.calmeno.R;
 import com.calmeno.api.ImPort;
 import com.calmeno.app.HuomaoApp;
 import com.calmeno.base.BaseActivity;
+import com.calmeno.common.base.ListFragmentPagerAdapter;
 import com.calmeno.dto.LogoutRecommendBean;
 import com.calmeno.dto.UpdateInfoBean;
 import com.calmeno.listener.OnProgressListener;
@@ -67,7 +74,7 @@ public class MainActivityGroup extends BaseActivity implements View.OnClickListe
     private static final int ITEM_SETTING = 7;
 
     private ArrayList<Fragment> fragments;
-    private FragmentTabAdapter pagerAdapter; // ViewPager adapter
+    private ListFragmentPagerAdapter pagerAdapter; // ViewPager adapter
 
     private HomeFragment homeFragment;
     private LiveFragment liveFragment;
@@ -213,7 +220,7 @@ public class MainActivityGroup extends BaseActivity implements View.OnClickListe
         fragments.add(mineFragment);
 
 
-        pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments);
+        pagerAdapter = new ListFragmentPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(resources.getInteger(R.integer.viewpager_offscreen_limit));
         viewPager.setCurrentItem(HOME_INDEX);
@@ -986,4 +993,48 @@ public class MainActivityGroup extends BaseActivity implements View.OnClickListe
         });
     }
 
+    /**
+     * Rooms recommended in the exit dialog. The list is shared with the activity, which refills it
+     * and calls notifyDataSetChanged.
+     */
+    private static class RecommendAdapter extends BaseAdapter {
+        private final Context context;
+        private final List<LogoutRecommendBean.DataBean> beans;
+
+        RecommendAdapter(Context context, List<LogoutRecommendBean.DataBean> beans) {
+            this.context = context;
+            this.beans = beans;
+        }
+
+        public LogoutRecommendBean.DataBean getBean(int position) {
+            return beans.get(position);
+        }
+
+        @Override
+        public int getCount() {
+            return beans.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return getBean(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(context).inflate(R.layout.grid_list_item, parent, false);
+            }
+            LogoutRecommendBean.DataBean bean = getBean(position);
+            ((TextView) convertView.findViewById(R.id.tv_room_name)).setText(bean.getChannel());
+            convertView.findViewById(R.id.iv_cover).setBackgroundResource(R.drawable.room_item_img_cover);
+            Glide.with(context).load(bean.getImage()).into((ImageView) convertView.findViewById(R.id.iv_image));
+            return convertView;
+        }
+    }
 }

@@ -233,7 +233,7 @@ public class CategoryDetailActivity extends BaseActivity {
 						Log.e(TAG, "onError: HttpException" + httpEx.getMessage());
 					} else if (ex instanceof Exception) {
 						Exception slfEx = (Exception) ex;
-						org.xutils.common.a.f.b(slfEx.getMessage());
+						org.xutils.common.util.LogUtil.e(slfEx.getMessage());
 						Log.e(TAG, "onError: Exception");
 					}
 					Log.e(TAG, "onError: ");

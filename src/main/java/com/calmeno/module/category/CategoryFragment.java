@@ -193,7 +193,7 @@ public class CategoryFragment extends BaseFragment implements GridViewTV.GridVie
 
                 } else if (ex instanceof Exception) {
                     Exception slfEx = (Exception) ex;
-                    org.xutils.common.a.f.b(slfEx.getMessage());
+                    org.xutils.common.util.LogUtil.e(slfEx.getMessage());
                     Log.e(TAG, "onError: Exception");
 
                 }

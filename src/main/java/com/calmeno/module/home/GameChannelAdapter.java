@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.calmeno.R;
 import com.calmeno.common.RoundedCornerTransform;
@@ -217,8 +217,8 @@ public class GameChannelAdapter extends RecyclerView.Adapter {
             tvPopulation.setText(bean.getViews());
              // With an empty image URL no load is started for this card.
              if (!TextUtils.isEmpty(bean.getImage())){
-                 l.c(context).a(bean.getImage()).a(DiskCacheStrategy.SOURCE)
-                         .a(new com.bumptech.glide.load.resource.bitmap.e[]{new RoundedCornerTransform(context,3)}).a(iv);
+                 Glide.with(context).load(bean.getImage()).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                         .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornerTransform(context,3)}).into(iv);
              }
             tvRoomName.setMarqueeMode(true);
             // The room name marquees only while the card is focused.

@@ -240,7 +240,7 @@ public class LiveFragment extends BaseFragment implements GridViewTV.GridViewCon
                 if (ex instanceof HttpException) {
                     Log.e(TAG, "onError: HttpException" + ((HttpException) ex).getMessage());
                 } else if (ex instanceof Exception) {
-                    org.xutils.common.a.f.b(((Exception) ex).getMessage());
+                    org.xutils.common.util.LogUtil.e(((Exception) ex).getMessage());
                     Log.e(TAG, "onError: Exception");
                 }
                 Log.e(TAG, "onError: ");
