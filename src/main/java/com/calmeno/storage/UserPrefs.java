@@ -150,4 +150,73 @@ public class UserPrefs {
         editor.commit();
 
     }
+
+    // The names below are the ones the screens use; each shares the key of the setting beside it.
+    public String getStreamQuality() {
+        return getHd();
+    }
+
+    public void setStreamQuality(String quality) {
+        setHd(quality);
+    }
+
+    public boolean isHardwareDecode() {
+        return isJiemaEnabled();
+    }
+
+    public void setHardwareDecode(boolean on) {
+        setJiemaEnabled(on);
+    }
+
+    public String getUserInfoJson() {
+        return getUserInfo();
+    }
+
+    public void setUserInfoJson(String json) {
+        setUserInfo(json);
+    }
+
+    // danmu per room, keyed by cid
+    public boolean isDanmakuEnabled(String cid) {
+        return getBooleanPref(cid);
+    }
+
+    public void setDanmakuEnabled(String cid, boolean on) {
+        setBooleanPref(cid, on);
+    }
+
+    public void setLastChannelId(String cid) {
+        setLastCid(cid);
+    }
+
+    public String getCid() {
+        return getLastCid();
+    }
+
+    public void recordTab(int tab) {
+        setCurrentPage(tab);
+    }
+
+    public String getDefaultCids() {
+        return getCidListString();
+    }
+
+    public void setCids(String cids) {
+        setCidListString(cids);
+    }
+
+    //    the first page of the live list, read back by search as its hot list
+    public void saveLiveData(String json) {
+        editor.putString("liveData", json);
+        editor.commit();
+    }
+
+    public String getHotsJson() {
+        return prefs.getString("liveData", "");
+    }
+
+    public void clearCache() {
+        editor.remove("liveData");
+        editor.commit();
+    }
 }

@@ -1,0 +1,24 @@
+package com.calmeno.net;
+
+/**
+ * Typed face of the common module's Gson helper; callable statically or through getInstance().
+ */
+public class JsonUtils {
+
+    private static final JsonUtils instance = new JsonUtils();
+
+    private JsonUtils() {
+    }
+
+    public static JsonUtils getInstance() {
+        return instance;
+    }
+
+    public static <T> T fromJson(String json, Class<T> clz) {
+        return clz.cast(com.calmeno.common.commonutils.JsonUtils.fromJson(json, clz));
+    }
+
+    public static String toJson(Object object) {
+        return com.calmeno.common.commonutils.JsonUtils.toJson(object);
+    }
+}
