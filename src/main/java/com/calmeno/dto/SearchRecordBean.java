@@ -3,11 +3,15 @@ package com.calmeno.dto;
 import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
 
-/** A past search keyword, kept in the xUtils database. */
+/**
+ * One keyword of the search history, stored by the xUtils DbManager that DbHolder opens.
+ */
 @Table(name = "search_record")
 public class SearchRecordBean {
+
     @Column(name = "id", isId = true, autoGen = true)
     private int id;
+
     @Column(name = "record")
     private String record;
 
