@@ -22,46 +22,12 @@ public class LiveBean {
             return list;
         }
 
-        public static class ListBean {
-            private String cid;
-            private String gid;
-            private String channel;
-            private String username;
-            private String views;
+        /** A room as in a game's page, with its game's name. */
+        public static class ListBean extends CategoryDetailBean.DataBean.ListBean {
             private String gname;
-            private int is_live;
-            private String img;
-
-            public String getCid() {
-                return cid;
-            }
-
-            public String getGid() {
-                return gid;
-            }
-
-            public String getChannel() {
-                return channel;
-            }
-
-            public String getUsername() {
-                return username;
-            }
-
-            public String getViews() {
-                return views;
-            }
 
             public String getGname() {
                 return gname;
-            }
-
-            public int getIs_live() {
-                return is_live;
-            }
-
-            public String getImg() {
-                return img;
             }
         }
     }
