@@ -1,0 +1,5 @@
+package com.calmeno.pomelo.client;
+
+public interface ErrorListener {
+    void onError(Exception exception);
+}

@@ -1,0 +1,7 @@
+package com.calmeno.pomelo.exception;
+
+public class PomeloException extends Exception {
+    public PomeloException(String message) {
+        super(message);
+    }
+}
