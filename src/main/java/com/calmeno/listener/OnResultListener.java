@@ -1,6 +1,8 @@
 package com.calmeno.listener;
 
-/** Chat results: 0 data, 1 error or reconnect, 2 connected, 3 closed. */
+/**
+ * Gets the results of a chat connection as a code and a text.
+ */
 public interface OnResultListener {
-    void onResult(int code, String result);
+    void onResult(int index, String obj);
 }
