@@ -3,6 +3,7 @@ package com.calmeno;
 import android.app.Activity;
 
 import com.calmeno.app.HuomaoApp;
+import com.calmeno.stubs.ApiServer;
 import com.calmeno.testing.TvRemote;
 
 import org.junit.Test;
@@ -38,6 +39,8 @@ public class Start {
                 }
             }
         }
+        System.out.println("== API server stand-in (stubs/servers) on 127.0.0.1:" + ApiServer.start()
+                + ", reached as " + ApiServer.HOST + " through http.proxyHost/http.proxyPort");
         System.out.println("== started " + HuomaoApp.getInstance().getClass().getName()
                 + " (behind the signature check: the test shadow of SecureUtils answers as a signed build)");
         Class<? extends Activity> launcher;
