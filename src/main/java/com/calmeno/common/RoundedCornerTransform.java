@@ -9,14 +9,14 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.engine.a.c;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Draws the source with rounded corners at the source's own size; targetWidth and targetHeight are
  * ignored.
  */
-public class RoundedCornerTransform extends e {
+public class RoundedCornerTransform extends BitmapTransformation {
 
     private float radius = 0f;
 
@@ -38,7 +38,7 @@ public class RoundedCornerTransform extends e {
     }
 
     @Override
-    protected Bitmap a(c pool, Bitmap source, int targetWidth, int targetHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap source, int targetWidth, int targetHeight) {
         return makeRoundedBitmap(pool, source);
     }
 
@@ -46,11 +46,11 @@ public class RoundedCornerTransform extends e {
     /**
      * @param pool 位图池
      */
-    private Bitmap makeRoundedBitmap(c pool, Bitmap bitmap) {
+    private Bitmap makeRoundedBitmap(BitmapPool pool, Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
-        Bitmap result = pool.a(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         // When the pool call returns null, a new ARGB_8888 bitmap of the source size is allocated.
         if (result == null) {
             result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -67,7 +67,7 @@ public class RoundedCornerTransform extends e {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         // The string changes with the radius, e.g. a 12px radius appends "12" to the class name.
         return getClass().getName() + Math.round(radius) ;
     }

@@ -12,12 +12,12 @@ import android.widget.RelativeLayout;
 import com.calmeno.common.R;
 import com.calmeno.common.commonutils.DensityUtil;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,10 +112,11 @@ public abstract class BannerView<T> extends RelativeLayout implements BannerAdap
 
             int i = 0;
             ImageView imageView;
-            // One ImageView is appended per entry of items, duplicates included.
+            // One ImageView per entry of items, duplicates included, replaces the earlier ones.
+            imageViews.clear();
             while (i < items.size()) {
                 imageView = new ImageView(getContext());
-                bindItemView(items.get(i));
+                bindItemView(imageView, items.get(i));
                 imageViews.add(imageView);
                 i++;
             }
@@ -175,8 +176,8 @@ public abstract class BannerView<T> extends RelativeLayout implements BannerAdap
     private void startAutoScroll() {
         disposable = new CompositeDisposable();
         paused = false;
-        Disposable disposableChild = z.timer(interval, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.b())
+        Disposable disposableChild = Observable.timer(interval, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -189,7 +190,7 @@ public abstract class BannerView<T> extends RelativeLayout implements BannerAdap
                         }
                     }
                 });
-        disposable.a(disposableChild);
+        disposable.add(disposableChild);
     }
 
     private void pauseAutoScroll() {
@@ -205,7 +206,7 @@ public abstract class BannerView<T> extends RelativeLayout implements BannerAdap
         }
     }
 
-    abstract void onItemClick(T t);
+    protected abstract void onItemClick(T t);
 
-    abstract void bindItemView(T t);
+    protected abstract void bindItemView(ImageView imageView, T t);
 }

@@ -55,6 +55,21 @@ public abstract class BaseDialog<T extends BaseController, E extends BasePresent
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        //初始化界面
+        initView();
+        //初始化数据
+        initData();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Dismissed: the controller's and the dialog's subscriptions are cleared, as in
+        // BaseActivity.onDestroy.
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
+        rxManager.clear();
     }
 
     public void setListener(OnPositionListener listener) {

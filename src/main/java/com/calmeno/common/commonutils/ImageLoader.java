@@ -6,8 +6,11 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.calmeno.common.R;
 
 import java.io.File;
@@ -39,11 +42,11 @@ public class ImageLoader {
         bitmap = null;
         if (url != null) {
             try {
-                bitmap = (Bitmap) com.bumptech.glide.l.c(context)
-                        .a(url)
-                        .i()
-                        .f()
-                        .f(imageWidth, imageHeight)
+                bitmap = (Bitmap) Glide.with(context)
+                        .load(url)
+                        .asBitmap()
+                        .fitCenter()
+                        .into(imageWidth, imageHeight)
                         .get();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -64,11 +67,11 @@ public class ImageLoader {
         Bitmap mBitmap = null;
         try {
             if (!TextUtils.isEmpty(url)) {
-                mBitmap = (Bitmap) com.bumptech.glide.l.c(context)
-                        .a(url)
-                        .i()
-                        .f()
-                        .f(imageWidth, imageHeight)
+                mBitmap = (Bitmap) Glide.with(context)
+                        .load(url)
+                        .asBitmap()
+                        .fitCenter()
+                        .into(imageWidth, imageHeight)
                         .get();
             }
         } catch (InterruptedException e) {
@@ -115,13 +118,13 @@ public class ImageLoader {
 
         // compressSize and placeholders go to the builder unchanged; the Javadoc treats both as
         // image resources.
-        com.bumptech.glide.l.c(context)
-                .a(url)
-                .a(DiskCacheStrategy.ALL)
-                .c(compressSize)
-                .e(placeholders)
-                .e()
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(compressSize)
+                .error(placeholders)
+                .crossFade()
+                .into(imageView);
     }
 
     /**
@@ -133,13 +136,13 @@ public class ImageLoader {
             throw new IllegalArgumentException("argument error");
         }
 
-        com.bumptech.glide.l.c(context)
-                .a(url)
-                .a(DiskCacheStrategy.ALL)
-                .c()
-                .c(R.drawable.live_loading_bg)
-                .e(R.drawable.live_loading_bg)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
+                .placeholder(R.drawable.live_loading_bg)
+                .error(R.drawable.live_loading_bg)
+                .into(imageView);
     }
 
     /**
@@ -151,14 +154,14 @@ public class ImageLoader {
             throw new IllegalArgumentException("argument error");
         }
 
-        com.bumptech.glide.l.c(context)
-                .a(file)
-                .a(DiskCacheStrategy.ALL)
-                .c()
-                .c(R.drawable.live_loading_bg)
-                .e(R.drawable.live_loading_bg)
-                .e()
-                .a(imageView);
+        Glide.with(context)
+                .load(file)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
+                .placeholder(R.drawable.live_loading_bg)
+                .error(R.drawable.live_loading_bg)
+                .crossFade()
+                .into(imageView);
     }
 
     /**
@@ -171,14 +174,14 @@ public class ImageLoader {
         }
 
         // 0.5F is the ratio named in the Javadoc above.
-        com.bumptech.glide.l.c(context)
-                .a(url)
-                .i()
-                .a(DiskCacheStrategy.ALL)
-                .c(R.drawable.live_loading_bg)
-                .e(R.drawable.live_loading_bg)
-                .a(0.5F)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.live_loading_bg)
+                .error(R.drawable.live_loading_bg)
+                .thumbnail(0.5F)
+                .into(imageView);
     }
 
     /**
@@ -191,14 +194,14 @@ public class ImageLoader {
 
         // PREFER_ARGB_8888 asks for 4 bytes per pixel, trading memory for quality. It is a
         // preference, not a guarantee.
-        com.bumptech.glide.l.c(context)
-                .a(url)
-                .i()
-                .a(DecodeFormat.PREFER_ARGB_8888)
-                .a(DiskCacheStrategy.ALL)
-                .c(R.drawable.live_loading_bg)
-                .e(R.drawable.live_loading_bg)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .asBitmap()
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.live_loading_bg)
+                .error(R.drawable.live_loading_bg)
+                .into(imageView);
     }
 
     /**
@@ -209,14 +212,14 @@ public class ImageLoader {
             throw new IllegalArgumentException("argument error");
         }
 
-        com.bumptech.glide.l.c(context)
-                .a(Integer.valueOf(fileId))
-                .a(DiskCacheStrategy.ALL)
-                .c()
-                .c(R.drawable.live_loading_bg)
-                .e(R.drawable.live_loading_bg)
-                .e()
-                .a(imageView);
+        Glide.with(context)
+                .load(Integer.valueOf(fileId))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
+                .placeholder(R.drawable.live_loading_bg)
+                .error(R.drawable.live_loading_bg)
+                .crossFade()
+                .into(imageView);
     }
 
     /**
@@ -227,12 +230,12 @@ public class ImageLoader {
             throw new IllegalArgumentException("argument error");
         }
 
-        com.bumptech.glide.l.c(context)
-                .a(url)
-                .a(DiskCacheStrategy.ALL)
-                .c()
-                .a(new com.bumptech.glide.load.resource.bitmap.e[]{new BlurTransformation(context)})
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
+                .transform(new BitmapTransformation[]{new BlurTransformation(context)})
+                .into(imageView);
     }
 
     /**
@@ -243,16 +246,16 @@ public class ImageLoader {
             throw new IllegalArgumentException("argument error");
         }
 
-        // Transformations run in array order, so f runs first and BlurTransformation blurs its
+        // Transformations run in array order, so CenterCrop runs first and BlurTransformation blurs its
         // output with the given radius.
-        com.bumptech.glide.l.c(context)
-                .a(url)
-                .a(DiskCacheStrategy.ALL)
-                .c(R.drawable.live_loading_bg)
-                .e(R.drawable.live_loading_bg)
-                .a(new com.bumptech.glide.load.resource.bitmap.e[]{new com.bumptech.glide.load.resource.bitmap.f(context),
+        Glide.with(context)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.live_loading_bg)
+                .error(R.drawable.live_loading_bg)
+                .transform(new BitmapTransformation[]{new CenterCrop(context),
                         new BlurTransformation(context, radius)})
-                .a(imageView);
+                .into(imageView);
     }
 
     /**

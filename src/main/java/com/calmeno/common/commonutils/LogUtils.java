@@ -1,6 +1,7 @@
 package com.calmeno.common.commonutils;
 
 import com.orhanobut.logger.LogLevel;
+import com.orhanobut.logger.Logger;
 
 public class LogUtils {
 
@@ -18,71 +19,71 @@ public class LogUtils {
     public static void setEnabled(boolean enabled) {
         LogUtils.enabled = enabled;
         if (LogUtils.enabled) {
-            com.orhanobut.logger.e.a().b(2).a(LogLevel.FULL).c(0);
+            Logger.init().methodCount(2).logLevel(LogLevel.FULL).methodOffset(0);
         } else {
-            com.orhanobut.logger.e.a().b(3).a().a(LogLevel.NONE).c(2);
+            Logger.init().methodCount(3).hideThreadInfo().logLevel(LogLevel.NONE).methodOffset(2);
         }
     }
 
     public static void logDebug(String type, String message) {
         if (enabled) {
             // type is passed first and message is the only argument.
-            com.orhanobut.logger.e.a(type, new Object[]{message});
+            Logger.d(type, new Object[]{message});
         }
     }
 
     public static void logDebugMessage(String message) {
         if (enabled) {
             // An empty argument array is passed, so message is the only content.
-            com.orhanobut.logger.e.a(message, new Object[0]);
+            Logger.d(message, new Object[0]);
         }
     }
 
     public static void logThrowable(Throwable t, String message, Object... args) {
         if (enabled) {
-            com.orhanobut.logger.e.a(t, message, args);
+            Logger.e(t, message, args);
         }
     }
 
     public static void logDebugArgs(String message, Object... args) {
         if (enabled) {
-            com.orhanobut.logger.e.b(message, args);
+            Logger.v(message, args);
         }
     }
 
     public static void logInfo(String message, Object... args) {
         if (enabled) {
-            com.orhanobut.logger.e.c(message, args);
+            Logger.i(message, args);
         }
     }
 
     public static void logWarning(String message, Object... args) {
         if (enabled) {
-            com.orhanobut.logger.e.d(message, args);
+            Logger.w(message, args);
         }
     }
 
     public static void logError(String message, Object... args) {
         if (enabled) {
-            com.orhanobut.logger.e.d(message, args);
+            Logger.w(message, args);
         }
     }
 
     public static void logWtf(String message, Object... args) {
         if (enabled) {
-            com.orhanobut.logger.e.f(message, args);
+            Logger.wtf(message, args);
         }
     }
 
     public static void logInfoMessage(String message) {
         if (enabled) {
-            com.orhanobut.logger.e.c(message);
+            Logger.i(message);
         }
     }
 
     public static void logWarningMessage(String message) {
         if (enabled) {
-            com.orhanobut.logger.e.d(message);
+            Logger.w(message);
         }
     }
 }

@@ -1,0 +1,11 @@
+package com.calmeno.common.baserx;
+
+/**
+ * An error the server reported; its message is meant for the user.
+ */
+public class ServerException extends Exception {
+
+    public ServerException(String message) {
+        super(message);
+    }
+}
