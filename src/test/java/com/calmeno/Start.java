@@ -9,7 +9,6 @@ import com.calmeno.testing.TvRemote;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -21,11 +20,10 @@ import java.util.List;
  * The start: runs the app as its users do, under Robolectric (its host here). `bash start [STEP...]`
  * writes the steps to target/start-steps.txt, one a line: a remote key (DPAD_UP, DPAD_DOWN,
  * DPAD_LEFT, DPAD_RIGHT, DPAD_CENTER, ENTER, BACK, MENU), text:WORDS to type into the focused
- * field, or wait:MILLIS. After start-up and after each step it prints what the screen shows and
- * saves target/start/step-N.png.
+ * field, or wait:MILLIS. After start-up and after each step it prints what the screen shows and,
+ * where Robolectric's native graphics works, saves target/start/step-N.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
     @Test
@@ -68,6 +66,9 @@ public class Start {
     private static void show(TvRemote remote, int index, String step) {
         System.out.println("== step " + index + ": " + step);
         System.out.print(remote.describe());
+        if (!"NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
+            return;
+        }
         File png = new File("target/start/step-" + index + ".png");
         try {
             remote.screenshot(png);
