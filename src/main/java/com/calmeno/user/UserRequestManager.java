@@ -10,12 +10,12 @@ import com.calmeno.user.callback.MessageCallback;
 import com.calmeno.user.callback.QQLoginCallback;
 import com.calmeno.user.callback.RecordListCallback;
 import com.calmeno.user.callback.UserBeanCallback;
-import com.calmeno.user.presenter.ClientRequest;
+import com.calmeno.user.presenter.AccountPresenter;
 import com.calmeno.user.presenter.LoginPresenter;
 import com.calmeno.user.presenter.ProfileRequest;
 import com.calmeno.user.presenter.SessionRequest;
 
-import io.reactivex.a.b;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Each method builds its presenter on first use and reuses it for later calls. Every request's
@@ -24,7 +24,7 @@ import io.reactivex.a.b;
 public class UserRequestManager {
 
     /**
-     * This Context is handed to the ClientRequest, LoginPresenter and ProfileRequest when they are
+     * This Context is handed to the AccountPresenter, LoginPresenter and ProfileRequest when they are
      * built, so it must stay valid while this manager is in use.
      */
     private Context context;
@@ -32,13 +32,13 @@ public class UserRequestManager {
     /**
      * Each request's returned handle is passed here, and release() disposes this object.
      */
-    private b compositeDisposable = new b();;
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();;
 
     /**
      * Login with captcha, login by password, bind, unbind and social login all share this one
      * instance.
      */
-    private ClientRequest clientRequest;
+    private AccountPresenter clientRequest;
     private LoginPresenter loginRequest;
     private ProfileRequest profileRequest;
     /**
@@ -64,62 +64,62 @@ public class UserRequestManager {
         // The presenter is created lazily and reused. After this it is never recreated, even if a
         // different per-call callback is passed.
         if (clientRequest == null) {
-            clientRequest = new ClientRequest(context, this.callback);
+            clientRequest = new AccountPresenter(context, this.callback);
         }
-        compositeDisposable.a(clientRequest.requestLoginWithCaptcha(phone, seccode, challenge, validate, gt, vcode, nickname, password, photo, callback));
+        compositeDisposable.add(clientRequest.verifyCode(phone, seccode, challenge, validate, gt, vcode, nickname, password, photo, callback));
     }
 
     public void requestLoginByPassword(String uname, String upass, String username, String password, String other, LoginResultCallback callback) {
         if (clientRequest == null) {
-            clientRequest = new ClientRequest(context, this.callback);
+            clientRequest = new AccountPresenter(context, this.callback);
         }
-        compositeDisposable.a(clientRequest.requestLoginByPassword(uname, upass, username, password, other, callback));
+        compositeDisposable.add(clientRequest.loginWithSms(uname, upass, username, password, other, callback));
     }
 
     /**
-     * Phone login goes through LoginPresenter, not the ClientRequest used by the other login
+     * Phone login goes through LoginPresenter, not the AccountPresenter used by the other login
      * methods.
      */
     public void requestLoginByPhone(String seccode, String challenge, String validate, String gt, String phone, LoginResultCallback callback) {
         if (loginRequest == null) {
             loginRequest = new LoginPresenter(context, this.callback);
         }
-        compositeDisposable.a(loginRequest.requestLoginByPhone(seccode, challenge, validate, gt, phone, callback));
+        compositeDisposable.add(loginRequest.loginAndSaveUser(seccode, challenge, validate, gt, phone, callback));
     }
 
     public void requestBindAccount(String username, String password, String uname, String upass, String other, String type, UserBeanCallback callback) {
         if (clientRequest == null) {
-            clientRequest = new ClientRequest(context, this.callback);
+            clientRequest = new AccountPresenter(context, this.callback);
         }
-        compositeDisposable.a(clientRequest.requestBindAccount(username, password, uname, upass, other, type, callback));
+        compositeDisposable.add(clientRequest.fetchProfile(username, password, uname, upass, other, type, callback));
     }
 
     public void requestBindPhone(String username, String password, String uname, String upass, String tel, String vcode, String other, UserBeanCallback callback) {
         if (loginRequest == null) {
             loginRequest = new LoginPresenter(context, this.callback);
         }
-        compositeDisposable.a(loginRequest.requestBindPhone(username, password, uname, upass, tel, vcode, other, callback));
+        compositeDisposable.add(loginRequest.fetchNobleInfo(username, password, uname, upass, tel, vcode, other, callback));
     }
 
     public void requestUnbindAccount(String username, String password, String uname, String upass, String other, String type, UserBeanCallback callback) {
         if (clientRequest == null) {
-            clientRequest = new ClientRequest(context, this.callback);
+            clientRequest = new AccountPresenter(context, this.callback);
         }
-        compositeDisposable.a(clientRequest.requestUnbindAccount(username, password, uname, upass, other, type, callback));
+        compositeDisposable.add(clientRequest.fetchSettings(username, password, uname, upass, other, type, callback));
     }
 
     public void requestUpdateAccount(String username, String password, String uname, String upass, String tel, String other, UserBeanCallback callback) {
         if (loginRequest == null) {
             loginRequest = new LoginPresenter(context, this.callback);
         }
-        compositeDisposable.a(loginRequest.requestUpdateAccount(username, password, uname, upass, tel, other, callback));
+        compositeDisposable.add(loginRequest.updateUserInfo(username, password, uname, upass, tel, other, callback));
     }
 
     public void requestSocialLogin(String username, String password, String other, CodeCallback callback) {
         if (clientRequest == null) {
-            clientRequest = new ClientRequest(context, this.callback);
+            clientRequest = new AccountPresenter(context, this.callback);
         }
-        compositeDisposable.a(clientRequest.requestSocialLogin(username, password, other, callback));
+        compositeDisposable.add(clientRequest.requestCode(username, password, other, callback));
     }
 
     /**
@@ -129,21 +129,21 @@ public class UserRequestManager {
         if (registerRequest == null) {
             registerRequest = new SessionRequest(this.callback);
         }
-        compositeDisposable.a(registerRequest.requestChangeEmail(uname, upass, password, repassword, email, get, other, callback));
+        compositeDisposable.add(registerRequest.submitRegister(uname, upass, password, repassword, email, get, other, callback));
     }
 
     public void requestSessionInfo(String uname, String upass, String username, String password, String other, UserBeanCallback callback) {
         if (registerRequest == null) {
             registerRequest = new SessionRequest(this.callback);
         }
-        compositeDisposable.a(registerRequest.requestSessionInfo(uname, upass, username, password, other, callback));
+        compositeDisposable.add(registerRequest.submitBind(uname, upass, username, password, other, callback));
     }
 
     public void requestSessionDetail(String uname, String upass, String username, String password, String other, String data, String nickname, String cfile, String url, UserBeanCallback callback) {
         if (registerRequest == null) {
             registerRequest = new SessionRequest(this.callback);
         }
-        compositeDisposable.a(registerRequest.requestSessionDetail(uname, upass, username, password, other, data, nickname, cfile, url, callback));
+        compositeDisposable.add(registerRequest.submitLogin(uname, upass, username, password, other, data, nickname, cfile, url, callback));
     }
 
     public void requestUploadAvatar(String filename, String photo, String username, String password, String uname, String upass, String other, AnchorInfoCallback callback) {
@@ -152,7 +152,7 @@ public class UserRequestManager {
         }
         // The arguments are passed in the order the presenter method takes them, which differs
         // from this method's parameter order.
-        compositeDisposable.a(loginRequest.requestUploadAvatar(filename, username, photo, password, uname, upass, other, callback));
+        compositeDisposable.add(loginRequest.loginAndSaveAnchor(filename, username, photo, password, uname, upass, other, callback));
     }
 
     /**
@@ -163,70 +163,70 @@ public class UserRequestManager {
         if (profileRequest == null) {
             profileRequest = new ProfileRequest(context, this.callback);
         }
-        compositeDisposable.a(profileRequest.requestUserInfo(filename, data, uname, upass, userIDs, username, password, other, url, callback));
+        compositeDisposable.add(profileRequest.requestUserInfo(filename, data, uname, upass, userIDs, username, password, other, url, callback));
     }
 
     public void requestFollowList(String uname, String upass, String username, String password, String other, String data, String nickame, String url, String cfile, ItemListCallback callback) {
         if (profileRequest == null) {
             profileRequest = new ProfileRequest(context, this.callback);
         }
-        compositeDisposable.a(profileRequest.requestFollowList(uname, upass, username, password, other, data, nickame, url, cfile, callback));
+        compositeDisposable.add(profileRequest.requestFollowList(uname, upass, username, password, other, data, nickame, url, cfile, callback));
     }
 
     public void requestFansList(String uname, String upass, String username, String password, String other, String data, String limit, String nickame, String cfilem, String url, UserBeanCallback callback) {
         if (profileRequest == null) {
             profileRequest = new ProfileRequest(context, this.callback);
         }
-        compositeDisposable.a(profileRequest.requestFansList(uname, upass, username, password, other, data, limit, nickame, cfilem, url, callback));
+        compositeDisposable.add(profileRequest.requestFansList(uname, upass, username, password, other, data, limit, nickame, cfilem, url, callback));
     }
 
     public void requestHistory(String uname, String upass, String username, String password, String nickname, String other, String data, String cfile, String url, UserBeanCallback callback) {
         if (profileRequest == null) {
             profileRequest = new ProfileRequest(context, this.callback);
         }
-        compositeDisposable.a(profileRequest.requestHistory(uname, upass, username, password, nickname, other, data, cfile, url, callback));
+        compositeDisposable.add(profileRequest.requestHistory(uname, upass, username, password, nickname, other, data, cfile, url, callback));
     }
 
     public void requestPagedList(String file, String data, String uname, String upass, String username, String password, String other, String type, String value, String sign, String nickname, UserBeanCallback callback) {
         if (profileRequest == null) {
             profileRequest = new ProfileRequest(context, this.callback);
         }
-        compositeDisposable.a(profileRequest.requestPagedList(file, data, uname, upass, username, password, other, type, value, sign, nickname, callback));
+        compositeDisposable.add(profileRequest.requestPagedList(file, data, uname, upass, username, password, other, type, value, sign, nickname, callback));
     }
 
     public void requestRemovePagedItem(String file, String data, String id, String type, String uname, String upass, String username, String password, String other, String sign, UserBeanCallback callback) {
         if (profileRequest == null) {
             profileRequest = new ProfileRequest(context, this.callback);
         }
-        compositeDisposable.a(profileRequest.requestRemovePagedItem(file, data, id, type, uname, upass, username, password, other, sign, callback));
+        compositeDisposable.add(profileRequest.requestRemovePagedItem(file, data, id, type, uname, upass, username, password, other, sign, callback));
     }
 
     public void requestSimpleList(String filename, String userIDs, String other, String type, ItemListCallback callback) {
         if (profileRequest == null) {
             profileRequest = new ProfileRequest(context, this.callback);
         }
-        compositeDisposable.a(profileRequest.requestSimpleList(filename, userIDs, other, type, callback));
+        compositeDisposable.add(profileRequest.requestSimpleList(filename, userIDs, other, type, callback));
     }
 
     public void requestFeedback(String userName, String password, String lName, String uID, String fbTitle, String fbDetail, String nickname, String other, UserBeanCallback callback) {
         if (profileRequest == null) {
             profileRequest = new ProfileRequest(context, this.callback);
         }
-        compositeDisposable.a(profileRequest.requestFeedback(userName, password, lName, uID, fbTitle, fbDetail, nickname, other, callback));
+        compositeDisposable.add(profileRequest.requestFeedback(userName, password, lName, uID, fbTitle, fbDetail, nickname, other, callback));
     }
 
     public void requestStatus(String file, String data, String userID, String roomID, LoginResultCallback callback) {
         if (profileRequest == null) {
             profileRequest = new ProfileRequest(context, this.callback);
         }
-        compositeDisposable.a(profileRequest.requestStatus(file, data, userID, roomID, callback));
+        compositeDisposable.add(profileRequest.requestStatus(file, data, userID, roomID, callback));
     }
 
     public void requestSettings(String username, String password, String uname, String upass, String tel, String type, String other, String user, QQLoginCallback callback) {
         if (loginRequest == null) {
             loginRequest = new LoginPresenter(context, this.callback);
         }
-        compositeDisposable.a(loginRequest.requestSettings(username, password, uname, upass, tel, type, other, user, callback));
+        compositeDisposable.add(loginRequest.loginWithQQ(username, password, uname, upass, tel, type, other, user, callback));
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.calmeno.R;
 import com.calmeno.base.BaseActivity;
 import com.calmeno.dto.LoginReturnBean;
-import com.calmeno.util.LoginHelper;
+import com.calmeno.user.UserRequestManager;
 import com.calmeno.util.LoginUtils;
 import com.calmeno.util.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -32,7 +32,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private String username;
     private String password;
     private LoginReturnBean loginReturn;
-    private LoginHelper loginHelper;
+    private UserRequestManager loginHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         initMessageHandler();
         initFocusOrder();
-        loginHelper = new LoginHelper(this, null);
+        loginHelper = new UserRequestManager(this, null);
     }
 
     private void initMessageHandler() {

@@ -41,15 +41,15 @@ public class AccountPresenter {
         return RetrofitClient
                 .getInstance(1).getProfile(RetrofitClient.getCacheControl(), api_url, token, ucid, chaid, rand,
                         user_id)
-                .o()
-                .u(new Function<ResponseBean, ResponseBean>() {
+                .onTerminateDetach()
+                .map(new Function<ResponseBean, ResponseBean>() {
                     @Override
                     public ResponseBean apply(ResponseBean result) throws Exception {
                         return result;
                     }
                 })
-                .a(RxSchedulers.ioMain())
-                .b(new Consumer<ResponseBean>() {
+                .compose(RxSchedulers.ioMain())
+                .subscribe(new Consumer<ResponseBean>() {
                     @Override
                     public void accept(ResponseBean result) throws Exception {
                         handleResult(result);
@@ -88,15 +88,15 @@ public class AccountPresenter {
 
         return RetrofitClient.getInstance(1)
                 .getSettings(RetrofitClient.getCacheControl(), loginServer, gtest, sign, token, device, m_url)
-                .o()
-                .u(new Function<ResponseBean, ResponseBean>() {
+                .onTerminateDetach()
+                .map(new Function<ResponseBean, ResponseBean>() {
                     @Override
                     public ResponseBean apply(ResponseBean result) throws Exception {
                         return result;
                     }
                 })
-                .a(RxSchedulers.ioMain())
-                .b(new Consumer<ResponseBean>() {
+                .compose(RxSchedulers.ioMain())
+                .subscribe(new Consumer<ResponseBean>() {
                     @Override
                     public void accept(ResponseBean result) throws Exception {
                         handleResult(result);
@@ -135,15 +135,15 @@ public class AccountPresenter {
                 .verifyCode(RetrofitClient.getCacheControl(),
                         ucid, sign, tz_code, location, device, originMainStyleName, country,
                         hasAndroidBroadcastReceiverStr, rand)
-                .o()
-                .u(new Function<ResponseBean, ResponseBean>() {
+                .onTerminateDetach()
+                .map(new Function<ResponseBean, ResponseBean>() {
                     @Override
                     public ResponseBean apply(ResponseBean result) throws Exception {
                         return result;
                     }
                 })
-                .a(RxSchedulers.ioMain())
-                .b(new Consumer<ResponseBean>() {
+                .compose(RxSchedulers.ioMain())
+                .subscribe(new Consumer<ResponseBean>() {
                     @Override
                     public void accept(ResponseBean result) throws Exception {
                         handleResult(result);
@@ -185,15 +185,15 @@ public class AccountPresenter {
 
         return RetrofitClient.getInstance(1)
                 .loginBySms(RetrofitClient.getCacheControl(), phone, mUDrand, uuid, loginserver, code)
-                .o()
-                .u(new Function<LoginBean, LoginBean>() {
+                .onTerminateDetach()
+                .map(new Function<LoginBean, LoginBean>() {
                     @Override
                     public LoginBean apply(LoginBean loginBean) throws Exception {
                         return loginBean;
                     }
                 })
-                .a(RxSchedulers.ioMain())
-                .b(new Consumer<LoginBean>() {
+                .compose(RxSchedulers.ioMain())
+                .subscribe(new Consumer<LoginBean>() {
                     @Override
                     public void accept(LoginBean loginBean) throws Exception {
                         handleResult(loginBean);
@@ -241,15 +241,15 @@ public class AccountPresenter {
 
         return RetrofitClient.getInstance(1)
                 .requestCode(RetrofitClient.getCacheControl(), pwd, clientKey, phone)
-                .o()
-                .u(new Function<StatusBean, StatusBean>() {
+                .onTerminateDetach()
+                .map(new Function<StatusBean, StatusBean>() {
                     @Override
                     public StatusBean apply(StatusBean statusBean) throws Exception {
                         return statusBean;
                     }
                 })
-                .a(RxSchedulers.ioMain())
-                .b(new Consumer<StatusBean>() {
+                .compose(RxSchedulers.ioMain())
+                .subscribe(new Consumer<StatusBean>() {
                     @Override
                     public void accept(StatusBean statusBean) throws Exception {
                         handleResult(statusBean);

@@ -47,14 +47,14 @@ public class LoginPresenter {
         return RetrofitClient.getInstance(1)
                 .getUserInfo(RetrofitClient.getCacheControl(), loginServer, uid, name, token, loginServer, nickname,
                         cid, cid2)
-                .u(new Function<UserInfoResponse, UserInfoResponse>() {
+                .map(new Function<UserInfoResponse, UserInfoResponse>() {
                     @Override
                     public UserInfoResponse apply(UserInfoResponse userInfo) throws Exception {
                         return userInfo;
                     }
                 })
-                .a(RxSchedulers.ioMain())
-                .b(new Consumer<UserInfoResponse>() {
+                .compose(RxSchedulers.ioMain())
+                .subscribe(new Consumer<UserInfoResponse>() {
                     @Override
                     public void accept(UserInfoResponse userInfo) throws Exception {
                         handleResult(userInfo);
@@ -90,15 +90,15 @@ public class LoginPresenter {
         return RetrofitClient.getInstance(1)
                 .qqLogin(RetrofitClient.getCacheControl(), "android", openId, nickname, token, headimgurl, name,
                         expires_in, gender, mtime)
-                .o()
-                .u(new Function<QQLoginBean, QQLoginBean>() {
+                .onTerminateDetach()
+                .map(new Function<QQLoginBean, QQLoginBean>() {
                     @Override
                     public QQLoginBean apply(QQLoginBean qqLoginBean) throws Exception {
                         return qqLoginBean;
                     }
                 })
-                .a(RxSchedulers.ioMain())
-                .b(new Consumer<QQLoginBean>() {
+                .compose(RxSchedulers.ioMain())
+                .subscribe(new Consumer<QQLoginBean>() {
                     @Override
                     public void accept(QQLoginBean qqLoginBean) throws Exception {
                         handleResult(qqLoginBean);
@@ -140,8 +140,8 @@ public class LoginPresenter {
 
         return RetrofitClient.getInstance(1)
                 .loginByPassword(RetrofitClient.getCacheControl(), loginServer, loginName, pass, mUDrand, systemType)
-                .o()
-                .u(new Function<LoginResponse, LoginBean>() {
+                .onTerminateDetach()
+                .map(new Function<LoginResponse, LoginBean>() {
                     @Override
                     public LoginBean apply(LoginResponse response) throws Exception {
                         return convert(response);
@@ -171,8 +171,8 @@ public class LoginPresenter {
                         return loginBean;
                     }
                 })
-                .a(RxSchedulers.ioMain())
-                .b(new Consumer<LoginBean>() {
+                .compose(RxSchedulers.ioMain())
+                .subscribe(new Consumer<LoginBean>() {
                     @Override
                     public void accept(LoginBean loginBean) throws Exception {
                         handleResult(loginBean);
@@ -219,15 +219,15 @@ public class LoginPresenter {
         return RetrofitClient.getInstance(1)
                 .queryNobleInfo(RetrofitClient.getCacheControl(),
                         nickname, rand, platform, token, uid, mobile, pwd)
-                .o()
-                .u(new Function<ResponseBean, ResponseBean>() {
+                .onTerminateDetach()
+                .map(new Function<ResponseBean, ResponseBean>() {
                     @Override
                     public ResponseBean apply(ResponseBean result) throws Exception {
                         return result;
                     }
                 })
-                .a(RxSchedulers.ioMain())
-                .b(new Consumer<ResponseBean>() {
+                .compose(RxSchedulers.ioMain())
+                .subscribe(new Consumer<ResponseBean>() {
                     @Override
                     public void accept(ResponseBean result) throws Exception {
                         handleResult(result);
@@ -257,15 +257,15 @@ public class LoginPresenter {
         return RetrofitClient.getInstance(1)
                 .updateUserInfo(RetrofitClient.getCacheControl(),
                         platform, rand, chaId, token, gid, id)
-                .o()
-                .u(new Function<ResponseBean, ResponseBean>() {
+                .onTerminateDetach()
+                .map(new Function<ResponseBean, ResponseBean>() {
                     @Override
                     public ResponseBean apply(ResponseBean result) throws Exception {
                         return result;
                     }
                 })
-                .a(RxSchedulers.ioMain())
-                .b(new Consumer<ResponseBean>() {
+                .compose(RxSchedulers.ioMain())
+                .subscribe(new Consumer<ResponseBean>() {
                     @Override
                     public void accept(ResponseBean result) throws Exception {
                         handleResult(result);

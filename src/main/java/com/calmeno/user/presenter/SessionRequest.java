@@ -34,15 +34,15 @@ public class SessionRequest {
         return RetrofitClient.getInstance(1)
                 .login(RetrofitClient.getCacheControl(), gtest, sign, loginName, pass, captcha, signature,
                         loginServer, device, rand)
-                .o()
-                .u(new Function<ResponseBean, ResponseBean>() {
+                .onTerminateDetach()
+                .map(new Function<ResponseBean, ResponseBean>() {
                     @Override
                     public ResponseBean apply(ResponseBean result) throws Exception {
                         return result;
                     }
                 })
-                .a(RxSchedulers.ioMain())
-                .b(new Consumer<ResponseBean>() {
+                .compose(RxSchedulers.ioMain())
+                .subscribe(new Consumer<ResponseBean>() {
                     @Override
                     public void accept(ResponseBean result) throws Exception {
                         handleResult(result);
@@ -77,15 +77,15 @@ public class SessionRequest {
 
         return RetrofitClient.getInstance(1)
                 .register(RetrofitClient.getCacheControl(), phone, password, code, gtest, signature, logintype, rand)
-                .o()
-                .u(new Function<ResponseBean, ResponseBean>() {
+                .onTerminateDetach()
+                .map(new Function<ResponseBean, ResponseBean>() {
                     @Override
                     public ResponseBean apply(ResponseBean result) throws Exception {
                         return result;
                     }
                 })
-                .a(RxSchedulers.ioMain())
-                .b(new Consumer<ResponseBean>() {
+                .compose(RxSchedulers.ioMain())
+                .subscribe(new Consumer<ResponseBean>() {
                     @Override
                     public void accept(ResponseBean result) throws Exception {
                         handleResult(result);
@@ -119,15 +119,15 @@ public class SessionRequest {
 
         return RetrofitClient.getInstance(1)
                 .bindAccount(RetrofitClient.getCacheControl(), password, bindPhone, username, bindPassword, code)
-                .o()
-                .u(new Function<ResponseBean, ResponseBean>() {
+                .onTerminateDetach()
+                .map(new Function<ResponseBean, ResponseBean>() {
                     @Override
                     public ResponseBean apply(ResponseBean result) throws Exception {
                         return result;
                     }
                 })
-                .a(RxSchedulers.ioMain())
-                .b(new Consumer<ResponseBean>() {
+                .compose(RxSchedulers.ioMain())
+                .subscribe(new Consumer<ResponseBean>() {
                     @Override
                     public void accept(ResponseBean result) throws Exception {
                         handleResult(result);
