@@ -20,19 +20,19 @@ import retrofit2.http.Query;
  */
 public interface ApiService {
 
-    @GET("user/bind")
+    @GET("account/bind")
     Observable<ResponseBean> getProfile(@Header("Cache-Control") String cacheControl,
             @Query("username") String username, @Query("password") String password,
             @Query("uname") String uname, @Query("upass") String upass,
             @Query("other") String other, @Query("type") String type);
 
-    @GET("user/unbind")
+    @GET("account/unbind")
     Observable<ResponseBean> getSettings(@Header("Cache-Control") String cacheControl,
             @Query("username") String username, @Query("password") String password,
             @Query("uname") String uname, @Query("upass") String upass,
             @Query("other") String other, @Query("type") String type);
 
-    @GET("user/captchaLogin")
+    @GET("account/captchaLogin")
     Observable<ResponseBean> verifyCode(@Header("Cache-Control") String cacheControl,
             @Query("phone") String phone, @Query("seccode") String seccode,
             @Query("challenge") String challenge, @Query("validate") String validate,
@@ -40,69 +40,69 @@ public interface ApiService {
             @Query("nickname") String nickname, @Query("password") String password,
             @Query("photo") String photo);
 
-    @GET("user/login")
+    @GET("account/login")
     Observable<LoginBean> loginBySms(@Header("Cache-Control") String cacheControl,
             @Query("upass") String upass, @Query("other") String other,
             @Query("password") String password, @Query("uname") String uname,
             @Query("username") String username);
 
-    @GET("user/socialLogin")
+    @GET("account/socialLogin")
     Observable<StatusBean> requestCode(@Header("Cache-Control") String cacheControl,
             @Query("username") String username, @Query("password") String password,
             @Query("other") String other);
 
-    @GET("user/avatar")
+    @GET("account/avatar")
     Observable<UserInfoResponse> getUserInfo(@Header("Cache-Control") String cacheControl,
             @Query("filename") String filename, @Query("other") String other,
             @Query("upass") String upass, @Query("photo") String photo,
             @Query("filename") String filename2, @Query("uname") String uname,
             @Query("username") String username, @Query("password") String password);
 
-    @GET("user/settings")
+    @GET("account/settings")
     Observable<QQLoginBean> qqLogin(@Header("Cache-Control") String cacheControl,
             @Query("platform") String platform, @Query("username") String username,
             @Query("password") String password, @Query("uname") String uname,
             @Query("upass") String upass, @Query("tel") String tel, @Query("type") String type,
             @Query("other") String other, @Query("user") String user);
 
-    @GET("user/phoneLogin")
+    @GET("account/phoneLogin")
     Observable<LoginResponse> loginByPassword(@Header("Cache-Control") String cacheControl,
             @Query("seccode") String seccode, @Query("challenge") String challenge,
             @Query("validate") String validate, @Query("gt") String gt,
             @Query("phone") String phone);
 
-    @GET("user/bindPhone")
+    @GET("account/bindPhone")
     Observable<ResponseBean> queryNobleInfo(@Header("Cache-Control") String cacheControl,
             @Query("username") String username, @Query("password") String password,
             @Query("uname") String uname, @Query("upass") String upass, @Query("tel") String tel,
             @Query("other") String other, @Query("vcode") String vcode);
 
-    @GET("user/update")
+    @GET("account/update")
     Observable<ResponseBean> updateUserInfo(@Header("Cache-Control") String cacheControl,
             @Query("username") String username, @Query("password") String password,
             @Query("uname") String uname, @Query("upass") String upass, @Query("tel") String tel,
             @Query("other") String other);
 
-    @GET("user/sessionDetail")
+    @GET("account/sessionDetail")
     Observable<ResponseBean> login(@Header("Cache-Control") String cacheControl,
             @Query("upass") String upass, @Query("username") String username,
             @Query("password") String password, @Query("other") String other,
             @Query("data") String data, @Query("nickname") String nickname,
             @Query("uname") String uname, @Query("cfile") String cfile, @Query("url") String url);
 
-    @GET("user/email")
+    @GET("account/email")
     Observable<ResponseBean> register(@Header("Cache-Control") String cacheControl,
             @Query("upass") String upass, @Query("password") String password,
             @Query("repassword") String repassword, @Query("uname") String uname,
             @Query("email") String email, @Query("get") String get, @Query("other") String other);
 
-    @GET("user/session")
+    @GET("account/session")
     Observable<ResponseBean> bindAccount(@Header("Cache-Control") String cacheControl,
             @Query("upass") String upass, @Query("username") String username,
             @Query("uname") String uname, @Query("password") String password,
             @Query("other") String other);
 
-    @GET("user/records")
+    @GET("account/records")
     Observable<ChannelGroupBean> getRecords(@Header("Cache-Control") String cacheControl,
             @Query("filename") String filename, @Query("data") String data,
             @Query("uname") String uname, @Query("upass") String upass,
@@ -110,7 +110,7 @@ public interface ApiService {
             @Query("password") String password, @Query("other") String other,
             @Query("url") String url);
 
-    @GET("user/follows")
+    @GET("account/follows")
     Observable<CategoryBean2> getFollows(@Header("Cache-Control") String cacheControl,
             @Query("uname") String uname, @Query("upass") String upass,
             @Query("username") String username, @Query("password") String password,
@@ -118,7 +118,7 @@ public interface ApiService {
             @Query("nickname") String nickname, @Query("url") String url,
             @Query("cfile") String cfile);
 
-    @GET("user/fans")
+    @GET("account/fans")
     Observable<ResponseBean> getFans(@Header("Cache-Control") String cacheControl,
             @Query("uname") String uname, @Query("upass") String upass,
             @Query("username") String username, @Query("password") String password,
@@ -126,14 +126,14 @@ public interface ApiService {
             @Query("nickname") String nickname, @Query("cfile") String cfile,
             @Query("url") String url);
 
-    @GET("user/history")
+    @GET("account/history")
     Observable<ResponseBean> getHistory(@Header("Cache-Control") String cacheControl,
             @Query("uname") String uname, @Query("upass") String upass,
             @Query("username") String username, @Query("password") String password,
             @Query("nickname") String nickname, @Query("other") String other,
             @Query("data") String data, @Query("cfile") String cfile, @Query("url") String url);
 
-    @GET("user/page")
+    @GET("account/page")
     Observable<ResponseBean> getPage(@Header("Cache-Control") String cacheControl,
             @Query("file") String file, @Query("data") String data, @Query("uname") String uname,
             @Query("upass") String upass, @Query("username") String username,
@@ -141,26 +141,26 @@ public interface ApiService {
             @Query("type") String type, @Query("value") String value, @Query("sign") String sign,
             @Query("nickname") String nickname);
 
-    @GET("user/page/remove")
+    @GET("account/page/remove")
     Observable<ResponseBean> removePageItem(@Header("Cache-Control") String cacheControl,
             @Query("file") String file, @Query("data") String data, @Query("id") String id,
             @Query("type") String type, @Query("uname") String uname, @Query("upass") String upass,
             @Query("username") String username, @Query("password") String password,
             @Query("other") String other, @Query("sign") String sign);
 
-    @GET("user/simpleList")
+    @GET("account/simpleList")
     Observable<CategoryBean2> getSimpleList(@Header("Cache-Control") String cacheControl,
             @Query("filename") String filename, @Query("userIDs") String userIDs,
             @Query("other") String other, @Query("type") String type);
 
-    @GET("user/feedback")
+    @GET("account/feedback")
     Observable<ResponseBean> sendFeedback(@Header("Cache-Control") String cacheControl,
             @Query("userName") String userName, @Query("password") String password,
             @Query("lName") String lName, @Query("uID") String uID,
             @Query("fbTitle") String fbTitle, @Query("fbDetail") String fbDetail,
             @Query("nickname") String nickname, @Query("other") String other);
 
-    @GET("user/status")
+    @GET("account/status")
     Observable<LoginBean> getStatus(@Header("Cache-Control") String cacheControl,
             @Query("file") String file, @Query("data") String data, @Query("userID") String userID,
             @Query("roomID") String roomID);
