@@ -5,6 +5,8 @@ import android.app.Activity;
 import com.calmeno.app.HuomaoApp;
 import com.calmeno.stubs.ApiServer;
 import com.calmeno.testing.TvRemote;
+import com.calmeno.user.AccountExample;
+import com.calmeno.user.UserRequestManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +22,9 @@ import java.util.List;
  * The start: runs the app as its users do, under Robolectric (its host here). `bash start [STEP...]`
  * writes the steps to target/start-steps.txt, one a line: a remote key (DPAD_UP, DPAD_DOWN,
  * DPAD_LEFT, DPAD_RIGHT, DPAD_CENTER, ENTER, BACK, MENU), text:WORDS to type into the focused
- * field, or wait:MILLIS. After start-up and after each step it prints what the screen shows and,
- * where Robolectric's native graphics works, saves target/start/step-N.png.
+ * field, wait:MILLIS, or account (runs the README's example caller of UserRequestManager). After
+ * start-up and after each step it prints what the screen shows and, where Robolectric's native
+ * graphics works, saves target/start/step-N.png.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -56,6 +59,10 @@ public class Start {
                 remote.type(step.substring("text:".length()));
             } else if (step.startsWith("wait:")) {
                 remote.settle(Long.parseLong(step.substring("wait:".length())));
+            } else if (step.equals("account")) {
+                UserRequestManager manager = AccountExample.run(remote.foreground());
+                remote.settle();
+                manager.release();
             } else {
                 remote.press(step);
             }
