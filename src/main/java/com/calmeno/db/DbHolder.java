@@ -3,6 +3,8 @@ package com.calmeno.db;
 import com.calmeno.net.HttpClient;
 
 import org.xutils.DbManager;
+import org.xutils.common.util.LogUtil;
+import org.xutils.ex.DbException;
 import org.xutils.x;
 
 public class DbHolder {
@@ -12,13 +14,26 @@ public class DbHolder {
      * manager is null.
      */
     private static DbManager.DaoConfig daoConfig = HttpClient.getDbManager();
-    private static DbManager dbManager = x.getDb(daoConfig);
+    private static DbManager dbManager = open();
 
     public static DbManager getDbManager() {
         if (dbManager == null) {
-            dbManager = x.getDb(daoConfig);
+            dbManager = open();
         }
         return dbManager;
+    }
+
+    /**
+     * xUtils 3.8 declares DbException on getDb; a failure is logged and leaves the manager null,
+     * so getDbManager tries again.
+     */
+    private static DbManager open() {
+        try {
+            return x.getDb(daoConfig);
+        } catch (DbException e) {
+            LogUtil.e(e.getMessage(), e);
+            return null;
+        }
     }
 
 }
