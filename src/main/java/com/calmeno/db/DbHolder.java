@@ -3,7 +3,6 @@ package com.calmeno.db;
 import com.calmeno.net.HttpClient;
 
 import org.xutils.DbManager;
-import org.xutils.common.util.LogUtil;
 import org.xutils.ex.DbException;
 import org.xutils.x;
 
@@ -23,15 +22,12 @@ public class DbHolder {
         return dbManager;
     }
 
-    /**
-     * xUtils 3.8 declares DbException on getDb; a failure is logged and leaves the manager null,
-     * so getDbManager tries again.
-     */
+    /** xUtils 3.8 declares DbException on getDb; a failed open leaves null for the next call. */
     private static DbManager open() {
         try {
             return x.getDb(daoConfig);
         } catch (DbException e) {
-            LogUtil.e(e.getMessage(), e);
+            e.printStackTrace();
             return null;
         }
     }
