@@ -7,8 +7,6 @@ import com.calmeno.app.HuomaoApp;
 import com.calmeno.base.BaseActivity;
 import com.calmeno.dto.LoginReturnBean;
 import com.calmeno.module.login.LoginActivity;
-import com.calmeno.module.subscribe.StopLivingFragment;
-import com.calmeno.module.subscribe.SubscribeLivingFragment;
 import com.calmeno.net.ApiUrls;
 import com.calmeno.net.HttpClient;
 import com.calmeno.net.JsonUtils;
@@ -72,8 +70,6 @@ public class LoginHelper {
                         HuomaoApp.getInstance().getUserPrefs().setExpiresTime(loginReturnBean.getExpires_time());
                         ToastUtils.showToast(activity, R.string.login_success, 0);
                         fetchUserInfo(activity, requestCode);
-                        SubscribeLivingFragment.newInstance().refresh();
-                        StopLivingFragment.newInstance().refresh();
                     } else {
                         ToastUtils.showToast(activity, R.string.login_fail, 0);
                     }
