@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.calmeno.app.HuomaoApp;
 import com.calmeno.stubs.ApiServer;
+import com.calmeno.stubs.PomeloServer;
 import com.calmeno.testing.TvRemote;
 
 import org.junit.Test;
@@ -20,8 +21,9 @@ import java.util.List;
  * The start: runs the app as its users do, under Robolectric (its host here). `bash start [STEP...]`
  * writes the steps to target/start-steps.txt, one a line: a remote key (DPAD_UP, DPAD_DOWN,
  * DPAD_LEFT, DPAD_RIGHT, DPAD_CENTER, ENTER, BACK, MENU), text:WORDS to type into the focused
- * field, or wait:MILLIS. After start-up and after each step it prints what the screen shows and,
- * where Robolectric's native graphics works, saves target/start/step-N.png.
+ * field, wait:MILLIS, or chat:ROOM:TEXT to run the README's chat example. After start-up and after
+ * each step it prints what the screen shows and, where Robolectric's native graphics works, saves
+ * target/start/step-N.png.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -54,6 +56,9 @@ public class Start {
             String step = steps.get(i);
             if (step.startsWith("text:")) {
                 remote.type(step.substring("text:".length()));
+            } else if (step.startsWith("chat:")) {
+                String[] room = step.split(":", 3);
+                chat(remote, room[1], room[2]);
             } else if (step.startsWith("wait:")) {
                 remote.settle(Long.parseLong(step.substring("wait:".length())));
             } else {
@@ -61,6 +66,19 @@ public class Start {
             }
             show(remote, i + 1, step);
         }
+    }
+
+    /** The README's chat example: joins the room, has the Pomelo stand-in post text there, leaves. */
+    private static void chat(TvRemote remote, String room, String text) throws Exception {
+        ChatExample example = new ChatExample(room, remote.foreground());
+        for (int i = 0; i < 100 && !example.isLoggedIn(); i++) {
+            remote.settle(100);
+        }
+        System.out.println("== the Pomelo stand-in posts " + text + " to room " + room + ": "
+                + PomeloServer.get().post(room, text) + " member(s) got it");
+        remote.settle(500);
+        example.leave();
+        remote.settle(500);
     }
 
     private static void show(TvRemote remote, int index, String step) {

@@ -3,8 +3,9 @@
  * ports. Both speak Pomelo's WebSocket protocol: packages of type, three-byte length and body; the
  * handshake with its heartbeat interval, heartbeats answered, requests answered by id.
  * The gate answers gate.gateHandler.lookupConnector with the connector's host and port. The
- * connector's connector.connectorHandler.login takes a token that issueToken gave for the user (the
- * API stand-in's token answer calls it), refuses any other, and joins the user to the channel.
+ * connector's connector.connectorHandler.login takes the token that tokenAnswer (the API stand-in's
+ * answer to the app's token request) gave the user, refuses any other, and joins the user to the
+ * channel.
  * post() pushes a text to every member of a channel.
  */
 package com.calmeno.stubs;
@@ -49,11 +50,16 @@ public class PomeloServer {
         return instance;
     }
 
-    public int getGatePort() {
-        return gate.getPort();
+    /** The API stand-in's answer to ApiUrls.getTokenUrl: the gate's address and a token for the uid. */
+    public static String tokenAnswer(Map<String, String> params) throws Exception {
+        PomeloServer server = get();
+        String uid = params.get("uid");
+        return new JSONObject().put("code", 0).put("data", new JSONObject().put("uid", uid)
+                .put("token", server.issueToken(uid)).put("host", HOST)
+                .put("port", String.valueOf(server.gate.getPort())).put("cur_group", params.get("cid"))).toString();
     }
 
-    public String issueToken(String uid) {
+    private String issueToken(String uid) {
         String token = UUID.randomUUID().toString();
         tokens.put(token, uid);
         return token;
