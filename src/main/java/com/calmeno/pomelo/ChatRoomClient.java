@@ -66,7 +66,7 @@ public class ChatRoomClient implements ChatMessageListener {
 
                     } else if (8 == type) {
                         listener.onResult(2, "聊天室连接成功");
-                        if (webSocket.h()) {
+                        if (webSocket.isOpen()) {
                             startHeartbeat();
                         }
                     } else if (5 == type) {
@@ -89,7 +89,7 @@ public class ChatRoomClient implements ChatMessageListener {
                 public void onError(Exception ex) {
                 }
             };
-            webSocket.q();
+            webSocket.connect();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -205,7 +205,7 @@ public class ChatRoomClient implements ChatMessageListener {
                 }
 
                 try {
-                    if (webSocket.h()) {
+                    if (webSocket.isOpen()) {
                         sendHeartbeat();
                     }
                 } catch (IOException e) {
@@ -216,8 +216,8 @@ public class ChatRoomClient implements ChatMessageListener {
     }
 
     public void close() {
-        if (webSocket.h()) {
-            webSocket.a();
+        if (webSocket.isOpen()) {
+            webSocket.close();
             stopped = true;
         }
     }

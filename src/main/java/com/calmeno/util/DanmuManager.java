@@ -20,7 +20,9 @@ import android.text.style.ImageSpan;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.calmeno.R;
 
 import java.util.HashMap;
@@ -219,9 +221,9 @@ public class DanmuManager {
         currentDanmu.v = (parser.b().g() - 0.6f) * 18;
         currentDanmu.t = 0;
         currentDanmu.d(danmakuView.getCurrentTime() + 1200);
-        l.c(context).a(headImage).i().b(new com.bumptech.glide.g.b.j<Bitmap>() {
+        Glide.with(context).load(headImage).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.g.a.e<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 RoundedBitmapDrawable circularBitmapDrawable =
                         RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                 circularBitmapDrawable.setAntiAlias(true);
@@ -237,8 +239,8 @@ public class DanmuManager {
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 // On a failed load the default head icon is used, so the message is still shown.
                 Drawable drawable = context.getResources().getDrawable(R.drawable.default_head_icon);
                 drawable.setBounds(20, 20, 95, 95);
@@ -266,9 +268,9 @@ public class DanmuManager {
         currentDanmu.v = (parser.b().g() - 0.6f) * 18;
         currentDanmu.t = 0;
         currentDanmu.d(danmakuView.getCurrentTime() + 1200);
-        l.c(context).a(Integer.valueOf(R.drawable.guard_danmu_frame)).i().b(new com.bumptech.glide.g.b.j<Bitmap>() {
+        Glide.with(context).load(Integer.valueOf(R.drawable.guard_danmu_frame)).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.g.a.e<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 RoundedBitmapDrawable circularBitmapDrawable =
                         RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                 circularBitmapDrawable.setAntiAlias(true);
@@ -281,8 +283,8 @@ public class DanmuManager {
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 Drawable drawable = context.getResources().getDrawable(R.drawable.default_head_icon);
                 drawable.setBounds(20, 20, 95, 95);
                 SpannableStringBuilder spannable = buildImageSpan(drawable, userName, danmuContent);

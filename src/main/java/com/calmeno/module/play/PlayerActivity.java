@@ -661,7 +661,7 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 
 	public void connectChat() {
 		if (pomeloConnector != null) {
-			pomeloConnector.disconnect();
+			pomeloConnector.close();
 		}
 
 		// A user who is not logged in joins the chat as uid "0".
@@ -750,7 +750,7 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 			case 1:
 				// Index 1 reconnects the existing chat client in place.
 				if (pomeloConnector != null) {
-					pomeloConnector.disconnect();
+					pomeloConnector.close();
 					pomeloConnector.connect();
 				}
 				break;
@@ -834,7 +834,7 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 		// The chat client is dropped so that connectChat builds a new one for the new channelId
 		// once fetchLiveInfo returns.
 		if (pomeloConnector != null) {
-			pomeloConnector.disconnect();
+			pomeloConnector.close();
 			pomeloConnector = null;
 		}
 		if (videoUrl != null) {
@@ -1044,9 +1044,9 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 
 
 	private void requestApi(final int type, String url, Map<String, Object> params) {
-		HttpClient.get(url, params, new Callback.d<String>() {
+		HttpClient.get(url, params, new Callback.CommonCallback<String>() {
 			@Override
-			public void a(String response) {
+			public void onSuccess(String response) {
 				switch (type) {
 				case REQUEST_LIVE_INFO:
 					Log.e("PlayerActivity", "onSuccess: initLiveInfo()");
@@ -1131,17 +1131,17 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 			}
 
 			@Override
-			public void a(Throwable ex, boolean isOnCallback) {
+			public void onError(Throwable ex, boolean isOnCallback) {
 				ex.printStackTrace();
 			}
 
 			@Override
-			public void a(Callback.CancelledException cex) {
+			public void onCancelled(Callback.CancelledException cex) {
 
 			}
 
 			@Override
-			public void a() {
+			public void onFinished() {
 
 			}
 		});
@@ -1185,7 +1185,7 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 	protected void onDestroy() {
 		super.onDestroy();
 		if (pomeloConnector != null) {
-			pomeloConnector.disconnect();
+			pomeloConnector.close();
 			pomeloConnector = null;
 		}
 		if (danmakuView != null) {
