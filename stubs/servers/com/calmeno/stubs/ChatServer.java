@@ -10,7 +10,9 @@ import org.java_websocket.server.WebSocketServer;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 
@@ -48,6 +50,11 @@ public class ChatServer extends WebSocketServer {
     /** The address clients connect to. */
     public String url() {
         return "ws://127.0.0.1:" + getPort() + "/sub";
+    }
+
+    /** The rooms that have a member now. */
+    public Set<String> rooms() {
+        return new HashSet<>(rooms.values());
     }
 
     /** Pushes a chat message (code 100001) to the room, as another viewer's; returns the sockets reached. */

@@ -20,7 +20,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 /**
  * Plays one stream on a surface with the engine that PlayerPrefs names (1: Android's MediaPlayer,
  * any other: ijkplayer) and reports its progress to a VideoViewListener. A HUD table, when given,
- * shows the engine, the state and the address.
+ * shows the engine, the decoding, the state and the address.
  */
 public class VideoView extends FrameLayout implements SurfaceHolder.Callback {
     private VideoViewListener listener;
@@ -175,6 +175,7 @@ public class VideoView extends FrameLayout implements SurfaceHolder.Callback {
         }
         hudView.removeAllViews();
         addHudRow("player", player instanceof IjkMediaPlayer ? "ijkplayer" : "MediaPlayer");
+        addHudRow("decoding", mediaCodecEnabled ? "hardware" : "software");
         addHudRow("state", state);
         addHudRow("url", path);
     }
