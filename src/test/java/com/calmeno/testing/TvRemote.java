@@ -49,6 +49,8 @@ public class TvRemote {
 
     public static TvRemote launch(Class<? extends Activity> activityClass, Intent intent) {
         TvRemote remote = new TvRemote();
+        // Dialogs too: a dialog's requestFocus in touch mode would find nothing focusable.
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         remote.stack.push(Robolectric.buildActivity(activityClass, intent).setup());
         remote.requestCodes.push(-1);
         remote.settle();
