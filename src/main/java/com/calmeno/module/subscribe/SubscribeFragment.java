@@ -124,13 +124,11 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
             } else {
                 loginLayout.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
-                // After a login in this session the pages may not exist yet, so they are created
-                // here first.
+                // After a login in this session the pages may not exist yet: they are created here
+                // and load their first page themselves once attached.
                 if (livingFragment == null || stopLivingFragment == null) {
                     createFragments();
-                }
-
-                if (currentPage == 0) {
+                } else if (currentPage == 0) {
                     livingFragment.refresh();
                 } else {
                     stopLivingFragment.refresh();
