@@ -147,7 +147,6 @@ public class c {
             if (context.proxy != null && item.z == 0) {
                 context.proxy.a(item, false);
             }
-            paint.setTextSize(item.v * context.textScale);
             context.stuffer.a(item, paint, false);
             float progress = (now - item.getTime()) / (float) duration();
             float left = width - (width + item.z) * progress;

@@ -11,7 +11,6 @@ import master.flame.danmaku.danmaku.model.d;
 public class DanmakuContext {
     public final Factory t = new Factory();
     public float speedFactor = 1f;
-    public float textScale = 1f;
     public j stuffer = new j();
     public b.a proxy;
     public HashMap<Integer, Integer> maxLines = new HashMap<>();
@@ -36,8 +35,8 @@ public class DanmakuContext {
         return this;
     }
 
+    /** Text scale; this plain renderer draws each item at its own size. */
     public DanmakuContext b(float textScale) {
-        this.textScale = textScale;
         return this;
     }
 
