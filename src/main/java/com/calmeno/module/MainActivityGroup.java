@@ -342,6 +342,9 @@ public class MainActivityGroup extends BaseActivity implements View.OnClickListe
         recommendPopup.getKeepView().setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
+                // This replaces the listener set above, so the keep button's background is
+                // switched here too.
+                MainActivityGroup.this.onFocusChange(v, hasFocus);
                 if (!hasFocus) {
                     recommendPopup.getMainUpView().setVisibility(View.INVISIBLE);
 
