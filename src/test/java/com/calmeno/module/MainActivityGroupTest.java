@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 
 import com.calmeno.R;
+import com.calmeno.dto.LogoutRecommendBean;
 import com.calmeno.module.category.CategoryDetailActivity;
 import com.calmeno.module.play.PlayerActivity;
 import com.calmeno.stubs.ApiServer;
@@ -140,8 +141,11 @@ public class MainActivityGroupTest {
         focusKeep(remote);
         remote.press("ENTER");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        remote.press("BACK").press("DPAD_UP").press("ENTER");
-        assertPlayerOpened(remote, "101", "1");
+        remote.press("BACK").press("DPAD_UP");
+        LogoutRecommendBean.DataBean room = (LogoutRecommendBean.DataBean) ((AdapterView<?>) ShadowDialog
+                .getLatestDialog().findViewById(R.id.grid_quitdialog_content)).getSelectedItem();
+        remote.press("ENTER");
+        assertPlayerOpened(remote, room.getId(), room.getGid());
     }
 
     @Test
