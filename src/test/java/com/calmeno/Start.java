@@ -2,6 +2,8 @@ package com.calmeno;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.calmeno.R;
 import com.calmeno.app.HuomaoApp;
@@ -33,7 +35,7 @@ import java.util.List;
  * example caller of UserRequestManager, or say:WORDS / live:0|1 to post a chat message / the
  * anchor's live status to the room the player's chat socket has joined, as another viewer or the
  * server would. After start-up and after each step it prints what the screen shows (with the
- * player's danmu) and, where Robolectric's native graphics works, saves target/start/step-N.png.
+ * player's danmu and video state) and, where Robolectric's native graphics works, saves target/start/step-N.png.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -112,6 +114,16 @@ public class Start {
         View danmaku = remote.foreground().findViewById(R.id.sv_danmaku_view);
         if (danmaku != null && danmaku.isShown()) {
             System.out.println("danmu: " + ((DanmakuSurfaceView) danmaku).getShownTexts());
+        }
+        ViewGroup hud = remote.foreground().findViewById(R.id.hud_view);
+        if (hud != null && hud.getChildCount() > 0) {
+            StringBuilder video = new StringBuilder("video:");
+            for (int i = 0; i < hud.getChildCount(); i++) {
+                ViewGroup row = (ViewGroup) hud.getChildAt(i);
+                video.append(' ').append(((TextView) row.getChildAt(0)).getText()).append('=')
+                        .append(((TextView) row.getChildAt(1)).getText());
+            }
+            System.out.println(video);
         }
         if (!"NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
             return;
