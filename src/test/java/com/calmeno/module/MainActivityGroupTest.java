@@ -122,11 +122,15 @@ public class MainActivityGroupTest {
         try {
             TvRemote remote = TvRemote.launch(MainActivityGroup.class, null);
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
-            remote.press("ENTER").settle(5000);
+            remote.press("ENTER");
+            String started = "";
+            for (int i = 0; i < 30 && !started.contains("package-archive"); i++) {
+                started += remote.settle(500).takeStarted();
+            }
             File apk = new File(Environment.getExternalStorageDirectory(), version.get("file").getAsString());
             assertEquals(version.get("content").getAsString(),
                     new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
-            assertTrue(remote.takeStarted().toString().contains("application/vnd.android.package-archive"));
+            assertTrue(started.contains("application/vnd.android.package-archive"));
         } finally {
             version.addProperty("code", 1);
         }
