@@ -14,8 +14,8 @@ public class AccountExample {
                 follows -> System.out.println("account: follows " + follows.size() + " anchors"));
         manager.requestFeedback("tester", "secret", null, null, "Lag", "The stream stutters", null, null,
                 result -> System.out.println("account: feedback " + result.getCode() + " " + result.getMessage()));
-        manager.requestStatus(null, null, "9004", "104",
-                status -> System.out.println("account: room 104 is " + status.getMessage()));
+        manager.requestStatus(null, null, "9001", "101",
+                status -> System.out.println("account: room 101 is " + status.getMessage()));
         return manager; // the owner calls manager.release() when it is done, as LoginActivity does
     }
 }
