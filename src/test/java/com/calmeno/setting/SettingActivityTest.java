@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.calmeno.app.HuomaoApp;
+import com.calmeno.module.MainActivityGroup;
 import com.calmeno.testing.TvRemote;
 import com.calmeno.util.SpHelper;
 
@@ -19,8 +18,12 @@ public class SettingActivityTest {
 
     @Test
     public void clearsCacheSavesDanmuAndPlayerAndShowsTheVersion() {
-        HuomaoApp.getInstance().getUserPrefs().saveLiveData("{}");
-        TvRemote remote = TvRemote.launch(SettingActivity.class, new Intent());
+        TvRemote remote = TvRemote.launch(MainActivityGroup.class, null);
+        for (int i = 0; i < 7; i++) {
+            remote.press("DPAD_RIGHT");
+        }
+        remote.press("ENTER");
+        SettingActivity setting = remote.foreground(SettingActivity.class);
         // danmu off, the second engine, clear cache, About, then Save
         remote.press("DPAD_RIGHT").press("ENTER").press("DPAD_DOWN").press("ENTER");
         remote.press("DPAD_DOWN").press("DPAD_LEFT").press("ENTER");
@@ -30,8 +33,8 @@ public class SettingActivityTest {
         assertTrue(remote.texts().contains("V1.0"));
         remote.press("BACK").press("DPAD_DOWN").press("DPAD_LEFT").press("ENTER");
 
-        assertTrue(remote.foreground().isFinishing());
+        assertTrue(setting.isFinishing());
         assertFalse(HuomaoApp.getInstance().getUserPrefs().isDanmuEnabled());
-        assertEquals("qiniu", SpHelper.getString(remote.foreground(), "MEDIAPLAYER_TYPE"));
+        assertEquals("qiniu", SpHelper.getString(setting, "MEDIAPLAYER_TYPE"));
     }
 }

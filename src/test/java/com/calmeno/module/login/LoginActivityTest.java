@@ -4,14 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.view.View;
 
 import com.calmeno.R;
 import com.calmeno.app.HuomaoApp;
+import com.calmeno.module.MainActivityGroup;
+import com.calmeno.module.play.PlayerActivity;
 import com.calmeno.storage.UserPrefs;
 import com.calmeno.stubs.ApiServer;
 import com.calmeno.testing.TvRemote;
-import com.calmeno.util.LoginHelper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,9 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
+/** The login screen that the player opens when a guest subscribes, from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -30,31 +30,30 @@ public class LoginActivityTest {
         ApiServer.start();
     }
 
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast().toString();
-    }
-
     @Test
-    public void logsInWithAccountAndPassword() {
-        final List<String> results = new ArrayList<>();
-        LoginHelper.getInstance().setCallback((result, requestCode) -> results.add(result + " " + requestCode));
-        TvRemote remote = TvRemote.launch(LoginActivity.class, new Intent());
+    public void guestSubscribingLogsInWithAccountAndPassword() {
+        TvRemote remote = TvRemote.launch(MainActivityGroup.class, null);
+        Activity main = remote.foreground();
+        // a room of the Live tab; the player's first-play hint is confirmed, then its subscribe
+        remote.press("DPAD_RIGHT").press("DPAD_DOWN").press("ENTER").press("ENTER").press("ENTER").press("MENU")
+                .press("ENTER");
+        Activity login = remote.foreground(LoginActivity.class);
         UserPrefs prefs = HuomaoApp.getInstance().getUserPrefs();
-        LoginActivity login = (LoginActivity) remote.foreground();
 
         remote.press("DPAD_DOWN").press("DPAD_DOWN").press("ENTER");
-        assertEquals(login.getString(R.string.account_and_password_can_not_null), toast());
+        assertEquals(login.getString(R.string.account_and_password_can_not_null), ShadowToast.getTextOfLatestToast());
 
         remote.press("DPAD_UP").press("DPAD_UP").type("tester").press("DPAD_DOWN").type("secre")
                 .press("DPAD_DOWN").press("ENTER");
-        assertEquals(login.getString(R.string.login_fail), toast());
+        assertEquals(login.getString(R.string.login_fail), ShadowToast.getTextOfLatestToast());
         assertNull(prefs.getUid());
 
         remote.press("DPAD_UP").type("t").press("DPAD_DOWN").press("ENTER");
-        assertEquals(login.getString(R.string.login_success), toast());
+        assertEquals(login.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
         assertEquals("1001", prefs.getUid());
-        assertTrue(prefs.getUserInfoJson().contains("\"username\":\"tester\""));
-        assertTrue(login.isFinishing());
-        assertEquals("[true 3]", results.toString());
+        assertTrue(remote.foreground() instanceof PlayerActivity);
+        // the tabs behind the player were refreshed for the user
+        assertEquals(View.GONE, main.findViewById(R.id.layout_login_my).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_subscribe).getVisibility());
     }
 }
