@@ -27,7 +27,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -54,7 +53,7 @@ public class TvRemote {
         remote.stack.push(Robolectric.buildActivity(activityClass, intent).setup());
         remote.requestCodes.push(-1);
         remote.settle();
-        remote.leaveTouchMode();
+        remote.focusFirstView();
         return remote;
     }
 
@@ -126,7 +125,7 @@ public class TvRemote {
                         .asSubclass(Activity.class);
                 stack.push(Robolectric.buildActivity(cls, intent).setup());
                 requestCodes.push(next.requestCode);
-                leaveTouchMode();
+                focusFirstView();
             } catch (ClassNotFoundException e) {
                 started.add("(not in the build: " + intent.getComponent().getClassName() + ")");
             }
@@ -143,17 +142,9 @@ public class TvRemote {
         }
     }
 
-    /** A TV has no touch screen: its windows are out of touch mode and focus their first view. */
-    private void leaveTouchMode() {
+    /** A TV window (out of touch mode since launch) focuses its first view. */
+    private void focusFirstView() {
         View root = foreground().getWindow().getDecorView();
-        try {
-            Object viewRoot = View.class.getMethod("getViewRootImpl").invoke(root);
-            Method local = viewRoot.getClass().getDeclaredMethod("ensureTouchModeLocally", boolean.class);
-            local.setAccessible(true);
-            local.invoke(viewRoot, false);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         if (root.findFocus() == null) {
             root.restoreDefaultFocus();
         }
