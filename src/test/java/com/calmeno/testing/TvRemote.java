@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +51,10 @@ public class TvRemote {
         TvRemote remote = new TvRemote();
         // Dialogs too: a dialog's requestFocus in touch mode would find nothing focusable.
         org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        // Frames come as the clock passes them, not each with a push of its own: the app's clock
+        // keeps in step with settle() while a view keeps drawing (the danmu do).
+        ShadowChoreographer.setPaused(true);
+        StreamMedia.install();
         remote.stack.push(Robolectric.buildActivity(activityClass, intent).setup());
         remote.requestCodes.push(-1);
         remote.settle();

@@ -173,7 +173,8 @@ public class PlayerActivityTest {
 
         click(remote, R.id.btn_media_player);
         assertEquals("1", SpHelper.getString(remote.foreground(), remote.foreground().getString(R.string.pref_key_player)));
-        assertTrue(text(remote, R.id.hud_view).contains("player MediaPlayer"));
+        hud = text(remote, R.id.hud_view);
+        assertTrue(hud, hud.contains("player MediaPlayer") && hud.contains("state playing"));
     }
 
     @Test
