@@ -29,6 +29,9 @@ public class PomeloServer {
     private static final int HEARTBEAT_SECONDS = 10;
     private static PomeloServer instance;
 
+    /** While set, the gate holds its lookup answers until this opens (for a test). */
+    public static volatile CountDownLatch lookupsHeld;
+
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<WebSocket, String> members = new ConcurrentHashMap<>();
     private final CountDownLatch started = new CountDownLatch(2);
@@ -79,6 +82,10 @@ public class PomeloServer {
 
     private String answer(WebSocket conn, String route, JSONObject body) throws Exception {
         if (route.equals("gate.gateHandler.lookupConnector")) {
+            CountDownLatch held = lookupsHeld;
+            if (held != null) {
+                held.await();
+            }
             return new JSONObject().put("code", 0).put("host", HOST).put("port", connector.getPort()).toString();
         }
         if (route.equals("connector.connectorHandler.login")) {

@@ -23,7 +23,7 @@ public class ChatRoomClient implements ChatMessageListener {
     private int heartbeatInterval = 30000;
     private int timeout = 180000;
     private volatile boolean stopped = false;
-    private Thread heartbeatThread;
+    private volatile Thread heartbeatThread;
     private OnResultListener listener;
 
     private String uid;
@@ -82,6 +82,7 @@ public class ChatRoomClient implements ChatMessageListener {
 
                 @Override
                 public void onClose(int code, String reason, boolean remote) {
+                    stopped = true;
                     listener.onResult(1, " connect close ");
                 }
 
@@ -186,6 +187,7 @@ public class ChatRoomClient implements ChatMessageListener {
     }
 
     private void startHeartbeat() {
+        stopped = false;
         heartbeatThread = new Thread(new HeartbeatTask());
         heartbeatThread.start();
     }
@@ -196,8 +198,9 @@ public class ChatRoomClient implements ChatMessageListener {
         @Override
         public void run() {
             // stopped is volatile so that close() on another thread ends the loop. The change is
-            // seen only after the current heartbeatInterval sleep of 30 000 ms ends.
-            while (!stopped) {
+            // seen only after the current heartbeatInterval sleep of 30 000 ms ends. A loop that a
+            // later startHeartbeat replaced ends then too.
+            while (!stopped && heartbeatThread == Thread.currentThread()) {
                 try {
                     Thread.sleep(heartbeatInterval);
                 } catch (InterruptedException e1) {
@@ -218,8 +221,8 @@ public class ChatRoomClient implements ChatMessageListener {
     public void close() {
         if (webSocket.isOpen()) {
             webSocket.close();
-            stopped = true;
         }
+        stopped = true;
     }
 
     @Override

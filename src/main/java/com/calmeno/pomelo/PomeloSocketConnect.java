@@ -68,7 +68,8 @@ public class PomeloSocketConnect {
         // The token is built from the map as filled so far, so it has to be added after every
         // other parameter.
         params.put("token", RequestParams.generateToken(context, params));
-        // With no network, nothing is requested and messageHandler gets no result.
+        // With no network, nothing is requested and messageHandler gets no result. A failed request
+        // gives result 1.
         if (NetworkUtils.isNetworkAvailable()) {
             HttpClient.get(ApiUrls.getTokenUrl(), params, new Callback.CommonCallback<String>() {
                 @Override
@@ -81,10 +82,9 @@ public class PomeloSocketConnect {
                     String wsUrl = "ws://" + connectInfo.getData().getHost() + ":" + connectInfo.getData().getPort();
                     try {
                         closed = false;
-                        // This local shadows the socket field, so the gate socket is never stored
-                        // there. The field is set only once the gate answers, and disconnect()
-                        // reaches only that connector socket.
-                        PomeloSocket socket = new PomeloSocket(new URI(wsUrl));
+                        // The gate socket is held in the socket field until the gate answers, so
+                        // disconnect() closes it too.
+                        socket = new PomeloSocket(new URI(wsUrl));
                         socket.addListener(handshakeListener);
                         socket.setErrorListener(errorListener);
                         socket.connect();
@@ -95,6 +95,7 @@ public class PomeloSocketConnect {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
+                    messageHandler.onResult(1, "");
                 }
 
                 @Override
@@ -128,10 +129,12 @@ public class PomeloSocketConnect {
                             public void onResponse(PomeloMessage message) {
                                 String data = message.getJson().toString();
                                 BodyInfoBean bodyInfoBean = JsonUtils.getInstance().fromJson(data, BodyInfoBean.class);
-                                // Only code 0 reports success, and other codes give no result.
+                                // Only code 0 reports success, and other codes give result 1.
                                 if (bodyInfoBean.getCode() == 0) {
                                     messageHandler.onResult(2,"服务器连接成功");
                                     closed = false;
+                                } else {
+                                    messageHandler.onResult(1, "");
                                 }
                             }
                         });
@@ -182,9 +185,12 @@ public class PomeloSocketConnect {
                                         PomeloSocketConnect.this.socket.setErrorListener(errorListener);
                                         PomeloSocketConnect.this.socket.setCloseListener(closeListener);
                                         PomeloSocketConnect.this.socket.connect();
+                                    } else {
+                                        messageHandler.onResult(1, "");
                                     }
                                 } catch (JSONException e) {
                                     Log.e(TAG, e.getMessage(), e);
+                                    messageHandler.onResult(1, "");
                                 } catch (URISyntaxException e) {
                                     Log.e(TAG, e.getMessage(), e);
                                 }
@@ -230,8 +236,8 @@ public class PomeloSocketConnect {
 
 
     /**
-     * This clears the connector socket, so isConnected() returns false afterwards. It also drops
-     * any pending what 0 message queued by the constructor.
+     * This closes and clears the gate or connector socket, so isConnected() returns false
+     * afterwards. It also drops any pending what 0 message queued by the constructor.
      */
     public void disconnect() {
         if (socket != null) {

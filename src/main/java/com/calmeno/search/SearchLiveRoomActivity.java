@@ -163,12 +163,11 @@ public class SearchLiveRoomActivity extends BaseActivity implements View.OnClick
 
             int favoritesCount = 0;
             int dota2Ccount = 0;
-            // Only live rooms are taken. Taking stops once six live rooms have been counted, and a
-            // skipped third or later DOTA2 room still counts toward the six.
+            // Only live rooms are taken, up to six. A skipped third or later DOTA2 room doesn't
+            // count toward the six.
             for (LiveBean.DataBean.ListBean bean : list) {
                 if (bean.getIs_live() == 1) { // 在线的
                     if (favoritesCount < 6) {
-                        favoritesCount++;
 
                         if (bean.getGname().equals("DOTA2")){
                             if (dota2Ccount>=2){
@@ -177,6 +176,7 @@ public class SearchLiveRoomActivity extends BaseActivity implements View.OnClick
                                 dota2Ccount++;
                             }
                         }
+                        favoritesCount++;
 
                         SearchResultBean.DataBean.ListBean favoriteLive = new SearchResultBean.DataBean.ListBean();
                         favoriteLive.setIs_live(1);
@@ -351,6 +351,9 @@ public class SearchLiveRoomActivity extends BaseActivity implements View.OnClick
             historyList.setAdapter(recordAdapter);
         } catch (DbException e) {
             e.printStackTrace();
+            records = new ArrayList<>(20);
+            recordAdapter = new SearchRecordAdapter(this, records);
+            historyList.setAdapter(recordAdapter);
         }
     }
 
@@ -436,9 +439,8 @@ public class SearchLiveRoomActivity extends BaseActivity implements View.OnClick
     private boolean hasRecord() {
         boolean hasRecord = false;
         for (SearchRecordBean record : records) {
-            // A keyword counts as recorded when it ends with any stored record. For example, with
-            // "dota" stored, "pro dota" is not added.
-            if (keyword.endsWith(record.getRecord())) {
+            // A keyword counts as recorded when it equals a stored record.
+            if (keyword.equals(record.getRecord())) {
                 hasRecord = true;
             }
         }

@@ -31,6 +31,8 @@ public class BitmapDownloader {
 
             protected Bitmap loadBitmap(String... params) {
                 Bitmap bitmap = null;
+                InputStream inputStream = null;
+                BufferedInputStream bufferedinputstream = null;
                 try {
                     String imageUrl = params[0];
 
@@ -42,16 +44,17 @@ public class BitmapDownloader {
                     int size = ((HttpURLConnection) connection).getContentLength();
                     connection.connect();
 
-                    InputStream inputStream = connection.getInputStream();
-                    BufferedInputStream bufferedinputstream = new BufferedInputStream(inputStream, size);
+                    inputStream = connection.getInputStream();
+                    // Without a content length (-1) the stream keeps the default buffer size.
+                    bufferedinputstream = size > 0 ? new BufferedInputStream(inputStream, size)
+                            : new BufferedInputStream(inputStream);
 
                     // Decode the returned file
                     bitmap = BitmapFactory.decodeStream(bufferedinputstream);
-
-                    bufferedinputstream.close();
-                    inputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    CloseUtils.closeIO(bufferedinputstream, inputStream);
                 }
                 return bitmap;
             }

@@ -173,7 +173,7 @@ public class DanmuManager {
         currentDanmu.d(danmakuView.getCurrentTime());
         currentDanmu.m = danmuContent;
         currentDanmu.q = -1;
-        currentDanmu.t = R.color.danmu_shadow;
+        currentDanmu.t = context.getResources().getColor(R.color.danmu_shadow);
         Log.d("DanMuColor", "addDanMu: " + currentDanmu.t);
         danmakuView.b(currentDanmu);
     }
@@ -221,6 +221,8 @@ public class DanmuManager {
         currentDanmu.v = (parser.b().g() - 0.6f) * 18;
         currentDanmu.t = 0;
         currentDanmu.d(danmakuView.getCurrentTime() + 1200);
+        // The callbacks fill this item even when a later add has replaced currentDanmu.
+        final master.flame.danmaku.danmaku.model.d danmu = currentDanmu;
         Glide.with(context).load(headImage).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -234,8 +236,8 @@ public class DanmuManager {
                 circularBitmapDrawable.setBounds(20, 20, 95, 95);
 
                 SpannableStringBuilder spannable = buildImageSpan(circularBitmapDrawable, userName, danmuContent);
-                currentDanmu.m = spannable;
-                danmakuView.b(currentDanmu);
+                danmu.m = spannable;
+                danmakuView.b(danmu);
             }
 
             @Override
@@ -245,8 +247,8 @@ public class DanmuManager {
                 Drawable drawable = context.getResources().getDrawable(R.drawable.default_head_icon);
                 drawable.setBounds(20, 20, 95, 95);
                 SpannableStringBuilder spannable = buildImageSpan(drawable, userName, danmuContent);
-                currentDanmu.m = spannable;
-                danmakuView.b(currentDanmu);
+                danmu.m = spannable;
+                danmakuView.b(danmu);
             }
         });
     }
@@ -268,6 +270,8 @@ public class DanmuManager {
         currentDanmu.v = (parser.b().g() - 0.6f) * 18;
         currentDanmu.t = 0;
         currentDanmu.d(danmakuView.getCurrentTime() + 1200);
+        // The callbacks fill this item even when a later add has replaced currentDanmu.
+        final master.flame.danmaku.danmaku.model.d danmu = currentDanmu;
         Glide.with(context).load(Integer.valueOf(R.drawable.guard_danmu_frame)).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -278,8 +282,8 @@ public class DanmuManager {
                 circularBitmapDrawable.setBounds(20, 20, 95, 95);
 
                 SpannableStringBuilder spannable = buildImageSpan(circularBitmapDrawable, userName, danmuContent);
-                currentDanmu.m = spannable;
-                danmakuView.b(currentDanmu);
+                danmu.m = spannable;
+                danmakuView.b(danmu);
             }
 
             @Override
@@ -288,8 +292,8 @@ public class DanmuManager {
                 Drawable drawable = context.getResources().getDrawable(R.drawable.default_head_icon);
                 drawable.setBounds(20, 20, 95, 95);
                 SpannableStringBuilder spannable = buildImageSpan(drawable, userName, danmuContent);
-                currentDanmu.m = spannable;
-                danmakuView.b(currentDanmu);
+                danmu.m = spannable;
+                danmakuView.b(danmu);
             }
         });
     }

@@ -57,7 +57,7 @@ public class LoginHelper {
 
                 @Override
                 public void onSuccess(String result) {
-                    Log.e("LoginUtils", "onSuccess: login()" + result);
+                    Log.e("LoginUtils", "onSuccess: login()");
 
                     JsonUtils.getInstance();
                     LoginReturnBean loginReturnBean = (LoginReturnBean) JsonUtils.fromJson(result, LoginReturnBean.class);
@@ -75,8 +75,8 @@ public class LoginHelper {
                     }
                 }
 
-                // Only cancellation reports false to callback. Errors report nothing, and a
-                // non-100 code only shows a toast.
+                // Cancellation and errors report false to callback, and an error also shows a
+                // toast. A non-100 code only shows a toast.
                 @Override
                 public void onCancelled(Callback.CancelledException cex) {
                     callback.onLoginResult(false, requestCode);
@@ -84,6 +84,8 @@ public class LoginHelper {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
+                    ToastUtils.showToast(activity, R.string.login_fail, 0);
+                    callback.onLoginResult(false, requestCode);
                 }
 
             });
@@ -95,7 +97,7 @@ public class LoginHelper {
 
     /**
      * Stores the raw response as user info. On success it finishes a LoginActivity and reports
-     * true.
+     * true. On an error the login itself has been saved, so it does the same without user info.
      */
     private static void fetchUserInfo(final BaseActivity activity, final int requestCode) {
         Map<String, String> params = RequestParams.buildTimeParams();
@@ -126,7 +128,10 @@ public class LoginHelper {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (activity instanceof LoginActivity) {
+                    activity.finish();
+                }
+                callback.onLoginResult(true, requestCode);
             }
         });
     }

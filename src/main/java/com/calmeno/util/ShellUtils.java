@@ -2,6 +2,7 @@ package com.calmeno.util;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
 
@@ -96,22 +97,27 @@ public class ShellUtils {
             os.writeBytes("exit\n");
             os.flush();
 
-            result = process.waitFor();
-
             if (isNeedResultMsg) {
                 successMsg = new StringBuilder();
                 errorMsg = new StringBuilder();
-                successResult = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
-                errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream(), "UTF-8"));
-                String s;
-                // Lines are joined without separators, so output "a\nb" becomes "ab".
-                while ((s = successResult.readLine()) != null) {
-                    successMsg.append(s);
-                }
-                while ((s = errorResult.readLine()) != null) {
-                    errorMsg.append(s);
-                }
             }
+            // Both outputs are read before waitFor, stderr on its own thread, so a full pipe never
+            // stalls the shell. Without isNeedResultMsg they are read and dropped.
+            successResult = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
+            errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream(), "UTF-8"));
+            final BufferedReader errorReader = errorResult;
+            final StringBuilder errorText = errorMsg;
+            Thread errorThread = new Thread() {
+                @Override
+                public void run() {
+                    readLines(errorReader, errorText);
+                }
+            };
+            errorThread.start();
+            readLines(successResult, successMsg);
+            errorThread.join();
+
+            result = process.waitFor();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -126,5 +132,19 @@ public class ShellUtils {
                 successMsg == null ? null : successMsg.toString(),
                 errorMsg == null ? null : errorMsg.toString()
         );
+    }
+
+    // Lines are joined without separators, so output "a\nb" becomes "ab". A null msg drops them.
+    private static void readLines(BufferedReader reader, StringBuilder msg) {
+        try {
+            String s;
+            while ((s = reader.readLine()) != null) {
+                if (msg != null) {
+                    msg.append(s);
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }

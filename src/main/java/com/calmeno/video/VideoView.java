@@ -140,8 +140,8 @@ public class VideoView extends FrameLayout implements SurfaceHolder.Callback {
     public void stopPlayback() {
         startWanted = false;
         if (player != null) {
-            releasePlayer();
             showHud("stopped");
+            releasePlayer();
             listener.onPlayStopped();
         }
     }

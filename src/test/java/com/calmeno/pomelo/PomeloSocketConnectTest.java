@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -73,11 +74,39 @@ public class PomeloSocketConnectTest {
                 next(50);
             }
             assertTrue(chat.isConnected());
-            assertNull(next(1500));
+            assertEquals("1 ", next(5000));
             assertEquals(0, PomeloServer.get().post("101", "unseen"));
             chat.disconnect();
         } finally {
             ApiServer.route("/chat/token", PomeloServer::tokenAnswer);
+        }
+    }
+
+    @Test
+    public void aFailedTokenRequestIsReported() throws Exception {
+        ApiServer.route("/chat/token", p -> null);
+        try {
+            new PomeloSocketConnect("101", listener, RuntimeEnvironment.getApplication());
+            assertEquals("1 ", next(5000));
+        } finally {
+            ApiServer.route("/chat/token", PomeloServer::tokenAnswer);
+        }
+    }
+
+    @Test
+    public void disconnectBeforeTheGateAnswersOpensNoConnector() throws Exception {
+        PomeloServer.lookupsHeld = new CountDownLatch(1);
+        try {
+            PomeloSocketConnect chat = new PomeloSocketConnect("101", listener, RuntimeEnvironment.getApplication());
+            for (int i = 0; i < 100 && !chat.isConnected(); i++) {
+                next(50);
+            }
+            chat.disconnect();
+            PomeloServer.lookupsHeld.countDown();
+            assertNull(next(2000));
+        } finally {
+            PomeloServer.lookupsHeld.countDown();
+            PomeloServer.lookupsHeld = null;
         }
     }
 }

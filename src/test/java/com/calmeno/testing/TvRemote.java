@@ -76,6 +76,16 @@ public class TvRemote {
         if (code == KeyEvent.KEYCODE_UNKNOWN) {
             throw new IllegalArgumentException("unknown key: " + key);
         }
+        if (code == KeyEvent.KEYCODE_HOME) {
+            // the launcher comes to the front: the app's activity pauses and stops
+            stack.peek().pause().stop();
+            return settle();
+        }
+        if (code == KeyEvent.KEYCODE_APP_SWITCH) {
+            // back to the app from the recent apps: its activity starts and resumes again
+            stack.peek().restart().resume();
+            return settle();
+        }
         View root = window();
         long now = SystemClock.uptimeMillis();
         if (!root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0))) {

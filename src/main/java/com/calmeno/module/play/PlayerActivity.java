@@ -112,7 +112,7 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 	private RecommendLivesBean recommendLives;
 	private ListView recommendList; // 推荐直播间
 	private RecommendLivesAdapter recommendAdapter;
-	private List<RecommendLivesBean.DataBean> recommendItems;
+	private List<RecommendLivesBean.DataBean> recommendItems = new ArrayList<>();
 	private RecommendLivesBean.DataBean selectedRecommend;
 
 	private master.flame.danmaku.a.f danmakuView;
@@ -192,10 +192,10 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 
 	};
 	/**
-	 * Passed as the "mediacodec" option. The flowing mode button sets it to 1 and the quality mode
-	 * button sets it to 0.
+	 * Passed as the "mediacodec" option: 1 decodes in hardware, 0 in software. The flowing mode
+	 * button sets it to 0 and the quality mode button sets it to 1.
 	 */
-	private int mediaCodecMode = 1;
+	private int mediaCodecMode = hardwareDecode ? 1 : 0;
 	private static final String LOG_TAG = "PlayerActivity";
 	/**
 	 * Consecutive playback errors, shared by both players; it runs from 0 to 3.
@@ -899,8 +899,9 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 	 */
 	private void chooseStreamUrl(StreamListBean streams) {
 
-		// Preference "0" tries SD, then HD, then TD; "2" tries TD, then HD, then SD. Whenever a
-		// fallback is taken, the stored preference is rewritten to the quality actually used.
+		// Preference "0" tries SD, then HD, then TD; "1" tries HD, then SD, then TD; "2" tries TD,
+		// then HD, then SD. Whenever a fallback is taken, the stored preference is rewritten to the
+		// quality actually used.
 		String quality = HuomaoApp.getInstance().getUserPrefs().getStreamQuality();
 		if (quality.equals("0")) {
 			if (!TextUtils.isEmpty(streams.getSD())) {
@@ -923,6 +924,16 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 				videoUrl = streams.getHD();
 				streams.isHD = true;
 				currentQuality = "1";
+			} else if (!TextUtils.isEmpty(streams.getSD())) {
+				videoUrl = streams.getSD();
+				HuomaoApp.getInstance().getUserPrefs().setStreamQuality("0");
+				streams.isSD = true;
+				currentQuality = "0";
+			} else {
+				videoUrl = streams.getTD();
+				HuomaoApp.getInstance().getUserPrefs().setStreamQuality("2");
+				streams.isTD = true;
+				currentQuality = "2";
 			}
 		} else if (quality.equals("2")) {
 			if (!TextUtils.isEmpty(streams.getTD())) {
@@ -1133,6 +1144,11 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				ex.printStackTrace();
+				// Nothing is loading any more for a failed room or address request.
+				if (type == REQUEST_LIVE_INFO || type == REQUEST_REFRESH_STREAM) {
+					loadingBar.setVisibility(View.GONE);
+				}
+				showToast(getString(R.string.net_error));
 			}
 
 			@Override
@@ -1172,6 +1188,12 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 		// The last toast is forgotten, not cancelled, so it may still finish showing.
 		toast = null;
 		paused = true;
+		// Playback stops while the screen is away; onResume starts it again.
+		if ("ijk".equals(SpHelper.getStringOrDefault(PlayerActivity.this, "MEDIAPLAYER_TYPE", "ijk"))) {
+			ijkVideoView.stopPlayback();
+		} else {
+			stopPlayer();
+		}
 		MobclickAgent.onPageEnd("PlayerActivity");
 		MobclickAgent.onPause(this);
 	}
@@ -1320,11 +1342,14 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 		if (!exitPending) {
 			exitPending = true;
 			ToastUtils.showToast(this, R.string.leave_tip, Toast.LENGTH_SHORT);
-			// A second press within 2000 ms exits. The timer clears the flag on its own thread.
-			new Timer().schedule(new TimerTask() {
+			// A second press within 2000 ms exits. The timer clears the flag on its own thread, and
+			// then ends that thread.
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					exitPending = false;
+					timer.cancel();
 				}
 			}, 2000);
 		} else {
@@ -1442,10 +1467,10 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 			qualityModeButton.setNextFocusUpId(R.id.btn_super_clear);
 		} else if (highDefinitionButton.getVisibility() == View.VISIBLE) {
 			openDanmuButton.setNextFocusDownId(R.id.btn_high_definition);
-			qualityModeButton.setNextFocusUpId(R.id.btn_super_clear);
+			qualityModeButton.setNextFocusUpId(R.id.btn_high_definition);
 		} else {
 			openDanmuButton.setNextFocusDownId(R.id.btn_fluency);
-			qualityModeButton.setNextFocusUpId(R.id.btn_super_clear);
+			qualityModeButton.setNextFocusUpId(R.id.btn_fluency);
 		}
 		if (fluencyButton.getVisibility() == View.VISIBLE) {
 			closeDanmuButton.setNextFocusDownId(R.id.btn_fluency);
@@ -1453,11 +1478,11 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 			ijkPlayerButton.setNextFocusUpId(R.id.btn_fluency);
 		} else if (highDefinitionButton.getVisibility() == View.VISIBLE) {
 			closeDanmuButton.setNextFocusDownId(R.id.btn_high_definition);
-			flowingModeButton.setNextFocusUpId(R.id.btn_fluency);
+			flowingModeButton.setNextFocusUpId(R.id.btn_high_definition);
 			ijkPlayerButton.setNextFocusUpId(R.id.btn_high_definition);
 		} else {
 			closeDanmuButton.setNextFocusDownId(R.id.btn_super_clear);
-			flowingModeButton.setNextFocusUpId(R.id.btn_fluency);
+			flowingModeButton.setNextFocusUpId(R.id.btn_super_clear);
 			ijkPlayerButton.setNextFocusUpId(R.id.btn_super_clear);
 		}
 		restoreStreamButtons(currentStreams);
@@ -1830,11 +1855,11 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 			if (currentQuality != "1"
 					&& liveRoom.getData().getIs_live() == 1) {
 				currentQuality = "1";
-				// The stored preference becomes "2" when this line also offers a TD stream,
-				// otherwise "1". currentQuality is "1" either way.
+				// The stored preference becomes "1" whether or not this line also offers a TD
+				// stream, as currentQuality does.
 				if (!TextUtils.isEmpty(liveRoom.getData().getStreamList()
 						.get(currentLine).getTD())) {
-					HuomaoApp.getInstance().getUserPrefs().setStreamQuality("2");
+					HuomaoApp.getInstance().getUserPrefs().setStreamQuality("1");
 				} else {
 					HuomaoApp.getInstance().getUserPrefs().setStreamQuality("1");
 				}
@@ -1873,7 +1898,7 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 			if (hardwareDecode && liveRoom.getData().getIs_live() == 1) {
 				HuomaoApp.getInstance().getUserPrefs().setHardwareDecode(false);
 				hardwareDecode = false;
-				mediaCodecMode = 1;
+				mediaCodecMode = 0;
 				changeStream(flowingModeButton);
 				restoreModeButtons();
 				showModeTip();
@@ -1883,7 +1908,7 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 			if (!hardwareDecode && liveRoom.getData().getIs_live() == 1) {
 				HuomaoApp.getInstance().getUserPrefs().setHardwareDecode(true);
 				hardwareDecode = true;
-				mediaCodecMode = 0;
+				mediaCodecMode = 1;
 				changeStream(qualityModeButton);
 				showModeTip();
 				restoreModeButtons();
@@ -2127,11 +2152,11 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 		Log.v("Tester", "vieoErrorSum is value :" + errorCount);
 		try {
 			// Only the part of the address before the first "?" is sent, Base64 encoded without
-			// line breaks. For example, "a/b.flv?t=1" is sent as the encoding of "a/b.flv". If
-			// there is no "?", indexOf returns -1 and substring throws, as it does for a null
-			// videoUrl. Either way the exception is caught and "url" stays empty.
-			url = android.util.Base64.encodeToString(videoUrl.substring(0,
-					videoUrl.indexOf("?")).getBytes(), Base64.NO_WRAP);
+			// line breaks. For example, "a/b.flv?t=1" is sent as the encoding of "a/b.flv", and an
+			// address without "?" is sent whole. A null videoUrl throws, the exception is caught
+			// and "url" stays empty.
+			url = android.util.Base64.encodeToString((videoUrl.contains("?") ? videoUrl.substring(0,
+					videoUrl.indexOf("?")) : videoUrl).getBytes(), Base64.NO_WRAP);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -115,6 +116,37 @@ public class PlayerActivityTest {
         assertEquals("101", prefs.getCidListString());
         String history = get("/user/history?uid=1002");
         assertTrue(history, history.contains("\"cid\":\"101\""));
+    }
+
+    @Test
+    public void aQualityTheRoomLacksFallsBack() {
+        // room 302 (offline) has only SD: that is chosen, and stored as the quality used
+        prefs.setStreamQuality("1");
+        open("302", "3");
+        assertEquals("0", prefs.getStreamQuality());
+    }
+
+    @Test
+    public void aFailedRoomRequestIsToldAndTheKeysStillWork() {
+        ApiServer.Route detail = ApiServer.route("/channels/detail");
+        ApiServer.route("/channels/detail", p -> null);
+        try {
+            TvRemote remote = open("101", null);
+            assertEquals(View.GONE, view(remote, R.id.progressbar_live).getVisibility());
+            assertEquals(remote.foreground().getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+            remote.press("DPAD_LEFT").press("DPAD_RIGHT");
+        } finally {
+            ApiServer.route("/channels/detail", detail);
+        }
+    }
+
+    @Test
+    public void homeStopsPlaybackAndComingBackPlaysAgain() {
+        TvRemote remote = open("101", "1");
+        remote.press("HOME");
+        assertTrue(text(remote, R.id.hud_view).contains("state stopped"));
+        remote.press("APP_SWITCH").settle(2000);
+        assertTrue(text(remote, R.id.hud_view).contains("state playing"));
     }
 
     @Test
