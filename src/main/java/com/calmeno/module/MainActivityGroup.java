@@ -434,6 +434,8 @@ public class MainActivityGroup extends BaseActivity implements View.OnClickListe
             if (hasFocus) {
                 ((TextView) view).setTextColor(resources.getColor(R.color.main_title_fouces));
                 view.setBackgroundResource(R.drawable.title_bg);
+                // Set here too: a title of the page already shown selects no page.
+                currentIndex = index;
                 viewPager.setCurrentItem(index);
                 updateIndexBackground(index);
             } else {
@@ -896,6 +898,7 @@ public class MainActivityGroup extends BaseActivity implements View.OnClickListe
                     progressDialog.dismiss(); // 结束掉进度条对话框
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         }.start();

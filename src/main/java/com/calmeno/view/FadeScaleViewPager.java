@@ -499,13 +499,23 @@ public class FadeScaleViewPager extends FrameLayout implements View.OnFocusChang
             layoutPending =true;
             buildResourceViews();
         }else {
-            // With fewer than three images nothing is rotated or rebuilt; the exception is only
-            // logged.
+            // With fewer than three images nothing is rotated: the views are built again as they
+            // were, and the exception is only logged.
+            rebuildUnrotated();
             try {
                 throw new Exception("图片资源为null或者数量小于3");
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+    }
+    private void rebuildUnrotated(){
+        if(imagePaths !=null){
+            layoutPending =true;
+            buildImageViews();
+        }else if(imageResources!=null){
+            layoutPending =true;
+            buildResourceViews();
         }
     }
     /*将最后一个放到0的位置上*/
@@ -529,6 +539,7 @@ public class FadeScaleViewPager extends FrameLayout implements View.OnFocusChang
             layoutPending =true;
             buildResourceViews();
         }else {
+            rebuildUnrotated();
             try {
                 throw new Exception("图片资源为null或者数量小于3");
             } catch (Exception e) {
@@ -575,6 +586,11 @@ public class FadeScaleViewPager extends FrameLayout implements View.OnFocusChang
     public SimpleDraweeView createResourceView(int resource,int borderSize){
         SimpleDraweeView draweeView=(SimpleDraweeView)LayoutInflater.from(this.getContext()).inflate(R.layout.simpledraweeview,null);
         draweeView.setImageResource(resource);
+        if(hasFocus){
+            RoundingParams roundingParams=RoundingParams.fromCornersRadius(10);
+            roundingParams.setBorder(borderColor,borderSize);
+            draweeView.getHierarchy().setRoundingParams(roundingParams);
+        }
         return draweeView;
     }
 

@@ -38,8 +38,8 @@ public class HomeAllTextView extends TextView {
         this.nextUpView = nextUpView;
     }
     /**
-     * Right moves focus to nextRightView when one is set, yet the event still reaches TextView's
-     * own handling. Every other key, up included, gets only the default behaviour.
+     * Right moves focus to nextRightView when one is set, and the key ends there. Every other key,
+     * up included, gets only the default behaviour.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -49,6 +49,7 @@ public class HomeAllTextView extends TextView {
                     Log.e("HomeFragment", "onKeyDown: textviewall 按右键");
                     nextRightView.setFocusable(true);
                     nextRightView.requestFocus();
+                    return true;
                 }
                 break;
         }

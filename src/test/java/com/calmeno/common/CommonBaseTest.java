@@ -3,10 +3,16 @@ package com.calmeno.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.calmeno.common.base.BaseActivity;
 import com.calmeno.common.base.BaseController;
@@ -14,6 +20,8 @@ import com.calmeno.common.base.BaseDialog;
 import com.calmeno.common.base.BaseDialogFragment;
 import com.calmeno.common.base.BasePresenter;
 import com.calmeno.common.base.BaseSupportFragment;
+import com.calmeno.common.base.ListFragmentPagerAdapter;
+import com.calmeno.common.commoneLoading.HMLoadingTip;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
@@ -23,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 /** The base classes make their controller and model from their type arguments and clear them. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +100,15 @@ public class CommonBaseTest {
         FragmentManager fm = host.getSupportFragmentManager();
         Page page = new Page();
         fm.beginTransaction().add(android.R.id.content, page).commitNow();
+        // its view made again over the kept root holds one loading tip
+        fm.beginTransaction().detach(page).commitNow();
+        fm.beginTransaction().attach(page).commitNow();
+        ViewGroup root = (ViewGroup) page.getView();
+        int tips = 0;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            tips += root.getChildAt(i) instanceof HMLoadingTip ? 1 : 0;
+        }
+        assertEquals(1, tips);
         assertSame(host, page.presenter.context);
         assertTrue(page.model instanceof Model);
         Disposable[] d = track(page.rxManager, page.presenter);
@@ -105,6 +124,27 @@ public class CommonBaseTest {
         sheet.dismiss();
         fm.executePendingTransactions();
         assertCleared(d);
+        sheet.show(fm, "sheet");
+        fm.executePendingTransactions();
+        assertTrue(sheet.getDialog().isShowing());
+    }
+
+    @Test
+    public void pagerAdapterShowsTheFragmentsItIsUpdatedWith() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ViewPager pager = new ViewPager(host);
+        pager.setId(View.generateViewId());
+        host.setContentView(pager);
+        FragmentManager fm = host.getSupportFragmentManager();
+        Page first = new Page();
+        Page second = new Page();
+        ListFragmentPagerAdapter adapter = new ListFragmentPagerAdapter(fm, Arrays.<Fragment>asList(first), null);
+        pager.setAdapter(adapter);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(first.isAdded());
+        adapter.updateFragments(fm, Arrays.<Fragment>asList(second), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(second.isAdded());
     }
 
     @Test

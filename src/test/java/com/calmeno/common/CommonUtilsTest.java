@@ -3,6 +3,7 @@ package com.calmeno.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.calmeno.common.commonutils.ImageLoader;
@@ -25,6 +28,7 @@ import com.calmeno.common.commonutils.SpUtils;
 import com.calmeno.common.commonutils.StatusBarUtils;
 import com.calmeno.common.commonwidget.StatusBarUtil;
 import com.calmeno.common.paging.model.PageHolder;
+import com.calmeno.common.recycler.holder.BaseRecyclerHolder;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -104,6 +108,25 @@ public class CommonUtilsTest {
         page.removeItem(0);
         assertEquals(Integer.valueOf(2), page.getItem(0));
         assertEquals("hot", page.getData());
+    }
+
+    @Test
+    public void recyclerHolderFindsTheContainerOfItsType() {
+        final Context context = RuntimeEnvironment.getApplication();
+        final LinearLayout item = new LinearLayout(context);
+        final FrameLayout first = new FrameLayout(context);
+        final FrameLayout second = new FrameLayout(context);
+        first.setId(1);
+        second.setId(2);
+        item.addView(first);
+        item.addView(second);
+        class Holder extends BaseRecyclerHolder {
+            Holder(int type) { super(context, item, type); }
+            public int getFirstContainerId() { return 1; }
+            public int getSecondContainerId() { return 2; }
+        }
+        assertSame(first, new Holder(BaseRecyclerHolder.TYPE_ONE).firstContainer);
+        assertSame(second, new Holder(BaseRecyclerHolder.TYPE_TWO).secondContainer);
     }
 
     @Test

@@ -120,7 +120,10 @@ public class CommonWidgetsTest {
         try {
             TextBanner banner = new TextBanner(activity);
             activity.setContentView(banner);
+            banner.setData(new ArrayList<String>());
+            assertEquals(View.GONE, banner.getVisibility());
             banner.setData(Arrays.asList("a", "b", "c"));
+            assertEquals(View.VISIBLE, banner.getVisibility());
             ViewPager pager = (ViewPager) banner.findViewById(R.id.layout_banner_viewpager);
             assertEquals(3, ((ViewGroup) banner.findViewById(R.id.layout_banner_points_group)).getChildCount());
 

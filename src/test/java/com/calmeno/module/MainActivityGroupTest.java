@@ -59,7 +59,7 @@ public class MainActivityGroupTest {
 
     @Test
     public void homeShowsBannerCategoriesAndRowsAndOpensThem() {
-        TvRemote remote = TvRemote.launch(MainActivityGroup.class, null);
+        TvRemote remote = TvRemote.launch(MainActivityGroup.class, null).settle();
         List<String> texts = remote.texts();
         assertTrue(texts.containsAll(java.util.Arrays.asList("All", "Minecraft", "League of Legends",
                 "Support school")));
@@ -74,6 +74,39 @@ public class MainActivityGroupTest {
     }
 
     @Test
+    public void aBannerOfOneImageScrollsBothWays() {
+        JsonArray banners = ApiServer.data().getAsJsonArray("banners");
+        JsonArray kept = banners.deepCopy();
+        while (banners.size() > 1) {
+            banners.remove(banners.size() - 1);
+        }
+        try {
+            TvRemote remote = TvRemote.launch(MainActivityGroup.class, null);
+            remote.press("DPAD_DOWN");
+            android.view.View banner = remote.focused();
+            remote.press("DPAD_RIGHT").press("DPAD_RIGHT").press("DPAD_LEFT").press("DPAD_LEFT");
+            assertEquals(banner, remote.focused());
+            assertEquals(3, ((android.view.ViewGroup) banner).getChildCount());
+        } finally {
+            banners.remove(0);
+            banners.addAll(kept);
+        }
+    }
+
+    @Test
+    public void aBannerClickedBeforeItLoadedOpensNothing() {
+        ApiServer.Route banners = ApiServer.route("/home/banners");
+        ApiServer.route("/home/banners", p -> null);
+        try {
+            TvRemote remote = TvRemote.launch(MainActivityGroup.class, null);
+            remote.press("DPAD_DOWN").press("ENTER");
+            assertTrue(remote.foreground() instanceof MainActivityGroup);
+        } finally {
+            ApiServer.route("/home/banners", banners);
+        }
+    }
+
+    @Test
     public void liveTitleShowsPagedRoomsThatMenuRefreshes() {
         TvRemote remote = TvRemote.launch(MainActivityGroup.class, null);
         Activity main = remote.foreground();
@@ -81,7 +114,16 @@ public class MainActivityGroupTest {
         assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager_main)).getCurrentItem());
         remote.press("DPAD_DOWN");
         assertEquals(8, count(main, R.id.gv_living));
-        remote.press("DPAD_DOWN").press("DPAD_DOWN");
+        // a next page that fails on the way is asked for again by the next press
+        ApiServer.Route pages = ApiServer.route("/channels/page");
+        ApiServer.route("/channels/page", p -> null);
+        try {
+            remote.press("DPAD_DOWN").press("DPAD_DOWN");
+        } finally {
+            ApiServer.route("/channels/page", pages);
+        }
+        assertEquals(8, count(main, R.id.gv_living));
+        remote.press("DPAD_DOWN");
         assertEquals(10, count(main, R.id.gv_living));
         remote.press("MENU");
         assertEquals(8, count(main, R.id.gv_living));
@@ -104,7 +146,15 @@ public class MainActivityGroupTest {
             assertTrue(detail instanceof CategoryDetailActivity);
             assertEquals("1", detail.getIntent().getStringExtra("gid"));
             assertEquals(8, count(detail, R.id.gv_category_detail));
-            remote.press("DPAD_DOWN").press("DPAD_DOWN");
+            ApiServer.Route pages = ApiServer.route("/channels/byGame");
+            ApiServer.route("/channels/byGame", p -> null);
+            try {
+                remote.press("DPAD_DOWN").press("DPAD_DOWN");
+            } finally {
+                ApiServer.route("/channels/byGame", pages);
+            }
+            assertEquals(8, count(detail, R.id.gv_category_detail));
+            remote.press("DPAD_DOWN");
             assertEquals(10, count(detail, R.id.gv_category_detail));
             remote.press("ENTER");
             assertPlayerOpened(remote, "150", "1");

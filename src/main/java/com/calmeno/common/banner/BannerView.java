@@ -78,13 +78,14 @@ public abstract class BannerView<T> extends RelativeLayout implements BannerAdap
 
     /**
      * Replaces the shown data and stops any pending scroll first. data must not be null. An empty
-     * list hides the view and leaves auto-scroll stopped.
+     * list hides the view and leaves auto-scroll stopped; a non-empty one shows it again.
      */
     public void setData(final List<T> data) {
         stopAutoScroll();
         if (data.size() == 0) {
             this.setVisibility(View.GONE);
         } else {
+            this.setVisibility(View.VISIBLE);
             items = new ArrayList<>();
             items.addAll(data);
             final int count = items.size();

@@ -45,6 +45,9 @@ public abstract class BaseDialogFragment<T extends BaseController, E extends Bas
         // every onCreateView.
         if (rootView == null) {
             rootView = inflater.inflate(getLayoutId(), container, false);
+        } else if (rootView.getParent() != null) {
+            // The kept view leaves the earlier dialog before it becomes the new one's content.
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         // A new RxManager and binding are made each time the view is created. onDestroyView clears
         // and unbinds them.

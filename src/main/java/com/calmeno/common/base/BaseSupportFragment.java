@@ -53,6 +53,8 @@ public abstract class BaseSupportFragment<T extends BaseController, E extends Ba
         }
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
+        // A kept rootView still holds the tip of its earlier view; that one is replaced.
+        rootView.removeView(loadingTip);
         loadingTip = new HMLoadingTip(getActivity());
         loadingTip.setGravity(Gravity.CENTER);
         // Added last, so the tip draws above the layout's own children.

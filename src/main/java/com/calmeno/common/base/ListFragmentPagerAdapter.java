@@ -51,6 +51,12 @@ public class ListFragmentPagerAdapter extends FragmentPagerAdapter {
 
 
     @Override
+    public int getItemPosition(Object object) {
+        // A page whose fragment updateFragments dropped is made again from the new list.
+        return fragments.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
+    }
+
+    @Override
     public CharSequence getPageTitle(int position) {
         // Null or empty titles give "". Otherwise titles must cover every position.
         return !ListUtil.isEmpty(titles) ? titles.get(position) : "";

@@ -119,9 +119,9 @@ public class LoadingLine extends View {
             // the gap is (120-20-40)/3 = 20.
             gap = (canvas.getWidth() - 2 * padding - 4 * lineWidth) / 3;
             lineX[0] = padding + lineWidth / 2 + 1;
-            lineX[1] = padding + lineX[0] + lineWidth + gap;
-            lineX[2] = padding + lineX[0] + 2 * lineWidth + 2 * gap;
-            lineX[3] = padding + lineX[0] + 3 * lineWidth + 3 * gap;
+            lineX[1] = lineX[0] + lineWidth + gap;
+            lineX[2] = lineX[0] + 2 * lineWidth + 2 * gap;
+            lineX[3] = lineX[0] + 3 * lineWidth + 3 * gap;
             initialized = true;
         }
 

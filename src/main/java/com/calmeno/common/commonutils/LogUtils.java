@@ -65,7 +65,7 @@ public class LogUtils {
 
     public static void logError(String message, Object... args) {
         if (enabled) {
-            Logger.w(message, args);
+            Logger.e(message, args);
         }
     }
 

@@ -149,7 +149,10 @@ public class StatusBarUtils {
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             ViewGroup windowDecorView = (ViewGroup) activity.getWindow().getDecorView();
-            contentViewGroup.removeView(windowDecorView.getChildAt(0));
+            // The colored view that setStatusBarColor2 inserted sits in the decor view.
+            if (Boolean.TRUE.equals(windowDecorView.getTag())) {
+                windowDecorView.removeViewAt(0);
+            }
             realWindowContentView = contentViewGroup.getChildAt(0);
             if (null != realWindowContentView) {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) realWindowContentView.getLayoutParams();
@@ -209,7 +212,7 @@ public class StatusBarUtils {
                 Object obj = windowDecorView.getTag();
                 // On KitKat this undoes setStatusBarColor2 only when its marker tag is true.
                 if (null != obj && obj instanceof Boolean && (Boolean) obj) {
-                    contentViewGroup.removeView(windowDecorView.getChildAt(0));
+                    windowDecorView.removeViewAt(0);
                     realWindowContentView = contentViewGroup.getChildAt(0);
                     if (null != realWindowContentView) {
                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) realWindowContentView.getLayoutParams();

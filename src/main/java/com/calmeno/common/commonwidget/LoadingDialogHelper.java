@@ -67,6 +67,8 @@ public class LoadingDialogHelper {
     public static void dismiss() {
         if (loadingDialog != null) {
             loadingDialog.cancel();
+            // Not kept once gone, so it holds its activity no longer.
+            loadingDialog = null;
         }
     }
 }

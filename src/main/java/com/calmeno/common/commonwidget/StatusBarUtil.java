@@ -150,7 +150,10 @@ public class StatusBarUtil {
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             ViewGroup mContentView = (ViewGroup) activity.getWindow().getDecorView();
-            decorViewGroup.removeView(mContentView.getChildAt(0));
+            // The status view that setStatusBarColor3 added sits in the decor view.
+            if (Boolean.TRUE.equals(mContentView.getTag())) {
+                mContentView.removeViewAt(0);
+            }
             View firstView = decorViewGroup.getChildAt(0);
             if (firstView != null) {
                 FrameLayout.LayoutParams lp =
@@ -217,7 +220,7 @@ public class StatusBarUtil {
                 ViewGroup mContentView = (ViewGroup) window.getDecorView();
                 if (mContentView.getTag() != null && mContentView.getTag() instanceof Boolean &&
                         (Boolean) mContentView.getTag()) {
-                    decorViewGroup.removeView(mContentView.getChildAt(0));
+                    mContentView.removeViewAt(0);
                     View firstView = decorViewGroup.getChildAt(0);
                     if (firstView != null) {
                         FrameLayout.LayoutParams lp =

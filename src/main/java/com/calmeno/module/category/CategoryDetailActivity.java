@@ -81,6 +81,8 @@ public class CategoryDetailActivity extends BaseActivity {
 	 * Makes the first successful load focus the grid and select item 0, once only.
 	 */
 	private boolean firstLoad = true;
+	// A page request is on its way; no other starts until it has finished.
+	private boolean loading;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -195,6 +197,7 @@ public class CategoryDetailActivity extends BaseActivity {
 		map.put("ver", AppInfo.getVersionName(this));
 		String token = RequestParams.generateToken(this, map);
 		map.put("token", token);
+		loading = true;
 		HttpClient.get(ApiUrls.getChannelPageAltUrl(), map, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
@@ -227,7 +230,11 @@ public class CategoryDetailActivity extends BaseActivity {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				try {
-					// Errors are only logged. items, page and the selection are left untouched.
+					// Errors are logged, and a failed further page is asked for again by the next
+					// press. items and the selection are left untouched.
+					if (!isRefresh) {
+						page--;
+					}
 					if (ex instanceof HttpException) { // 网络错误
 						HttpException httpEx = (HttpException) ex;
 						Log.e(TAG, "onError: HttpException" + httpEx.getMessage());
@@ -250,6 +257,7 @@ public class CategoryDetailActivity extends BaseActivity {
 
 			@Override
 			public void onFinished() {
+				loading = false;
 			}
 		});
 
@@ -264,14 +272,16 @@ public class CategoryDetailActivity extends BaseActivity {
 					// The next page is requested only from the bottom row while pages remain.
 					// Because the top row is checked first, a grid with a single row never reports
 					// the bottom.
-					if (initMessageHandler() == 2 && page < totalPages) {
+					if (initMessageHandler() == 2 && page < totalPages && !loading) {
 						page++;
 						loadData(false);
 					}
 				}
 				break;
 			case KeyEvent.KEYCODE_MENU:
-				refresh();
+				if (!loading) {
+					refresh();
+				}
 				break;
 			default:
 				break;

@@ -83,7 +83,7 @@ public class CategoryAdapter extends BaseAdapter {
                 // context must be a MainActivityGroup or this cast throws.
                 if (position == 0) {
                     ((MainActivityGroup) context).getTitleTexts()[1].requestFocus();
-                }else {
+                }else if (categories.get(position) != null) {
                     // The category is read again at click time, so the list's contents at that
                     // moment are used.
                     HomeCategoryBean.DataBean category = categories.get(position);

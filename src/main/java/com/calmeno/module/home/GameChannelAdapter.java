@@ -101,8 +101,8 @@ public class GameChannelAdapter extends RecyclerView.Adapter {
             return;
         }
         final GameChannelHolder h = (GameChannelHolder) holder;
-        // Row 0 is the header, so list position 1 reads channels index 0.
-        final DataHolder channel = channels.get(position-1);
+        // With a header row 0 is the header, so list position 1 reads channels index 0.
+        final DataHolder channel = channels.get(headerView == null ? position : position-1);
         LinearLayout.LayoutParams lp =
                 (LinearLayout.LayoutParams) h.recyclerView.getLayoutParams();
         lp.width = LinearLayout.LayoutParams.MATCH_PARENT;

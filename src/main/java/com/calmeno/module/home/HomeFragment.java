@@ -122,6 +122,10 @@ public class HomeFragment extends BaseFragment implements GameChannelAdapter.Cha
         Log.v("Orla", "onResume");
         MobclickAgent.onPageStart("HomeFragment"); //统计页面
         MobclickAgent.onResume(getActivity());
+        // The rotation that onPause stopped runs again while this page is the one shown.
+        if (getUserVisibleHint()) {
+            startBannerRotation();
+        }
     }
     @Override
     public void onPause() {
@@ -243,6 +247,10 @@ public class HomeFragment extends BaseFragment implements GameChannelAdapter.Cha
             @Override
             public void onClick(View v) {
                 BannerBean.DataBean data;
+                // Before any banner has loaded there is nothing to open.
+                if (banners.isEmpty()) {
+                    return;
+                }
                 // bannerIndex comes from onIndexChanged. An index past the end falls back to the
                 // first banner.
                 if(bannerIndex < banners.size()) {

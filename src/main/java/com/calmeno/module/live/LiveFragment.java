@@ -237,6 +237,10 @@ public class LiveFragment extends BaseFragment implements GridViewTV.GridViewCon
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                // A failed further page is asked for again by the next press.
+                if (!first) {
+                    page--;
+                }
                 if (ex instanceof HttpException) {
                     Log.e(TAG, "onError: HttpException" + ((HttpException) ex).getMessage());
                 } else if (ex instanceof Exception) {

@@ -210,6 +210,10 @@ public class StopLivingFragment extends BaseFragment{
                                 Log.e(TAG, "onError: Exception");
                             }
                             Log.e(TAG, "onError: " );
+                            // The list was emptied for this request: the empty page shows instead.
+                            adapter.notifyDataSetChanged();
+                            gridView.setVisibility(View.GONE);
+                            emptyLayout.setVisibility(View.VISIBLE);
                         }
                         @Override
                         public void onFinished() {

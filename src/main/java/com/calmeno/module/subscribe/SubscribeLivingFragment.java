@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -94,11 +95,11 @@ public class SubscribeLivingFragment extends BaseFragment{
     }
 
     private void initView() {
-        // Expects arguments that carry a "uid" string; an empty one falls back to the stored user
+        // Arguments may carry a "uid" string; none or an empty one falls back to the stored user
         // id. loadData() reads user prefs again, so this value is replaced before any request.
         Bundle bundle = getArguments();
-        uid = bundle.getString("uid");
-        if(uid.equals(""))
+        uid = bundle == null ? null : bundle.getString("uid");
+        if(TextUtils.isEmpty(uid))
         {
             uid = HuomaoApp.getInstance().getUserPrefs().getUid();
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.AdapterView;
 
 import com.calmeno.R;
@@ -50,5 +51,22 @@ public class SubscribeFragmentTest {
         assertTrue(remote.foreground() instanceof PlayerActivity);
         assertEquals("101", remote.foreground().getIntent().getStringExtra("cid"));
         assertEquals("1", remote.foreground().getIntent().getStringExtra("gid"));
+    }
+
+    @Test
+    public void aFailedListShowsTheEmptyPage() {
+        ApiServer.Route subscribes = ApiServer.route("/user/subscribes");
+        ApiServer.route("/user/subscribes", p -> null);
+        try {
+            TvRemote remote = TvRemote.launch(MainActivityGroup.class, null);
+            Activity main = remote.foreground();
+            remote.press("DPAD_RIGHT").press("DPAD_RIGHT").press("DPAD_RIGHT").press("DPAD_DOWN");
+            remote.type("tester").press("DPAD_DOWN").type("secret").press("DPAD_DOWN").press("ENTER");
+            View stopped = ((View) main.findViewById(R.id.gv_sub_stop_living).getParent())
+                    .findViewById(R.id.empty_layout);
+            assertEquals(View.VISIBLE, stopped.getVisibility());
+        } finally {
+            ApiServer.route("/user/subscribes", subscribes);
+        }
     }
 }

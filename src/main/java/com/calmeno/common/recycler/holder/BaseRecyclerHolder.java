@@ -25,10 +25,10 @@ public abstract class BaseRecyclerHolder extends RecyclerView.ViewHolder {
         // check by type.
         switch (type) {
             case TYPE_ONE:
-                firstContainer = (ViewGroup) itemView.findViewById(getSecondContainerId());
+                firstContainer = (ViewGroup) itemView.findViewById(getFirstContainerId());
                 break;
             case TYPE_TWO:
-                secondContainer = (ViewGroup) itemView.findViewById(getFirstContainerId());
+                secondContainer = (ViewGroup) itemView.findViewById(getSecondContainerId());
                 break;
             default:
                 break;
