@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class PomeloServer {
     public static final String HOST = "127.0.0.1";
@@ -31,6 +32,8 @@ public class PomeloServer {
 
     /** While set, the gate holds its lookup answers until this opens (for a test). */
     public static volatile CountDownLatch lookupsHeld;
+    /** How many lookups have reached the gate (for a test). */
+    public static final AtomicInteger lookups = new AtomicInteger();
 
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<WebSocket, String> members = new ConcurrentHashMap<>();
@@ -82,6 +85,7 @@ public class PomeloServer {
 
     private String answer(WebSocket conn, String route, JSONObject body) throws Exception {
         if (route.equals("gate.gateHandler.lookupConnector")) {
+            lookups.incrementAndGet();
             CountDownLatch held = lookupsHeld;
             if (held != null) {
                 held.await();

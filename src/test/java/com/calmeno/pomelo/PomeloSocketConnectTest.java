@@ -96,9 +96,11 @@ public class PomeloSocketConnectTest {
     @Test
     public void disconnectBeforeTheGateAnswersOpensNoConnector() throws Exception {
         PomeloServer.lookupsHeld = new CountDownLatch(1);
+        int lookups = PomeloServer.lookups.get();
         try {
             PomeloSocketConnect chat = new PomeloSocketConnect("101", listener, RuntimeEnvironment.getApplication());
-            for (int i = 0; i < 100 && !chat.isConnected(); i++) {
+            // the gate has the lookup and holds its answer
+            for (int i = 0; i < 100 && PomeloServer.lookups.get() == lookups; i++) {
                 next(50);
             }
             chat.disconnect();
