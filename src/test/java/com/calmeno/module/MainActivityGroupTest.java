@@ -28,6 +28,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** The main window's jobs, driven with remote keys from the start against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +130,40 @@ public class MainActivityGroupTest {
         assertEquals(8, count(main, R.id.gv_living));
         remote.press("ENTER");
         assertPlayerOpened(remote, "101", "1");
+    }
+
+    @Test
+    public void aCategoryPageOnItsWayHoldsTheNextKeys() throws Exception {
+        JsonArray rooms = ApiServer.data().getAsJsonArray("rooms");
+        for (int i = 0; i < 6; i++) {
+            JsonObject room = rooms.get(0).getAsJsonObject().deepCopy();
+            room.addProperty("cid", "15" + i);
+            rooms.add(room);
+        }
+        ApiServer.Route pages = ApiServer.route("/channels/byGame");
+        CountDownLatch held = new CountDownLatch(1);
+        ApiServer.route("/channels/byGame", p -> {
+            if ("2".equals(p.get("page"))) {
+                held.await();
+            }
+            return pages.answer(p);
+        });
+        try {
+            TvRemote remote = TvRemote.launch(MainActivityGroup.class, null);
+            remote.press("DPAD_RIGHT").press("DPAD_RIGHT").press("DPAD_DOWN").press("ENTER");
+            Activity detail = remote.foreground();
+            // page 2 is on its way: MENU starts no refresh beside it
+            remote.press("DPAD_DOWN").press("DPAD_DOWN").press("MENU");
+            held.countDown();
+            remote.settle().press("DPAD_DOWN").press("DPAD_DOWN").press("DPAD_DOWN");
+            assertEquals(10, count(detail, R.id.gv_category_detail));
+        } finally {
+            held.countDown();
+            ApiServer.route("/channels/byGame", pages);
+            for (int i = 0; i < 6; i++) {
+                rooms.remove(rooms.size() - 1);
+            }
+        }
     }
 
     @Test
