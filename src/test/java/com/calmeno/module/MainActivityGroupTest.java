@@ -96,15 +96,11 @@ public class MainActivityGroupTest {
 
     @Test
     public void aBannerClickedBeforeItLoadedOpensNothing() {
-        ApiServer.Route banners = ApiServer.route("/home/banners");
-        ApiServer.route("/home/banners", p -> null);
-        try {
+        ApiServer.failing("/home/banners", () -> {
             TvRemote remote = TvRemote.launch(MainActivityGroup.class, null);
             remote.press("DPAD_DOWN").press("ENTER");
             assertTrue(remote.foreground() instanceof MainActivityGroup);
-        } finally {
-            ApiServer.route("/home/banners", banners);
-        }
+        });
     }
 
     @Test
@@ -116,13 +112,7 @@ public class MainActivityGroupTest {
         remote.press("DPAD_DOWN");
         assertEquals(8, count(main, R.id.gv_living));
         // a next page that fails on the way is asked for again by the next press
-        ApiServer.Route pages = ApiServer.route("/channels/page");
-        ApiServer.route("/channels/page", p -> null);
-        try {
-            remote.press("DPAD_DOWN").press("DPAD_DOWN");
-        } finally {
-            ApiServer.route("/channels/page", pages);
-        }
+        ApiServer.failing("/channels/page", () -> remote.press("DPAD_DOWN").press("DPAD_DOWN"));
         assertEquals(8, count(main, R.id.gv_living));
         remote.press("DPAD_DOWN");
         assertEquals(10, count(main, R.id.gv_living));
@@ -132,14 +122,25 @@ public class MainActivityGroupTest {
         assertPlayerOpened(remote, "101", "1");
     }
 
-    @Test
-    public void aCategoryPageOnItsWayHoldsTheNextKeys() throws Exception {
+    /** Runs the steps with six more rooms of room 101's game (two pages of it), then takes them away. */
+    private static void withSixMoreRooms(Runnable steps) {
         JsonArray rooms = ApiServer.data().getAsJsonArray("rooms");
         for (int i = 0; i < 6; i++) {
             JsonObject room = rooms.get(0).getAsJsonObject().deepCopy();
             room.addProperty("cid", "15" + i);
             rooms.add(room);
         }
+        try {
+            steps.run();
+        } finally {
+            for (int i = 0; i < 6; i++) {
+                rooms.remove(rooms.size() - 1);
+            }
+        }
+    }
+
+    @Test
+    public void aCategoryPageOnItsWayHoldsTheNextKeys() {
         ApiServer.Route pages = ApiServer.route("/channels/byGame");
         CountDownLatch held = new CountDownLatch(1);
         ApiServer.route("/channels/byGame", p -> {
@@ -149,55 +150,38 @@ public class MainActivityGroupTest {
             return pages.answer(p);
         });
         try {
-            TvRemote remote = TvRemote.launch(MainActivityGroup.class, null);
-            remote.press("DPAD_RIGHT").press("DPAD_RIGHT").press("DPAD_DOWN").press("ENTER");
-            Activity detail = remote.foreground();
-            // page 2 is on its way: MENU starts no refresh beside it
-            remote.press("DPAD_DOWN").press("DPAD_DOWN").press("MENU");
-            held.countDown();
-            remote.settle().press("DPAD_DOWN").press("DPAD_DOWN").press("DPAD_DOWN");
-            assertEquals(10, count(detail, R.id.gv_category_detail));
+            withSixMoreRooms(() -> {
+                TvRemote remote = TvRemote.launch(MainActivityGroup.class, null);
+                remote.press("DPAD_RIGHT").press("DPAD_RIGHT").press("DPAD_DOWN").press("ENTER");
+                Activity detail = remote.foreground();
+                // page 2 is on its way: MENU starts no refresh beside it
+                remote.press("DPAD_DOWN").press("DPAD_DOWN").press("MENU");
+                held.countDown();
+                remote.settle().press("DPAD_DOWN").press("DPAD_DOWN").press("DPAD_DOWN");
+                assertEquals(10, count(detail, R.id.gv_category_detail));
+            });
         } finally {
             held.countDown();
             ApiServer.route("/channels/byGame", pages);
-            for (int i = 0; i < 6; i++) {
-                rooms.remove(rooms.size() - 1);
-            }
         }
     }
 
     @Test
     public void categoryOpensItsRoomsPageByPage() {
-        JsonArray rooms = ApiServer.data().getAsJsonArray("rooms");
-        for (int i = 0; i < 6; i++) {
-            JsonObject room = rooms.get(0).getAsJsonObject().deepCopy();
-            room.addProperty("cid", "15" + i);
-            rooms.add(room);
-        }
-        try {
+        withSixMoreRooms(() -> {
             TvRemote remote = TvRemote.launch(MainActivityGroup.class, null);
             remote.press("DPAD_RIGHT").press("DPAD_RIGHT").press("DPAD_DOWN").press("ENTER");
             Activity detail = remote.foreground();
             assertTrue(detail instanceof CategoryDetailActivity);
             assertEquals("1", detail.getIntent().getStringExtra("gid"));
             assertEquals(8, count(detail, R.id.gv_category_detail));
-            ApiServer.Route pages = ApiServer.route("/channels/byGame");
-            ApiServer.route("/channels/byGame", p -> null);
-            try {
-                remote.press("DPAD_DOWN").press("DPAD_DOWN");
-            } finally {
-                ApiServer.route("/channels/byGame", pages);
-            }
+            ApiServer.failing("/channels/byGame", () -> remote.press("DPAD_DOWN").press("DPAD_DOWN"));
             assertEquals(8, count(detail, R.id.gv_category_detail));
             remote.press("DPAD_DOWN");
             assertEquals(10, count(detail, R.id.gv_category_detail));
             remote.press("ENTER");
             assertPlayerOpened(remote, "150", "1");
-        } finally {
-            for (int i = 0; i < 6; i++) {
-                rooms.remove(rooms.size() - 1);
-            }
-        }
+        });
     }
 
     @Test

@@ -49,13 +49,7 @@ public class MyFragmentTest {
 
         remote.press("DPAD_UP").type("tester").press("DPAD_DOWN").type("secre").press("DPAD_DOWN");
         // a login request that fails on the way is told too
-        ApiServer.Route login = ApiServer.route("/user/login");
-        ApiServer.route("/user/login", p -> null);
-        try {
-            remote.press("ENTER");
-        } finally {
-            ApiServer.route("/user/login", login);
-        }
+        ApiServer.failing("/user/login", () -> remote.press("ENTER"));
         assertEquals(main.getString(R.string.login_fail), ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         remote.press("ENTER");
@@ -93,13 +87,7 @@ public class MyFragmentTest {
         Activity main = remote.foreground();
         focus(remote, "DPAD_RIGHT", R.id.tv_title_mine);
         remote.press("DPAD_DOWN").type("tester").press("DPAD_DOWN").type("secret").press("DPAD_DOWN");
-        ApiServer.Route info = ApiServer.route("/user/info");
-        ApiServer.route("/user/info", p -> null);
-        try {
-            remote.press("ENTER");
-        } finally {
-            ApiServer.route("/user/info", info);
-        }
+        ApiServer.failing("/user/info", () -> remote.press("ENTER"));
         assertEquals("1001", HuomaoApp.getInstance().getUserPrefs().getUid());
         assertEquals(View.GONE, main.findViewById(R.id.layout_login_my).getVisibility());
         assertEquals(R.id.tv_title_mine, remote.focused().getId());

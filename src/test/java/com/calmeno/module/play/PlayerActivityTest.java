@@ -128,16 +128,12 @@ public class PlayerActivityTest {
 
     @Test
     public void aFailedRoomRequestIsToldAndTheKeysStillWork() {
-        ApiServer.Route detail = ApiServer.route("/channels/detail");
-        ApiServer.route("/channels/detail", p -> null);
-        try {
+        ApiServer.failing("/channels/detail", () -> {
             TvRemote remote = open("101", null);
             assertEquals(View.GONE, view(remote, R.id.progressbar_live).getVisibility());
             assertEquals(remote.foreground().getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
             remote.press("DPAD_LEFT").press("DPAD_RIGHT");
-        } finally {
-            ApiServer.route("/channels/detail", detail);
-        }
+        });
     }
 
     @Test

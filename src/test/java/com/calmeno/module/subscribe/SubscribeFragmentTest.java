@@ -55,9 +55,7 @@ public class SubscribeFragmentTest {
 
     @Test
     public void aFailedListShowsTheEmptyPage() {
-        ApiServer.Route subscribes = ApiServer.route("/user/subscribes");
-        ApiServer.route("/user/subscribes", p -> null);
-        try {
+        ApiServer.failing("/user/subscribes", () -> {
             TvRemote remote = TvRemote.launch(MainActivityGroup.class, null);
             Activity main = remote.foreground();
             remote.press("DPAD_RIGHT").press("DPAD_RIGHT").press("DPAD_RIGHT").press("DPAD_DOWN");
@@ -65,8 +63,6 @@ public class SubscribeFragmentTest {
             View stopped = ((View) main.findViewById(R.id.gv_sub_stop_living).getParent())
                     .findViewById(R.id.empty_layout);
             assertEquals(View.VISIBLE, stopped.getVisibility());
-        } finally {
-            ApiServer.route("/user/subscribes", subscribes);
-        }
+        });
     }
 }
