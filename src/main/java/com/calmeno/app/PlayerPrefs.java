@@ -11,9 +11,9 @@ import com.calmeno.R;
  */
 public class PlayerPrefs {
     public static final int PLAYER_KIND_0 = 0;
-    public static final int PLAYER_KIND_1 = 1;
-    public static final int PLAYER_KIND_2 = 2;
-    public static final int PLAYER_KIND_3 = 3;
+    public static final int PLAYER_ANDROID_MEDIA_PLAYER = 1;
+    public static final int PLAYER_IJK_MEDIA_PLAYER = 2;
+    public static final int PLAYER_EXO_MEDIA_PLAYER = 3;
 
     private Context context;
     private SharedPreferences prefs;
@@ -31,8 +31,8 @@ public class PlayerPrefs {
 
     /**
      * The player type is stored as a string, e.g. "1" gives 1. Missing or non-numeric values,
-     * including the "" default, fall back to PLAYER_KIND_2. Numbers outside 0 to 3 are returned
-     * unchanged.
+     * including the "" default, fall back to PLAYER_IJK_MEDIA_PLAYER. Numbers outside 0 to 3 are
+     * returned unchanged.
      */
     public int getPlayerType() {
         int playerType;
@@ -43,7 +43,7 @@ public class PlayerPrefs {
         try {
             playerType = Integer.valueOf(value);
         } catch (NumberFormatException e) {
-            playerType = PLAYER_KIND_2;
+            playerType = PLAYER_IJK_MEDIA_PLAYER;
         }
 
         return playerType;

@@ -799,11 +799,11 @@ public class MainActivityGroup extends BaseActivity implements View.OnClickListe
 
                             showUpdateDialog();
                         }
-                        SpHelper.putInt3(MainActivityGroup.this, "servers_current_system_time", Integer.parseInt(AppInfo.getSystemTime()));
-                        SpHelper.putInt3(MainActivityGroup.this, "servers_start_api_time", updateInfo.getTimeStamp());
+                        SpHelper.putInt(MainActivityGroup.this, "servers_current_system_time", Integer.parseInt(AppInfo.getSystemTime()));
+                        SpHelper.putInt(MainActivityGroup.this, "servers_start_api_time", updateInfo.getTimeStamp());
                         int TrueTimestamp = updateInfo.getTimeStamp() - 10;
                         int differTime = TrueTimestamp - Integer.parseInt(AppInfo.getSystemTime());
-                        SpHelper.putInt3(MainActivityGroup.this, "server_current_and_system_time", differTime);
+                        SpHelper.putInt(MainActivityGroup.this, "server_current_and_system_time", differTime);
 
 
                         break;

@@ -63,8 +63,8 @@ public class PomeloSocketConnect {
         // A user with no uid is sent as "0".
         params.put("uid", HuomaoApp.getInstance().getUserPrefs().getUid() == null ? "0" : HuomaoApp.getInstance().getUserPrefs().getUid());
         params.put("cid", channelId);
-        params.put("an", "" + AppInfo.getAppName(context));
-        params.put("ver", AppInfo.getVersion(context));
+        params.put("an", "" + AppInfo.getVersionCode(context));
+        params.put("ver", AppInfo.getVersionName(context));
         // The token is built from the map as filled so far, so it has to be added after every
         // other parameter.
         params.put("token", RequestParams.generateToken(context, params));

@@ -244,9 +244,9 @@ public class SettingActivity extends Activity implements View.OnClickListener, V
                 // the same key and values that refreshPlayerButtons reads back.
                 HuomaoApp.getInstance().getUserPrefs().setDanmuEnabled(danmuEnabled);
                 if (ijkSelected) {
-                    SpHelper.putString3(this, "MEDIAPLAYER_TYPE", "ijk");
+                    SpHelper.putString(this, "MEDIAPLAYER_TYPE", "ijk");
                 } else {
-                    SpHelper.putString3(this, "MEDIAPLAYER_TYPE", "qiniu");
+                    SpHelper.putString(this, "MEDIAPLAYER_TYPE", "qiniu");
                 }
                 Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
                 finish();

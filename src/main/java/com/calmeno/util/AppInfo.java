@@ -48,32 +48,12 @@ public class AppInfo {
     }
 
     /** The app number sent as "an": the version code. */
-    public static int getAppNumber(Context context) {
-        return packageInfo(context).versionCode;
-    }
-
     public static int getVersionCode(Context context) {
-        return getAppNumber(context);
-    }
-
-    public static int getAn(Context context) {
-        return getAppNumber(context);
-    }
-
-    public static int getAppName(Context context) {
-        return getAppNumber(context);
+        return packageInfo(context).versionCode;
     }
 
     public static String getVersionName(Context context) {
         return packageInfo(context).versionName;
-    }
-
-    public static String getVersion(Context context) {
-        return getVersionName(context);
-    }
-
-    public static String getAppVersionName(Context context) {
-        return getVersionName(context);
     }
 
     /** Device time in seconds. */

@@ -40,14 +40,14 @@ public class LoginHelper {
         return genInstance;
     }
 
-    public static void login2(final BaseActivity activity, String username, String password, final int requestCode) {
-        if (NetworkUtils.isConnected()) {
+    public static void login(final BaseActivity activity, String username, String password, final int requestCode) {
+        if (NetworkUtils.isNetworkAvailable()) {
             Map<String, String> params = RequestParams.buildTimeParams();
             params.put("username", username);
             // The token is computed from the params put so far, so it must stay the last put.
             params.put("passwd", AppInfo.encrypt(password));
-            params.put("an", "" + AppInfo.getAppNumber(activity));
-            params.put("ver", AppInfo.getVersion(activity));
+            params.put("an", "" + AppInfo.getVersionCode(activity));
+            params.put("ver", AppInfo.getVersionName(activity));
             params.put("token", RequestParams.generateToken(activity, params));
 
             HttpClient.post(ApiUrls.getLoginUrl(), params, new Callback.CommonCallback<String>() {
@@ -103,8 +103,8 @@ public class LoginHelper {
         Map<String, String> params = RequestParams.buildTimeParams();
         params.put("uid", HuomaoApp.getInstance().getUserPrefs().getUid());
         params.put("mp_openid", RequestParams.sign(HuomaoApp.getInstance().getUserPrefs().getUid()));
-        params.put("an", "" + AppInfo.getAppNumber(activity));
-        params.put("ver", AppInfo.getVersion(activity));
+        params.put("an", "" + AppInfo.getVersionCode(activity));
+        params.put("ver", AppInfo.getVersionName(activity));
         // Must stay last so the token covers uid, mp_openid, an and ver.
         params.put("token", RequestParams.generateToken(activity, params));
 

@@ -15,14 +15,6 @@ public class NetworkUtils {
         return AppInfo.isNetworkConnected(BaseApplication.getAppContext());
     }
 
-    public static boolean isConnected() {
-        return isNetworkAvailable();
-    }
-
-    public static boolean b() {
-        return isNetworkAvailable();
-    }
-
     public static boolean isWifiConnected() {
         ConnectivityManager manager = (ConnectivityManager) BaseApplication.getAppContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

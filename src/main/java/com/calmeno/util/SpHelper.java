@@ -20,7 +20,7 @@ public class SpHelper {
         }
     }
 
-    public static void putInt3(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         if (prefs == null) {
             initPrefs(context);
         }
@@ -40,7 +40,7 @@ public class SpHelper {
         return prefs.getInt(key, 0);
     }
 
-    public static void putLong3(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         if (prefs == null) {
             initPrefs(context);
         }
@@ -55,7 +55,7 @@ public class SpHelper {
     }
 
 
-    public static void putFloat3(Context context, String key, float value) {
+    public static void putFloat(Context context, String key, float value) {
         if (prefs == null) {
             initPrefs(context);
         }
@@ -80,7 +80,7 @@ public class SpHelper {
         return prefs.getFloat(key, defaultFloat);
     }
 
-    public static void putBoolean3(Context context, String key, boolean bool) {
+    public static void putBoolean(Context context, String key, boolean bool) {
         if (prefs == null) {
             initPrefs(context);
         }
@@ -101,7 +101,7 @@ public class SpHelper {
         return prefs.getBoolean(key, bool);
     }
 
-    public static void putString3(Context context, String key, String str) {
+    public static void putString(Context context, String key, String str) {
         if (prefs == null) {
             initPrefs(context);
         }

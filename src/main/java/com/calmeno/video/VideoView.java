@@ -69,7 +69,7 @@ public class VideoView extends FrameLayout implements SurfaceHolder.Callback {
     public void setVideoPath(String path) {
         this.path = path;
         releasePlayer();
-        if (new PlayerPrefs(getContext()).getPlayerType() == PlayerPrefs.PLAYER_KIND_1) {
+        if (new PlayerPrefs(getContext()).getPlayerType() == PlayerPrefs.PLAYER_ANDROID_MEDIA_PLAYER) {
             player = new AndroidMediaPlayer();
         } else {
             IjkMediaPlayer ijkPlayer = new IjkMediaPlayer();

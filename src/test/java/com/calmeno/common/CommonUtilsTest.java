@@ -52,8 +52,8 @@ public class CommonUtilsTest {
     @Test
     public void spUtilsKeepsValuesAndGivesDefaults() {
         Context context = RuntimeEnvironment.getApplication();
-        SpUtils.putString2(context, "cid", "1024");
-        SpUtils.putBoolean2(context, "hd", true);
+        SpUtils.putString(context, "cid", "1024");
+        SpUtils.putBoolean(context, "hd", true);
         assertEquals("1024", SpUtils.getString(context, "cid"));
         assertTrue(SpUtils.getBoolean(context, "hd"));
         assertEquals("", SpUtils.getString(context, "missing"));
@@ -91,7 +91,7 @@ public class CommonUtilsTest {
     public void statusBarHelpersColourTheBar() {
         Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.setContentView(new View(activity));
-        StatusBarUtil.setStatusBarColor3(activity, Color.RED);
+        StatusBarUtil.setStatusBarColor(activity, Color.RED);
         assertEquals(Color.RED, activity.getWindow().getStatusBarColor());
         StatusBarUtils.setStatusBarColorWithAlpha(activity, Color.WHITE, 112);
         assertEquals(0xFF8F8F8F, activity.getWindow().getStatusBarColor());

@@ -89,11 +89,11 @@ public abstract class BaseActivity<T extends BaseController, E extends BasePrese
 
 
     protected void setStatusBarWhite() {
-        StatusBarUtil.setStatusBarColor3(this, ContextCompat.getColor(this, R.color.white));
+        StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.white));
     }
 
     protected void setStatusBarColor(int color) {
-        StatusBarUtil.setStatusBarColor3(this, color);
+        StatusBarUtil.setStatusBarColor(this, color);
     }
 
     protected void setStatusBarDark() {
@@ -103,22 +103,22 @@ public abstract class BaseActivity<T extends BaseController, E extends BasePrese
     /**
      * @param tarActivity 纯跳转无参数
      */
-    public void startActivity3(Class<?> tarActivity) {
-        startActivity2(tarActivity, null);
+    public void startActivity(Class<?> tarActivity) {
+        startActivity(tarActivity, null);
     }
 
     /**
      * @param tarActivity 纯跳转带RequsetCode
      */
-    public void startActivityForResult2(Class<?> tarActivity, int requestCode) {
-        startActivityForResult3(tarActivity, null, requestCode);
+    public void startActivityForResult(Class<?> tarActivity, int requestCode) {
+        startActivityForResult(tarActivity, null, requestCode);
     }
 
 
     /**
      * @param tarActivity 带RequsetCode和参数
      */
-    public void startActivityForResult3(Class<?> tarActivity, Bundle bundle, int requestCode) {
+    public void startActivityForResult(Class<?> tarActivity, Bundle bundle, int requestCode) {
         Intent intent = new Intent();
         intent.setClass(this, tarActivity);
         if (bundle != null) {
@@ -130,7 +130,7 @@ public abstract class BaseActivity<T extends BaseController, E extends BasePrese
     /**
      * @param tarActivity 带参数
      */
-    public void startActivity2(Class<?> tarActivity, Bundle bundle) {
+    public void startActivity(Class<?> tarActivity, Bundle bundle) {
         Intent intent = new Intent();
         intent.setClass(this, tarActivity);
         if (bundle != null) {
@@ -172,7 +172,7 @@ public abstract class BaseActivity<T extends BaseController, E extends BasePrese
     /**
      * 处理Handler消息
      */
-    protected void handleMessage2(Message message) {
+    protected void handleMessage(Message message) {
 
     }
 
@@ -244,7 +244,7 @@ public abstract class BaseActivity<T extends BaseController, E extends BasePrese
         public void handleMessage(Message msg) {
             BaseActivity activity = reference.get();
             if (activity != null) {
-                activity.handleMessage2(msg);
+                activity.handleMessage(msg);
             }
         }
     }

@@ -75,22 +75,22 @@ public abstract class BaseSupportFragment<T extends BaseController, E extends Ba
     /**
      * @param tarActivity 纯跳转无参数
      */
-    public void startActivity5(Class<?> tarActivity) {
-        startActivity4(tarActivity, null);
+    public void startActivity(Class<?> tarActivity) {
+        startActivity(tarActivity, null);
     }
 
     /**
      * @param tarActivity 纯跳转带RequsetCode
      */
-    public void startActivityForResult4(Class<?> tarActivity, int requestCode) {
-        startActivityForResult5(tarActivity, null, requestCode);
+    public void startActivityForResult(Class<?> tarActivity, int requestCode) {
+        startActivityForResult(tarActivity, null, requestCode);
     }
 
 
     /**
      * @param tarActivity 带RequsetCode和参数
      */
-    public void startActivityForResult5(Class<?> tarActivity, Bundle bundle, int requestCode) {
+    public void startActivityForResult(Class<?> tarActivity, Bundle bundle, int requestCode) {
         Intent intent = new Intent();
         // Needs an attached fragment, since getActivity() supplies the Intent's context.
         intent.setClass(getActivity(), tarActivity);
@@ -103,7 +103,7 @@ public abstract class BaseSupportFragment<T extends BaseController, E extends Ba
     /**
      * @param tarActivity 带参数
      */
-    public void startActivity4(Class<?> tarActivity, Bundle bundle) {
+    public void startActivity(Class<?> tarActivity, Bundle bundle) {
         Intent intent = new Intent();
         intent.setClass(getActivity(), tarActivity);
         if (bundle != null) {

@@ -21,7 +21,7 @@ public class SpUtils {
         }
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         if (null == sharedPreferences) {
             initPreferences(context);
         }
@@ -45,7 +45,7 @@ public class SpUtils {
         return sharedPreferences.getInt(key, defValue);
     }
 
-    public static void putLong2(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         if (null == sharedPreferences) {
             initPreferences(context);
         }
@@ -60,7 +60,7 @@ public class SpUtils {
         return sharedPreferences.getLong(key, 0);
     }
 
-    public static void putFloat2(Context context, String key, float value) {
+    public static void putFloat(Context context, String key, float value) {
         if (null == sharedPreferences) {
             initPreferences(context);
         }
@@ -76,7 +76,7 @@ public class SpUtils {
         return sharedPreferences.getFloat(key, 0);
     }
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         if (null == sharedPreferences) {
             initPreferences(context);
         }
@@ -98,7 +98,7 @@ public class SpUtils {
         return sharedPreferences.getBoolean(key, value);
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         if (null == sharedPreferences) {
             initPreferences(context);
         }

@@ -35,13 +35,13 @@ public class StatusBarUtils {
         // The result is opaque: baseColor is darkened by alpha, and baseColor's own alpha is
         // dropped.
         int color = blendColorAlpha(baseColor, alpha);
-        setStatusBarColor2(activity, color);
+        setStatusBarColor(activity, color);
     }
 
     /**
      * 设置状态栏颜色
      */
-    public static void setStatusBarColor2(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int color) {
         // Must run after setContentView, since the first child of the content view is the layout
         // that gets adjusted.
         Window window = activity.getWindow();
@@ -149,7 +149,7 @@ public class StatusBarUtils {
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             ViewGroup windowDecorView = (ViewGroup) activity.getWindow().getDecorView();
-            // The colored view that setStatusBarColor2 inserted sits in the decor view.
+            // The colored view that setStatusBarColor inserted sits in the decor view.
             if (Boolean.TRUE.equals(windowDecorView.getTag())) {
                 windowDecorView.removeViewAt(0);
             }
@@ -164,7 +164,7 @@ public class StatusBarUtils {
                     realWindowContentView.setLayoutParams(layoutParams);
                 }
             }
-            // Marks that no colored view is present, so a later setStatusBarColor2 inserts a fresh
+            // Marks that no colored view is present, so a later setStatusBarColor inserts a fresh
             // one and margin.
             windowDecorView.setTag(false);
         }
@@ -210,7 +210,7 @@ public class StatusBarUtils {
             } else {
                 ViewGroup windowDecorView = (ViewGroup) window.getDecorView();
                 Object obj = windowDecorView.getTag();
-                // On KitKat this undoes setStatusBarColor2 only when its marker tag is true.
+                // On KitKat this undoes setStatusBarColor only when its marker tag is true.
                 if (null != obj && obj instanceof Boolean && (Boolean) obj) {
                     windowDecorView.removeViewAt(0);
                     realWindowContentView = contentViewGroup.getChildAt(0);

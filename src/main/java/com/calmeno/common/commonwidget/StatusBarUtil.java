@@ -37,7 +37,7 @@ public class StatusBarUtil {
     public static void setStatusBarColorWithAlpha(Activity activity, int statusColor,
                                                   int alpha) {
         // An alpha of 0 keeps the colour and 255 gives black. The result is always opaque.
-        setStatusBarColor3(activity, blendColor(statusColor, alpha));
+        setStatusBarColor(activity, blendColor(statusColor, alpha));
     }
 
     /**
@@ -46,7 +46,7 @@ public class StatusBarUtil {
      * @param activity Activity
      * @param color    颜色值
      */
-    public static void setStatusBarColor3(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int color) {
         final Window window = activity.getWindow();
         final ViewGroup decorViewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
         final View content = decorViewGroup.getChildAt(0);
@@ -135,7 +135,7 @@ public class StatusBarUtil {
      * @param activity Activity
      */
     public static void setTranslucentStatusBarCompat(Activity activity) {
-        // This reverses setStatusBarColor3. On 21 and above it stops padding the content; on 19-20
+        // This reverses setStatusBarColor. On 21 and above it stops padding the content; on 19-20
         // it removes the added top margin.
         ViewGroup decorViewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
         View content = decorViewGroup.getChildAt(0);
@@ -150,7 +150,7 @@ public class StatusBarUtil {
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             ViewGroup mContentView = (ViewGroup) activity.getWindow().getDecorView();
-            // The status view that setStatusBarColor3 added sits in the decor view.
+            // The status view that setStatusBarColor added sits in the decor view.
             if (Boolean.TRUE.equals(mContentView.getTag())) {
                 mContentView.removeViewAt(0);
             }
@@ -166,7 +166,7 @@ public class StatusBarUtil {
                     firstView.setLayoutParams(lp);
                 }
             }
-            // A false tag makes the next setStatusBarColor3 call add the margin and the view
+            // A false tag makes the next setStatusBarColor call add the margin and the view
             // again.
             mContentView.setTag(false);
         }
@@ -215,7 +215,7 @@ public class StatusBarUtil {
                     ViewCompat.requestApplyInsets(content);
                 }
             } else {
-                // On API 19-20 this only undoes an earlier setStatusBarColor3 when the tag shows
+                // On API 19-20 this only undoes an earlier setStatusBarColor when the tag shows
                 // its view was added.
                 ViewGroup mContentView = (ViewGroup) window.getDecorView();
                 if (mContentView.getTag() != null && mContentView.getTag() instanceof Boolean &&

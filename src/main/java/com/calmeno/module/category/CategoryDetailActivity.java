@@ -89,7 +89,7 @@ public class CategoryDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		initViews();
 		// Only the first page depends on this check. MENU refresh calls loadData without it.
-		if (NetworkUtils.b()) {
+		if (NetworkUtils.isNetworkAvailable()) {
 			loadData(false);
 		}
 	}

@@ -234,7 +234,7 @@ public class CategoryFragment extends BaseFragment implements GridViewTV.GridVie
 
     public void refresh() {
         // When the check fails, nothing is requested and the list is kept.
-        if (NetworkUtils.b()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             loadData(true);
         }
     }

@@ -81,14 +81,14 @@ public class HistoryFragment extends BaseFragment implements GridViewTV.GridView
         super.onCreate(savedInstanceState);
         // The fetch starts before setupViews creates historyList and the adapter, so onSuccess
         // relies on both existing by the time the response arrives.
-        loadHistories2(false);
+        loadHistories(false);
     }
 
     /**
      * A signed-in uid selects the per-user history; otherwise it falls back to channel ids. With
      * no network nothing is requested and the grid keeps its current contents.
      */
-    private void loadHistories2(boolean focus) {
+    private void loadHistories(boolean focus) {
         if (NetworkUtils.isNetworkAvailable()) {
             if (HuomaoApp.getInstance().getUserPrefs().getUid() != null) {
                 loadHistoriesByUid(focus);
@@ -182,8 +182,8 @@ public class HistoryFragment extends BaseFragment implements GridViewTV.GridView
                 "mp_openid",
                 RequestParams.sign(
                         HuomaoApp.getInstance().getUserPrefs().getUid() + ""));
-        params.put("an", AppInfo.getAppName(getActivity()) + "");
-        params.put("ver", AppInfo.getAppVersionName(getActivity()));
+        params.put("an", AppInfo.getVersionCode(getActivity()) + "");
+        params.put("ver", AppInfo.getVersionName(getActivity()));
         // The token is built from the parameters already in the map, so every other parameter has
         // to be added before this call.
         String token = RequestParams.generateToken(getActivity(), params);
@@ -203,8 +203,8 @@ public class HistoryFragment extends BaseFragment implements GridViewTV.GridView
         }
 
         params.put("cids", cids);
-        params.put("an", AppInfo.getAppName(getActivity()) + "");
-        params.put("ver", AppInfo.getAppVersionName(getActivity()));
+        params.put("an", AppInfo.getVersionCode(getActivity()) + "");
+        params.put("ver", AppInfo.getVersionName(getActivity()));
         String token = RequestParams.generateToken(getActivity(), params);
         params.put("token", token);
         requestHistories(ApiUrls.getLiveStatusUrl(), params, MODE_GUEST, focus);
@@ -288,7 +288,7 @@ public class HistoryFragment extends BaseFragment implements GridViewTV.GridView
 
     public void refresh() {
         if (NetworkUtils.isNetworkAvailable()) {
-            loadHistories2(true);
+            loadHistories(true);
         }
     }
 

@@ -107,7 +107,7 @@ public class LiveFragment extends BaseFragment implements GridViewTV.GridViewCon
         if (NetworkUtils.isNetworkAvailable()) {
             // The response handler writes into lives and adapter, which are created in initViews.
             // This request must therefore not complete before onActivityCreated has run.
-            loadLives2(false);
+            loadLives(false);
         }
     }
 
@@ -204,10 +204,10 @@ public class LiveFragment extends BaseFragment implements GridViewTV.GridViewCon
     /**
      * 加载当前页的直播间，first 为 true 时先清空列表
      */
-    private void loadLives2(final boolean first) {
+    private void loadLives(final boolean first) {
         Map<String, String> params = RequestParams.buildTimeParams();
         params.put("page", page + "");
-        params.put("an", AppInfo.getAn(getActivity()) + "");
+        params.put("an", AppInfo.getVersionCode(getActivity()) + "");
         params.put("ver", AppInfo.getVersionName(getActivity()));
         params.put("token", RequestParams.generateToken(getActivity(), params));
         HttpClient.get(ApiUrls.getChannelPageUrl(), params, new Callback.CommonCallback<String>() {
@@ -266,7 +266,7 @@ public class LiveFragment extends BaseFragment implements GridViewTV.GridViewCon
         if (NetworkUtils.isNetworkAvailable()) {
             // Resets paging so the first page is fetched, and that response clears the list.
             page = 1;
-            loadLives2(true);
+            loadLives(true);
         }
     }
 
@@ -335,7 +335,7 @@ public class LiveFragment extends BaseFragment implements GridViewTV.GridViewCon
                 // pages. page is advanced before the request, and the response appends.
                 if (gridView.hasFocus() && getFocusEdge() == 2 && page < allPage) {
                     page++;
-                    loadLives2(false);
+                    loadLives(false);
                 }
                 break;
         }

@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (username == null || username.equals("") || password == null || "".equals(password)) {
             ToastUtils.showToast(LoginActivity.this, R.string.account_and_password_can_not_null, Toast.LENGTH_SHORT);
         } else {
-            LoginHelper.login2(this, username, password,
+            LoginHelper.login(this, username, password,
                     3);
         }
 

@@ -230,7 +230,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
                 if (username != null && !username.equals("") && password != null && !"".equals(password)) {
                     // The hosting activity must be a BaseActivity. This page passes 1 here, and
                     // SubscribeFragment passes 2 to the same call.
-                    LoginHelper.login2((BaseActivity) getActivity(), username, password, 1);
+                    LoginHelper.login((BaseActivity) getActivity(), username, password, 1);
                 } else {
                     ToastUtils.showToast(hostContext, R.string.account_and_password_can_not_null, Toast.LENGTH_SHORT);
                 }

@@ -34,6 +34,7 @@ import android.widget.Toast;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calmeno.R;
 import com.calmeno.app.HuomaoApp;
+import com.calmeno.app.PlayerPrefs;
 import com.calmeno.dto.LiveRoomBean;
 import com.calmeno.dto.PomeloMessageBean;
 import com.calmeno.dto.RecommendLivesBean;
@@ -318,7 +319,7 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 				// false.
 				if (ijkPlayerButton != null && errorCount == 3) {
 					errorCount = 0;
-					SpHelper.putString3(PlayerActivity.this, PlayerActivity.this
+					SpHelper.putString(PlayerActivity.this, PlayerActivity.this
 							.getString(R.string.pref_key_player), "2");
 					switchStream(ijkPlayerButton);
 				} else {
@@ -602,7 +603,7 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 				if ("1".equals(SpHelper.getString(PlayerActivity.this, PlayerActivity.this.getString(R.string.pref_key_player)))) {
 					return;
 				}
-				SpHelper.putString3(PlayerActivity.this, PlayerActivity.this.getString(R.string.pref_key_player), "1");
+				SpHelper.putString(PlayerActivity.this, PlayerActivity.this.getString(R.string.pref_key_player), "1");
 				highlightPlayerSelection();
 				switchStream(mediaPlayerButton);
 			}
@@ -614,7 +615,7 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 				if ("3".equals(SpHelper.getString(PlayerActivity.this, PlayerActivity.this.getString(R.string.pref_key_player)))) {
 					return;
 				}
-				SpHelper.putString3(PlayerActivity.this, PlayerActivity.this.getString(R.string.pref_key_player), "3");
+				SpHelper.putString(PlayerActivity.this, PlayerActivity.this.getString(R.string.pref_key_player), "3");
 				switchStream(exoPlayerButton);
 				highlightPlayerButtons(true);
 			}
@@ -626,7 +627,7 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 				if ("2".equals(SpHelper.getString(PlayerActivity.this, PlayerActivity.this.getString(R.string.pref_key_player)))) {
 					return;
 				}
-				SpHelper.putString3(PlayerActivity.this, PlayerActivity.this.getString(R.string.pref_key_player), "2");
+				SpHelper.putString(PlayerActivity.this, PlayerActivity.this.getString(R.string.pref_key_player), "2");
 				switchStream(ijkPlayerButton);
 				highlightPlayerButtons(false);
 			}
@@ -794,7 +795,7 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 			builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					SpHelper.putBoolean3(PlayerActivity.this, "MEDIAPLAYER_FIRST", false);
+					SpHelper.putBoolean(PlayerActivity.this, "MEDIAPLAYER_FIRST", false);
 					playVideo();
 				}
 			});
@@ -1010,7 +1011,7 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 		}
 
 		params.put("now_time", "" + AppInfo.getNowTime(this));
-		params.put("an", "" + AppInfo.getAppName(this));
+		params.put("an", "" + AppInfo.getVersionCode(this));
 		params.put("ver", AppInfo.getVersionName(this));
 		params.put("token", RequestParams.generateToken(this, params));
 		requestApi(REQUEST_LIVE_INFO, ApiUrls.getChannelDetailUrl(), params);
@@ -1028,7 +1029,7 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 		Map<String, Object> params = RequestParams.buildTimeParams();
 		params.put("gid", groupId);
 		params.put("cid", channelId);
-		params.put("an", "" + AppInfo.getAppName(this));
+		params.put("an", "" + AppInfo.getVersionCode(this));
 		params.put("ver", AppInfo.getVersionName(this));
 		params.put("token", RequestParams.generateToken(this, params));
 		requestApi(REQUEST_RECOMMEND, ApiUrls.getRecUrl(), params);
@@ -1047,7 +1048,7 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 		params.put("channel_uid", "" + liveRoom.getData().getUid());
 		params.put("mp_openid", RequestParams.sign(HuomaoApp.getInstance()
 				.getUserPrefs().getUid()));
-		params.put("an", "" + AppInfo.getAppName(this));
+		params.put("an", "" + AppInfo.getVersionCode(this));
 		params.put("ver", AppInfo.getVersionName(this));
 		params.put("token", RequestParams.generateToken(this, params));
 		requestApi(REQUEST_SUBSCRIBE, ApiUrls.getDoSubscribeUrl(), params);
@@ -1506,13 +1507,13 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 		// With nothing stored, the choice "3" is assumed. A stored value that is not a number
 		// makes Integer.valueOf throw. Numbers other than 1 to 3 leave all three buttons
 		// unchanged.
-		int playerId = 3;
+		int playerId = PlayerPrefs.PLAYER_EXO_MEDIA_PLAYER;
 		String str = SpHelper.getString(this, this.getString(R.string.pref_key_player));
 		if (!"".equals(str)) {
 			playerId = Integer.valueOf(str);
 		}
 		switch (playerId) {
-			case 1:
+			case PlayerPrefs.PLAYER_ANDROID_MEDIA_PLAYER:
 				mediaPlayerButton.setBackgroundResource(R.drawable.setting_save_choosed_bg);
 				mediaPlayerButton.setTextColor(getResources().getColor(R.color.main_title_fouces));
 				ijkPlayerButton.setBackgroundResource(R.drawable.setting_btn_normal_bg);
@@ -1520,7 +1521,7 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 				exoPlayerButton.setBackgroundResource(R.drawable.setting_btn_normal_bg);
 				exoPlayerButton.setTextColor(getResources().getColor(R.color.white));
 				break;
-			case 2:
+			case PlayerPrefs.PLAYER_IJK_MEDIA_PLAYER:
 				mediaPlayerButton.setBackgroundResource(R.drawable.setting_btn_normal_bg);
 				mediaPlayerButton.setTextColor(getResources().getColor(R.color.white));
 				ijkPlayerButton.setBackgroundResource(R.drawable.setting_save_choosed_bg);
@@ -1528,7 +1529,7 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 				exoPlayerButton.setBackgroundResource(R.drawable.setting_btn_normal_bg);
 				exoPlayerButton.setTextColor(getResources().getColor(R.color.white));
 				break;
-			case 3:
+			case PlayerPrefs.PLAYER_EXO_MEDIA_PLAYER:
 				mediaPlayerButton.setBackgroundResource(R.drawable.setting_btn_normal_bg);
 				mediaPlayerButton.setTextColor(getResources().getColor(R.color.white));
 				ijkPlayerButton.setBackgroundResource(R.drawable.setting_btn_normal_bg);
@@ -2167,7 +2168,7 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 		// NumberFormatException out of this method.
 		params.put("now_time", getTimeOffset() + "");
 		params.put("uid", SpHelper.getString(this, "uid"));
-		params.put("an", "" + AppInfo.getAppName(this));
+		params.put("an", "" + AppInfo.getVersionCode(this));
 		params.put("ver", AppInfo.getVersionName(this));
 		params.put("token", RequestParams.generateToken(this, params));
 		requestApi(REQUEST_REFRESH_STREAM, ApiUrls.getStreamRefreshUrl(), params);
@@ -2205,7 +2206,7 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 			// Without the settings button there is nothing to switch with, so the broadcast is
 			// ignored.
 			if (intent.getAction().equals("ParserException") && ijkPlayerButton != null) {
-				SpHelper.putString3(context, context.getString(R.string.pref_key_player), "2");
+				SpHelper.putString(context, context.getString(R.string.pref_key_player), "2");
 				switchStream(ijkPlayerButton);
 				// With the panel open, focus moves to the player button and its focus listener
 				// restyles it; otherwise the buttons are restyled directly.

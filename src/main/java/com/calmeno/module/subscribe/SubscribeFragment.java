@@ -244,7 +244,7 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
                 username = usernameEdit.getText().toString().trim();
                 password = passwordEdit.getText().toString().trim();
                 if (username != null && !username.equals("") && password != null && !"".equals(password)) {
-                    LoginHelper.login2((BaseActivity) getActivity(), username, password, 2);
+                    LoginHelper.login((BaseActivity) getActivity(), username, password, 2);
                 } else {
                     ToastUtils.showToast(hostContext, R.string.account_and_password_can_not_null, Toast.LENGTH_SHORT);
                 }

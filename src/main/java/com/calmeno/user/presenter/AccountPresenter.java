@@ -204,13 +204,13 @@ public class AccountPresenter {
                         if (loginBean != null && loginBean.getStatus() == 1) {
                             // Uses the same keys and formatting as the password login, so either
                             // path leaves the same stored session.
-                            SpUtils.putString2(context, "uid",
+                            SpUtils.putString(context, "uid",
                                     "" + loginBean.getUid());
-                            SpUtils.putString2(context, "Access_token",
+                            SpUtils.putString(context, "Access_token",
                                     loginBean.getAccessToken());
-                            SpUtils.putString2(context, "Expires_time",
+                            SpUtils.putString(context, "Expires_time",
                                     "" + loginBean.getExpiresTime());
-                            SpUtils.putString2(context, "phone", loginBean.getMobile());
+                            SpUtils.putString(context, "phone", loginBean.getMobile());
                             loginResultCallback.onLogin(loginBean);
                         }else {
                             failureCallback.onMessage(loginBean.getMessage());

@@ -109,13 +109,13 @@ public class LoginPresenter {
                         // in every case, so listeners must check the bean themselves.
                         if (qqLoginBean != null &&
                                 null != qqLoginBean.getUid()) {
-                            SpUtils.putString2(context, "uid",
+                            SpUtils.putString(context, "uid",
                                     "" + qqLoginBean.getUid());
-                            SpUtils.putString2(context, "Access_token",
+                            SpUtils.putString(context, "Access_token",
                                     qqLoginBean.getAccess_token());
-                            SpUtils.putString2(context, "Expires_time",
+                            SpUtils.putString(context, "Expires_time",
                                     "" + qqLoginBean.getExpires_time());
-                            SpUtils.putString2(context, "phone", qqLoginBean.getMobile());
+                            SpUtils.putString(context, "phone", qqLoginBean.getMobile());
                         }
                         qqLoginCallback.onQQLogin(qqLoginBean);
                     }
@@ -184,13 +184,13 @@ public class LoginPresenter {
                             if (loginBean.getStatus() == 1) {
                                 // Non-string values are stored via "" + value, so a null uid or
                                 // expiry is saved as the text "null".
-                                SpUtils.putString2(context, "uid",
+                                SpUtils.putString(context, "uid",
                                         "" + loginBean.getUid());
-                                SpUtils.putString2(context, "Access_token",
+                                SpUtils.putString(context, "Access_token",
                                         loginBean.getAccessToken());
-                                SpUtils.putString2(context, "Expires_time",
+                                SpUtils.putString(context, "Expires_time",
                                         "" + loginBean.getExpiresTime());
-                                SpUtils.putString2(context, "phone", loginBean.getMobile());
+                                SpUtils.putString(context, "phone", loginBean.getMobile());
                                 // Callback fires only after all four preferences are written.
                                 loginResultCallback.onLogin(loginBean);
                             }else {
@@ -295,79 +295,79 @@ public class LoginPresenter {
         if (null != anchorInfo &&
                 null != anchorInfo.getData()) {
             // The login paths write the same uid and phone keys, so this overwrites them.
-            SpUtils.putString2(context, "uid", "" + anchorInfo.getData().getUid());
-            SpUtils.putString2(context, "gid",
+            SpUtils.putString(context, "uid", "" + anchorInfo.getData().getUid());
+            SpUtils.putString(context, "gid",
                     anchorInfo.getData().getGid());
-            SpUtils.putString2(context, "id",
+            SpUtils.putString(context, "id",
                     anchorInfo.getData().getId());
-            SpUtils.putString2(context, "cid",
+            SpUtils.putString(context, "cid",
                     anchorInfo.getData().getId());
-            SpUtils.putString2(context, "avatar",
+            SpUtils.putString(context, "avatar",
                     anchorInfo.getData().getAvatar());
-            SpUtils.putString2(context, "phone",
+            SpUtils.putString(context, "phone",
                     anchorInfo.getData().getPhone());
-            SpUtils.putString2(context, "nickname",
+            SpUtils.putString(context, "nickname",
                     anchorInfo.getData().getNickname());
-            SpUtils.putString2(context, "name",
+            SpUtils.putString(context, "name",
                     anchorInfo.getData().getName());
-            SpUtils.putString2(context, "Anchor_channel_img",
+            SpUtils.putString(context, "Anchor_channel_img",
                     anchorInfo.getData().getChannelImg());
-            SpUtils.putString2(context, "Anchor_room_id",
+            SpUtils.putString(context, "Anchor_room_id",
                     anchorInfo.getData().getRoomId());
-            SpUtils.putString2(context, "Anchor_stream_address",
+            SpUtils.putString(context, "Anchor_stream_address",
                     anchorInfo.getData().getStreamAddress());
-            SpUtils.putString2(context, "Anchor_channel",
+            SpUtils.putString(context, "Anchor_channel",
                     anchorInfo.getData().getChannel());
             // Counts are stored as strings through concatenation; for example 25 is saved as "25".
-            SpUtils.putString2(context, "Anchor_Subscriber_count",
+            SpUtils.putString(context, "Anchor_Subscriber_count",
                     "" + anchorInfo.getData().getSubscriberCount());
-            SpUtils.putString2(context, "Anchor_experience",
+            SpUtils.putString(context, "Anchor_experience",
                     "" + anchorInfo.getData().getExperience());
-            SpUtils.putString2(context, "Anchor_fannick",
+            SpUtils.putString(context, "Anchor_fannick",
                     "" + anchorInfo.getData().getFanNick());
-            SpUtils.putString2(context, "LiveKind",
+            SpUtils.putString(context, "LiveKind",
                     anchorInfo.getData().getLiveKind());
             // LiveKindGid holds the same gid as the "gid" key.
-            SpUtils.putString2(context, "LiveKindGid",
+            SpUtils.putString(context, "LiveKindGid",
                     anchorInfo.getData().getGid());
-            SpUtils.putString2(context, "LEVEL",
+            SpUtils.putString(context, "LEVEL",
                     anchorInfo.getData().getLevel());
-            SpUtils.putString2(context, "is_entertainment",
+            SpUtils.putString(context, "is_entertainment",
                     anchorInfo.getData().getIsEntertainment());
-            SpUtils.putString2(context, "Ye",
+            SpUtils.putString(context, "Ye",
                     anchorInfo.getData().getYe());
-            SpUtils.putString2(context, "poor",
+            SpUtils.putString(context, "poor",
                     anchorInfo.getData().getPoor());
 
-            SpUtils.putString2(context, "money_one",
+            SpUtils.putString(context, "money_one",
                     anchorInfo.getData().getMoneyOne());
-            SpUtils.putString2(context, "money_two",
+            SpUtils.putString(context, "money_two",
                     anchorInfo.getData().getMoneyTwo());
 
-            SpUtils.putString2(context, "IS_NOBLE",
+            SpUtils.putString(context, "IS_NOBLE",
                     anchorInfo.getData().getIsNoble());
-            SpUtils.putString2(context, "IS_NOBLE",
+            SpUtils.putString(context, "IS_NOBLE",
                     anchorInfo.getData().getIsNoble());
             // Noble fields come from NobleInfo only when it has a non-empty uid. Otherwise they
             // reset to 0, 0 and "", so a previous noble state does not linger.
             if (anchorInfo.getData().getNobleInfo() != null
                     && !TextUtils.isEmpty(anchorInfo.getData().getNobleInfo().getUid())) {
                 NobleInfo nobleInfo = anchorInfo.getData().getNobleInfo();
-                SpUtils.putInt2(context, "NOBLE_STATUS",
+                SpUtils.putInt(context, "NOBLE_STATUS",
                         nobleInfo.getStatus());
-                SpUtils.putInt2(context, "NOBLE_LEVEL",
+                SpUtils.putInt(context, "NOBLE_LEVEL",
                         nobleInfo.getLevel());
-                SpUtils.putString2(context, "NOBLE_TYPE", nobleInfo.getType());
+                SpUtils.putString(context, "NOBLE_TYPE", nobleInfo.getType());
             } else {
-                SpUtils.putInt2(context, "NOBLE_STATUS", 0);
-                SpUtils.putInt2(context, "NOBLE_LEVEL", 0);
-                SpUtils.putString2(context, "NOBLE_TYPE", "");
+                SpUtils.putInt(context, "NOBLE_STATUS", 0);
+                SpUtils.putInt(context, "NOBLE_LEVEL", 0);
+                SpUtils.putString(context, "NOBLE_TYPE", "");
             }
-            SpUtils.putString2(context, "NOBLE_PROTECT",
+            SpUtils.putString(context, "NOBLE_PROTECT",
                     anchorInfo.getData().getNobleProtect());
-            SpUtils.putString2(context, "PROTECT_NUM",
+            SpUtils.putString(context, "PROTECT_NUM",
                     anchorInfo.getData().getProtectNum());
-            SpUtils.putString2(context, "PROTECTED_NUM",
+            SpUtils.putString(context, "PROTECTED_NUM",
                     anchorInfo.getData().getProtectedNum());
         }
     }

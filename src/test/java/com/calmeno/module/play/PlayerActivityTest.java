@@ -53,7 +53,7 @@ public class PlayerActivityTest {
         java.lang.reflect.Field cached = SpHelper.class.getDeclaredField("prefs");
         cached.setAccessible(true);
         cached.set(null, null);
-        SpHelper.putBoolean3(RuntimeEnvironment.getApplication(), "MEDIAPLAYER_FIRST", false);
+        SpHelper.putBoolean(RuntimeEnvironment.getApplication(), "MEDIAPLAYER_FIRST", false);
         prefs = HuomaoApp.getInstance().getUserPrefs();
     }
 
@@ -102,7 +102,7 @@ public class PlayerActivityTest {
 
     @Test
     public void opensALiveRoom() throws Exception {
-        SpHelper.putBoolean3(RuntimeEnvironment.getApplication(), "MEDIAPLAYER_FIRST", true);
+        SpHelper.putBoolean(RuntimeEnvironment.getApplication(), "MEDIAPLAYER_FIRST", true);
         prefs.setStreamQuality("1");
         prefs.setUid("1002");
         TvRemote remote = open("101", "1");
