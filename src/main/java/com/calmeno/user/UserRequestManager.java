@@ -32,19 +32,19 @@ public class UserRequestManager {
     /**
      * Each request's returned handle is passed here, and release() disposes this object.
      */
-    private CompositeDisposable compositeDisposable = new CompositeDisposable();;
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     /**
      * Login with captcha, login by password, bind, unbind and social login all share this one
      * instance.
      */
-    private AccountPresenter clientRequest;
-    private LoginPresenter loginRequest;
+    private AccountPresenter accountPresenter;
+    private LoginPresenter loginPresenter;
     private ProfileRequest profileRequest;
     /**
      * Unlike the other presenters, this one is built without a Context.
      */
-    private SessionRequest registerRequest;
+    private SessionRequest sessionRequest;
     /**
      * This manager-wide callback goes to each presenter's constructor. The per-call callback
      * parameters in the methods shadow it and go with the individual request, so "this." is needed
@@ -63,17 +63,17 @@ public class UserRequestManager {
     public void requestLoginWithCaptcha(String phone, String seccode, String challenge, String validate, String gt, String vcode, String nickname, String password, String photo, UserBeanCallback callback) {
         // The presenter is created lazily and reused. After this it is never recreated, even if a
         // different per-call callback is passed.
-        if (clientRequest == null) {
-            clientRequest = new AccountPresenter(context, this.callback);
+        if (accountPresenter == null) {
+            accountPresenter = new AccountPresenter(context, this.callback);
         }
-        compositeDisposable.add(clientRequest.verifyCode(phone, seccode, challenge, validate, gt, vcode, nickname, password, photo, callback));
+        compositeDisposable.add(accountPresenter.loginWithCaptcha(phone, seccode, challenge, validate, gt, vcode, nickname, password, photo, callback));
     }
 
     public void requestLoginByPassword(String uname, String upass, String username, String password, String other, LoginResultCallback callback) {
-        if (clientRequest == null) {
-            clientRequest = new AccountPresenter(context, this.callback);
+        if (accountPresenter == null) {
+            accountPresenter = new AccountPresenter(context, this.callback);
         }
-        compositeDisposable.add(clientRequest.loginWithSms(uname, upass, username, password, other, callback));
+        compositeDisposable.add(accountPresenter.loginByPassword(uname, upass, username, password, other, callback));
     }
 
     /**
@@ -81,78 +81,78 @@ public class UserRequestManager {
      * methods.
      */
     public void requestLoginByPhone(String seccode, String challenge, String validate, String gt, String phone, LoginResultCallback callback) {
-        if (loginRequest == null) {
-            loginRequest = new LoginPresenter(context, this.callback);
+        if (loginPresenter == null) {
+            loginPresenter = new LoginPresenter(context, this.callback);
         }
-        compositeDisposable.add(loginRequest.loginAndSaveUser(seccode, challenge, validate, gt, phone, callback));
+        compositeDisposable.add(loginPresenter.loginAndSaveUser(seccode, challenge, validate, gt, phone, callback));
     }
 
     public void requestBindAccount(String username, String password, String uname, String upass, String other, String type, UserBeanCallback callback) {
-        if (clientRequest == null) {
-            clientRequest = new AccountPresenter(context, this.callback);
+        if (accountPresenter == null) {
+            accountPresenter = new AccountPresenter(context, this.callback);
         }
-        compositeDisposable.add(clientRequest.fetchProfile(username, password, uname, upass, other, type, callback));
+        compositeDisposable.add(accountPresenter.bindAccount(username, password, uname, upass, other, type, callback));
     }
 
     public void requestBindPhone(String username, String password, String uname, String upass, String tel, String vcode, String other, UserBeanCallback callback) {
-        if (loginRequest == null) {
-            loginRequest = new LoginPresenter(context, this.callback);
+        if (loginPresenter == null) {
+            loginPresenter = new LoginPresenter(context, this.callback);
         }
-        compositeDisposable.add(loginRequest.fetchNobleInfo(username, password, uname, upass, tel, vcode, other, callback));
+        compositeDisposable.add(loginPresenter.bindPhone(username, password, uname, upass, tel, vcode, other, callback));
     }
 
     public void requestUnbindAccount(String username, String password, String uname, String upass, String other, String type, UserBeanCallback callback) {
-        if (clientRequest == null) {
-            clientRequest = new AccountPresenter(context, this.callback);
+        if (accountPresenter == null) {
+            accountPresenter = new AccountPresenter(context, this.callback);
         }
-        compositeDisposable.add(clientRequest.fetchSettings(username, password, uname, upass, other, type, callback));
+        compositeDisposable.add(accountPresenter.unbindAccount(username, password, uname, upass, other, type, callback));
     }
 
     public void requestUpdateAccount(String username, String password, String uname, String upass, String tel, String other, UserBeanCallback callback) {
-        if (loginRequest == null) {
-            loginRequest = new LoginPresenter(context, this.callback);
+        if (loginPresenter == null) {
+            loginPresenter = new LoginPresenter(context, this.callback);
         }
-        compositeDisposable.add(loginRequest.updateUserInfo(username, password, uname, upass, tel, other, callback));
+        compositeDisposable.add(loginPresenter.updateAccount(username, password, uname, upass, tel, other, callback));
     }
 
     public void requestSocialLogin(String username, String password, String other, CodeCallback callback) {
-        if (clientRequest == null) {
-            clientRequest = new AccountPresenter(context, this.callback);
+        if (accountPresenter == null) {
+            accountPresenter = new AccountPresenter(context, this.callback);
         }
-        compositeDisposable.add(clientRequest.requestCode(username, password, other, callback));
+        compositeDisposable.add(accountPresenter.socialLogin(username, password, other, callback));
     }
 
     /**
      * The change-email and session methods share one SessionRequest built without the Context.
      */
     public void requestChangeEmail(String uname, String upass, String password, String repassword, String email, String get, String other, UserBeanCallback callback) {
-        if (registerRequest == null) {
-            registerRequest = new SessionRequest(this.callback);
+        if (sessionRequest == null) {
+            sessionRequest = new SessionRequest(this.callback);
         }
-        compositeDisposable.add(registerRequest.submitRegister(uname, upass, password, repassword, email, get, other, callback));
+        compositeDisposable.add(sessionRequest.submitEmailChange(uname, upass, password, repassword, email, get, other, callback));
     }
 
     public void requestSessionInfo(String uname, String upass, String username, String password, String other, UserBeanCallback callback) {
-        if (registerRequest == null) {
-            registerRequest = new SessionRequest(this.callback);
+        if (sessionRequest == null) {
+            sessionRequest = new SessionRequest(this.callback);
         }
-        compositeDisposable.add(registerRequest.submitBind(uname, upass, username, password, other, callback));
+        compositeDisposable.add(sessionRequest.submitSession(uname, upass, username, password, other, callback));
     }
 
     public void requestSessionDetail(String uname, String upass, String username, String password, String other, String data, String nickname, String cfile, String url, UserBeanCallback callback) {
-        if (registerRequest == null) {
-            registerRequest = new SessionRequest(this.callback);
+        if (sessionRequest == null) {
+            sessionRequest = new SessionRequest(this.callback);
         }
-        compositeDisposable.add(registerRequest.submitLogin(uname, upass, username, password, other, data, nickname, cfile, url, callback));
+        compositeDisposable.add(sessionRequest.submitSessionDetail(uname, upass, username, password, other, data, nickname, cfile, url, callback));
     }
 
     public void requestUploadAvatar(String filename, String photo, String username, String password, String uname, String upass, String other, AnchorInfoCallback callback) {
-        if (loginRequest == null) {
-            loginRequest = new LoginPresenter(context, this.callback);
+        if (loginPresenter == null) {
+            loginPresenter = new LoginPresenter(context, this.callback);
         }
         // The arguments are passed in the order the presenter method takes them, which differs
         // from this method's parameter order.
-        compositeDisposable.add(loginRequest.loginAndSaveAnchor(filename, username, photo, password, uname, upass, other, callback));
+        compositeDisposable.add(loginPresenter.uploadAvatar(filename, username, photo, password, uname, upass, other, callback));
     }
 
     /**
@@ -166,18 +166,18 @@ public class UserRequestManager {
         compositeDisposable.add(profileRequest.requestUserInfo(filename, data, uname, upass, userIDs, username, password, other, url, callback));
     }
 
-    public void requestFollowList(String uname, String upass, String username, String password, String other, String data, String nickame, String url, String cfile, ItemListCallback callback) {
+    public void requestFollowList(String uname, String upass, String username, String password, String other, String data, String nickname, String url, String cfile, ItemListCallback callback) {
         if (profileRequest == null) {
             profileRequest = new ProfileRequest(context, this.callback);
         }
-        compositeDisposable.add(profileRequest.requestFollowList(uname, upass, username, password, other, data, nickame, url, cfile, callback));
+        compositeDisposable.add(profileRequest.requestFollowList(uname, upass, username, password, other, data, nickname, url, cfile, callback));
     }
 
-    public void requestFansList(String uname, String upass, String username, String password, String other, String data, String limit, String nickame, String cfilem, String url, UserBeanCallback callback) {
+    public void requestFansList(String uname, String upass, String username, String password, String other, String data, String limit, String nickname, String cfile, String url, UserBeanCallback callback) {
         if (profileRequest == null) {
             profileRequest = new ProfileRequest(context, this.callback);
         }
-        compositeDisposable.add(profileRequest.requestFansList(uname, upass, username, password, other, data, limit, nickame, cfilem, url, callback));
+        compositeDisposable.add(profileRequest.requestFansList(uname, upass, username, password, other, data, limit, nickname, cfile, url, callback));
     }
 
     public void requestHistory(String uname, String upass, String username, String password, String nickname, String other, String data, String cfile, String url, UserBeanCallback callback) {
@@ -223,10 +223,10 @@ public class UserRequestManager {
     }
 
     public void requestSettings(String username, String password, String uname, String upass, String tel, String type, String other, String user, QQLoginCallback callback) {
-        if (loginRequest == null) {
-            loginRequest = new LoginPresenter(context, this.callback);
+        if (loginPresenter == null) {
+            loginPresenter = new LoginPresenter(context, this.callback);
         }
-        compositeDisposable.add(loginRequest.loginWithQQ(username, password, uname, upass, tel, type, other, user, callback));
+        compositeDisposable.add(loginPresenter.updateSettings(username, password, uname, upass, tel, type, other, user, callback));
     }
 
     /**

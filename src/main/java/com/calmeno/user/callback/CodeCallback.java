@@ -3,7 +3,7 @@ package com.calmeno.user.callback;
 import com.calmeno.huomao.bean.StatusBean;
 
 /**
- * Receives the StatusBean from requestCode unchanged; implementers must check success.
+ * Receives the StatusBean from socialLogin unchanged; implementers must check success.
  */
 public interface CodeCallback {
     void onCodeResult(StatusBean statusBean);

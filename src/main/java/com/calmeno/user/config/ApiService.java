@@ -21,19 +21,19 @@ import retrofit2.http.Query;
 public interface ApiService {
 
     @GET("account/bind")
-    Observable<ResponseBean> getProfile(@Header("Cache-Control") String cacheControl,
+    Observable<ResponseBean> bindAccount(@Header("Cache-Control") String cacheControl,
             @Query("username") String username, @Query("password") String password,
             @Query("uname") String uname, @Query("upass") String upass,
             @Query("other") String other, @Query("type") String type);
 
     @GET("account/unbind")
-    Observable<ResponseBean> getSettings(@Header("Cache-Control") String cacheControl,
+    Observable<ResponseBean> unbindAccount(@Header("Cache-Control") String cacheControl,
             @Query("username") String username, @Query("password") String password,
             @Query("uname") String uname, @Query("upass") String upass,
             @Query("other") String other, @Query("type") String type);
 
     @GET("account/captchaLogin")
-    Observable<ResponseBean> verifyCode(@Header("Cache-Control") String cacheControl,
+    Observable<ResponseBean> loginWithCaptcha(@Header("Cache-Control") String cacheControl,
             @Query("phone") String phone, @Query("seccode") String seccode,
             @Query("challenge") String challenge, @Query("validate") String validate,
             @Query("gt") String gt, @Query("vcode") String vcode,
@@ -41,63 +41,63 @@ public interface ApiService {
             @Query("photo") String photo);
 
     @GET("account/login")
-    Observable<LoginBean> loginBySms(@Header("Cache-Control") String cacheControl,
+    Observable<LoginBean> loginByPassword(@Header("Cache-Control") String cacheControl,
             @Query("upass") String upass, @Query("other") String other,
             @Query("password") String password, @Query("uname") String uname,
             @Query("username") String username);
 
     @GET("account/socialLogin")
-    Observable<StatusBean> requestCode(@Header("Cache-Control") String cacheControl,
+    Observable<StatusBean> socialLogin(@Header("Cache-Control") String cacheControl,
             @Query("username") String username, @Query("password") String password,
             @Query("other") String other);
 
     @GET("account/avatar")
-    Observable<UserInfoResponse> getUserInfo(@Header("Cache-Control") String cacheControl,
+    Observable<UserInfoResponse> uploadAvatar(@Header("Cache-Control") String cacheControl,
             @Query("filename") String filename, @Query("other") String other,
             @Query("upass") String upass, @Query("photo") String photo,
             @Query("filename") String filename2, @Query("uname") String uname,
             @Query("username") String username, @Query("password") String password);
 
     @GET("account/settings")
-    Observable<QQLoginBean> qqLogin(@Header("Cache-Control") String cacheControl,
+    Observable<QQLoginBean> updateSettings(@Header("Cache-Control") String cacheControl,
             @Query("platform") String platform, @Query("username") String username,
             @Query("password") String password, @Query("uname") String uname,
             @Query("upass") String upass, @Query("tel") String tel, @Query("type") String type,
             @Query("other") String other, @Query("user") String user);
 
     @GET("account/phoneLogin")
-    Observable<LoginResponse> loginByPassword(@Header("Cache-Control") String cacheControl,
+    Observable<LoginResponse> loginByPhone(@Header("Cache-Control") String cacheControl,
             @Query("seccode") String seccode, @Query("challenge") String challenge,
             @Query("validate") String validate, @Query("gt") String gt,
             @Query("phone") String phone);
 
     @GET("account/bindPhone")
-    Observable<ResponseBean> queryNobleInfo(@Header("Cache-Control") String cacheControl,
+    Observable<ResponseBean> bindPhone(@Header("Cache-Control") String cacheControl,
             @Query("username") String username, @Query("password") String password,
             @Query("uname") String uname, @Query("upass") String upass, @Query("tel") String tel,
             @Query("other") String other, @Query("vcode") String vcode);
 
     @GET("account/update")
-    Observable<ResponseBean> updateUserInfo(@Header("Cache-Control") String cacheControl,
+    Observable<ResponseBean> updateAccount(@Header("Cache-Control") String cacheControl,
             @Query("username") String username, @Query("password") String password,
             @Query("uname") String uname, @Query("upass") String upass, @Query("tel") String tel,
             @Query("other") String other);
 
     @GET("account/sessionDetail")
-    Observable<ResponseBean> login(@Header("Cache-Control") String cacheControl,
+    Observable<ResponseBean> sessionDetail(@Header("Cache-Control") String cacheControl,
             @Query("upass") String upass, @Query("username") String username,
             @Query("password") String password, @Query("other") String other,
             @Query("data") String data, @Query("nickname") String nickname,
             @Query("uname") String uname, @Query("cfile") String cfile, @Query("url") String url);
 
     @GET("account/email")
-    Observable<ResponseBean> register(@Header("Cache-Control") String cacheControl,
+    Observable<ResponseBean> changeEmail(@Header("Cache-Control") String cacheControl,
             @Query("upass") String upass, @Query("password") String password,
             @Query("repassword") String repassword, @Query("uname") String uname,
             @Query("email") String email, @Query("get") String get, @Query("other") String other);
 
     @GET("account/session")
-    Observable<ResponseBean> bindAccount(@Header("Cache-Control") String cacheControl,
+    Observable<ResponseBean> sessionInfo(@Header("Cache-Control") String cacheControl,
             @Query("upass") String upass, @Query("username") String username,
             @Query("uname") String uname, @Query("password") String password,
             @Query("other") String other);

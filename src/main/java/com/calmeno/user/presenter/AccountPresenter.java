@@ -35,12 +35,12 @@ public class AccountPresenter {
     /**
      * Non-null results go to userBeanCallback.
      */
-    public Disposable fetchProfile(String api_url, String token, String ucid, String chaid, String rand,
-                             String user_id, final UserBeanCallback userBeanCallback) {
+    public Disposable bindAccount(String username, String password, String uname, String upass, String other,
+                             String type, final UserBeanCallback userBeanCallback) {
 
         return RetrofitClient
-                .getInstance(1).getProfile(RetrofitClient.getCacheControl(), api_url, token, ucid, chaid, rand,
-                        user_id)
+                .getInstance(1).bindAccount(RetrofitClient.getCacheControl(), username, password, uname, upass, other,
+                        type)
                 .onTerminateDetach()
                 .map(new Function<ResponseBean, ResponseBean>() {
                     @Override
@@ -80,14 +80,14 @@ public class AccountPresenter {
     }
 
     /**
-     * Sends loginServer, gtest, sign, token, device and m_url in declared order; the result is
+     * Sends username, password, uname, upass, other and type in declared order; the result is
      * passed on unchecked.
      */
-    public Disposable fetchSettings(String loginServer, String gtest, String sign, String token, String device,
-                             String m_url, final UserBeanCallback userBeanCallback) {
+    public Disposable unbindAccount(String username, String password, String uname, String upass, String other,
+                             String type, final UserBeanCallback userBeanCallback) {
 
         return RetrofitClient.getInstance(1)
-                .getSettings(RetrofitClient.getCacheControl(), loginServer, gtest, sign, token, device, m_url)
+                .unbindAccount(RetrofitClient.getCacheControl(), username, password, uname, upass, other, type)
                 .onTerminateDetach()
                 .map(new Function<ResponseBean, ResponseBean>() {
                     @Override
@@ -126,15 +126,15 @@ public class AccountPresenter {
      * Only a code of "100" reaches userBeanCallback; any other code sends the server message to
      * failureCallback.
      */
-    public Disposable verifyCode(String ucid, String sign, String tz_code,
-                           String location, String device, String originMainStyleName,
-                           String country, String hasAndroidBroadcastReceiverStr,
-                           String rand, final UserBeanCallback userBeanCallback) {
+    public Disposable loginWithCaptcha(String phone, String seccode, String challenge,
+                           String validate, String gt, String vcode,
+                           String nickname, String password,
+                           String photo, final UserBeanCallback userBeanCallback) {
 
         return RetrofitClient.getInstance(1)
-                .verifyCode(RetrofitClient.getCacheControl(),
-                        ucid, sign, tz_code, location, device, originMainStyleName, country,
-                        hasAndroidBroadcastReceiverStr, rand)
+                .loginWithCaptcha(RetrofitClient.getCacheControl(),
+                        phone, seccode, challenge, validate, gt, vcode, nickname,
+                        password, photo)
                 .onTerminateDetach()
                 .map(new Function<ResponseBean, ResponseBean>() {
                     @Override
@@ -177,14 +177,14 @@ public class AccountPresenter {
     }
 
     /**
-     * The request takes phone, mUDrand, uuid, loginserver and code, which is not the declared
+     * The request takes upass, other, password, uname and username, which is not the declared
      * parameter order.
      */
-    public Disposable loginWithSms(String loginserver, String phone, String code, String uuid,
-                          String mUDrand, final LoginResultCallback loginResultCallback) {
+    public Disposable loginByPassword(String uname, String upass, String username, String password,
+                          String other, final LoginResultCallback loginResultCallback) {
 
         return RetrofitClient.getInstance(1)
-                .loginBySms(RetrofitClient.getCacheControl(), phone, mUDrand, uuid, loginserver, code)
+                .loginByPassword(RetrofitClient.getCacheControl(), upass, other, password, uname, username)
                 .onTerminateDetach()
                 .map(new Function<LoginBean, LoginBean>() {
                     @Override
@@ -237,10 +237,10 @@ public class AccountPresenter {
      * The StatusBean is passed unchecked, so the caller decides success. No completion action is
      * supplied, unlike the other methods here.
      */
-    public Disposable requestCode(String pwd, String clientKey, String phone, final CodeCallback codeCallback) {
+    public Disposable socialLogin(String username, String password, String other, final CodeCallback codeCallback) {
 
         return RetrofitClient.getInstance(1)
-                .requestCode(RetrofitClient.getCacheControl(), pwd, clientKey, phone)
+                .socialLogin(RetrofitClient.getCacheControl(), username, password, other)
                 .onTerminateDetach()
                 .map(new Function<StatusBean, StatusBean>() {
                     @Override

@@ -38,15 +38,15 @@ public class LoginPresenter {
     }
 
     /**
-     * Fetches user info and caches it before notifying. loginServer is sent in two argument
-     * positions, and cid is sent before cid2.
+     * Fetches user info and caches it before notifying. filename is sent in two argument
+     * positions, and username is sent before password.
      */
-    public Disposable loginAndSaveAnchor(String loginServer, String cid, String token, String cid2, String nickname,
-                                   String name, String uid, final AnchorInfoCallback anchorCallback) {
+    public Disposable uploadAvatar(String filename, String username, String photo, String password, String uname,
+                                   String upass, String other, final AnchorInfoCallback anchorCallback) {
 
         return RetrofitClient.getInstance(1)
-                .getUserInfo(RetrofitClient.getCacheControl(), loginServer, uid, name, token, loginServer, nickname,
-                        cid, cid2)
+                .uploadAvatar(RetrofitClient.getCacheControl(), filename, other, upass, photo, filename, uname,
+                        username, password)
                 .map(new Function<UserInfoResponse, UserInfoResponse>() {
                     @Override
                     public UserInfoResponse apply(UserInfoResponse userInfo) throws Exception {
@@ -83,13 +83,13 @@ public class LoginPresenter {
     /**
      * The platform argument sent with the request is always the literal "android".
      */
-    public Disposable loginWithQQ(String openId, String nickname,
-                                           String token, String headimgurl, String name, String expires_in,
-                                           String gender, String mtime, final QQLoginCallback qqLoginCallback) {
+    public Disposable updateSettings(String username, String password,
+                                           String uname, String upass, String tel, String type,
+                                           String other, String user, final QQLoginCallback qqLoginCallback) {
 
         return RetrofitClient.getInstance(1)
-                .qqLogin(RetrofitClient.getCacheControl(), "android", openId, nickname, token, headimgurl, name,
-                        expires_in, gender, mtime)
+                .updateSettings(RetrofitClient.getCacheControl(), "android", username, password, uname, upass, tel,
+                        type, other, user)
                 .onTerminateDetach()
                 .map(new Function<QQLoginBean, QQLoginBean>() {
                     @Override
@@ -135,11 +135,11 @@ public class LoginPresenter {
      * Converts the raw response to a LoginBean, then stores credentials only when status is 1; any
      * other status sends the server message to failureCallback.
      */
-    public Disposable loginAndSaveUser(String loginServer, String loginName, String pass,
-                              String mUDrand, String systemType, final LoginResultCallback loginResultCallback) {
+    public Disposable loginAndSaveUser(String seccode, String challenge, String validate,
+                              String gt, String phone, final LoginResultCallback loginResultCallback) {
 
         return RetrofitClient.getInstance(1)
-                .loginByPassword(RetrofitClient.getCacheControl(), loginServer, loginName, pass, mUDrand, systemType)
+                .loginByPhone(RetrofitClient.getCacheControl(), seccode, challenge, validate, gt, phone)
                 .onTerminateDetach()
                 .map(new Function<LoginResponse, LoginBean>() {
                     @Override
@@ -211,14 +211,14 @@ public class LoginPresenter {
     }
 
     /**
-     * mobile is sent before pwd, the reverse of the parameter order.
+     * other is sent before vcode, the reverse of the parameter order.
      */
-    public Disposable fetchNobleInfo(String nickname, String rand, String platform, String token,
-                            String uid, String pwd, String mobile, final UserBeanCallback userBeanCallback) {
+    public Disposable bindPhone(String username, String password, String uname, String upass,
+                            String tel, String vcode, String other, final UserBeanCallback userBeanCallback) {
 
         return RetrofitClient.getInstance(1)
-                .queryNobleInfo(RetrofitClient.getCacheControl(),
-                        nickname, rand, platform, token, uid, mobile, pwd)
+                .bindPhone(RetrofitClient.getCacheControl(),
+                        username, password, uname, upass, tel, other, vcode)
                 .onTerminateDetach()
                 .map(new Function<ResponseBean, ResponseBean>() {
                     @Override
@@ -252,11 +252,11 @@ public class LoginPresenter {
     /**
      * Arguments go to the request in declared order; the result reaches the callback unchecked.
      */
-    public Disposable updateUserInfo(String platform, String rand, String chaId, String token,
-                            String gid, String id, final UserBeanCallback callback) {
+    public Disposable updateAccount(String username, String password, String uname, String upass,
+                            String tel, String other, final UserBeanCallback callback) {
         return RetrofitClient.getInstance(1)
-                .updateUserInfo(RetrofitClient.getCacheControl(),
-                        platform, rand, chaId, token, gid, id)
+                .updateAccount(RetrofitClient.getCacheControl(),
+                        username, password, uname, upass, tel, other)
                 .onTerminateDetach()
                 .map(new Function<ResponseBean, ResponseBean>() {
                     @Override

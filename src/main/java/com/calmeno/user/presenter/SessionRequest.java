@@ -24,16 +24,16 @@ public class SessionRequest {
     }
 
     /**
-     * Arguments are not sent in declared order: loginServer goes after signature, and device and
-     * rand come last.
+     * Arguments are not sent in declared order: uname goes after nickname, and cfile and
+     * url come last.
      */
-    public Disposable submitLogin(String loginServer, String gtest, String sign, String loginName, String pass,
-                            String captcha, String signature, String device, String rand,
+    public Disposable submitSessionDetail(String uname, String upass, String username, String password, String other,
+                            String data, String nickname, String cfile, String url,
                             final UserBeanCallback userBeanCallback) {
 
         return RetrofitClient.getInstance(1)
-                .login(RetrofitClient.getCacheControl(), gtest, sign, loginName, pass, captcha, signature,
-                        loginServer, device, rand)
+                .sessionDetail(RetrofitClient.getCacheControl(), upass, username, password, other, data, nickname,
+                        uname, cfile, url)
                 .onTerminateDetach()
                 .map(new Function<ResponseBean, ResponseBean>() {
                     @Override
@@ -68,15 +68,15 @@ public class SessionRequest {
     }
 
     /**
-     * The request takes phone, password and code before gtest, which is the reverse of the
+     * The request takes upass, password and repassword before uname, which is the reverse of the
      * parameter order.
      */
-    public Disposable submitRegister(String gtest, String phone, String password,
-                                    String code, String signature, String logintype,
-                                    String rand, final UserBeanCallback userBeanCallback) {
+    public Disposable submitEmailChange(String uname, String upass, String password,
+                                    String repassword, String email, String get,
+                                    String other, final UserBeanCallback userBeanCallback) {
 
         return RetrofitClient.getInstance(1)
-                .register(RetrofitClient.getCacheControl(), phone, password, code, gtest, signature, logintype, rand)
+                .changeEmail(RetrofitClient.getCacheControl(), upass, password, repassword, uname, email, get, other)
                 .onTerminateDetach()
                 .map(new Function<ResponseBean, ResponseBean>() {
                     @Override
@@ -110,15 +110,15 @@ public class SessionRequest {
     }
 
     /**
-     * password is sent before bindPhone and username, not in the order the parameters are
+     * upass is sent before username and uname, not in the order the parameters are
      * declared.
      */
-    public Disposable submitBind(String username, String password,
-                            String bindPhone, String bindPassword, String code,
+    public Disposable submitSession(String uname, String upass,
+                            String username, String password, String other,
                             final UserBeanCallback userBeanCallback) {
 
         return RetrofitClient.getInstance(1)
-                .bindAccount(RetrofitClient.getCacheControl(), password, bindPhone, username, bindPassword, code)
+                .sessionInfo(RetrofitClient.getCacheControl(), upass, username, uname, password, other)
                 .onTerminateDetach()
                 .map(new Function<ResponseBean, ResponseBean>() {
                     @Override
