@@ -1,6 +1,5 @@
 package com.calmeno.common.base;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -211,7 +210,7 @@ public abstract class BaseActivity<T extends BaseController, E extends BasePrese
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppManager.getInstance().removeActivity((Activity) this);
+        AppManager.getInstance().removeActivity(this);
         if (presenter != null) {
             presenter.onDestroy();
         }

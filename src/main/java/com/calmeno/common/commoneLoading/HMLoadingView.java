@@ -34,16 +34,16 @@ public class HMLoadingView extends LinearLayout {
         titleText.setText("玩命加载中...");
     }
 
-    public void setText(CharSequence p){
-        titleText.setText(p);
+    public void setText(CharSequence text){
+        titleText.setText(text);
     }
 
     public void setTextColorRes(@ColorRes int colorRes){
         titleText.setTextColor(getResources().getColor(colorRes));
     }
 
-    public void setTextColor(int p){
-        titleText.setTextColor(p);
+    public void setTextColor(int color){
+        titleText.setTextColor(color);
     }
 
     @Override

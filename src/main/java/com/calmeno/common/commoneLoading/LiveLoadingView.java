@@ -33,16 +33,16 @@ public class LiveLoadingView extends LinearLayout {
 
     }
 
-    public void setText(CharSequence p){
-        titleText.setText(p);
+    public void setText(CharSequence text){
+        titleText.setText(text);
     }
 
     public void setTextColorRes(@ColorRes int colorRes){
         titleText.setTextColor(getResources().getColor(colorRes));
     }
 
-    public void setTextColor(int p){
-        titleText.setTextColor(p);
+    public void setTextColor(int color){
+        titleText.setTextColor(color);
     }
 
     @Override

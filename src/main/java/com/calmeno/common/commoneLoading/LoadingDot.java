@@ -55,7 +55,7 @@ public class LoadingDot extends View {
     /**
      * Frames per cycle, so frame runs from 0 to 12.
      */
-    private static int dotCount = 13;
+    private static int frameCount = 13;
 
     private float canvasHeight;
     private float canvasWidth;
@@ -100,7 +100,7 @@ public class LoadingDot extends View {
 
             // With 13 frames, midIndex is 7. For width 90: radius 10, padding 5, halfSpan 10, step
             // 30/7, about 4.29.
-            midIndex = (dotCount + 1) / 2;
+            midIndex = (frameCount + 1) / 2;
             step = (radius * 2 + halfSpan) / midIndex;
 
             measured = true;
@@ -108,7 +108,7 @@ public class LoadingDot extends View {
         float x1 = padding + radius + (step * frame);
         // Dot 1 moves right one step per frame and hops up by at most 2*radius. abs(sin) gives two
         // hops per cycle, with height 0 at frames 0 and 7.
-        float y1 = (float) (centerY - Math.abs(Math.sin(frame * 2 * Math.PI / (dotCount + 1)) * radius * 2));
+        float y1 = (float) (centerY - Math.abs(Math.sin(frame * 2 * Math.PI / (frameCount + 1)) * radius * 2));
         // Dot 2 slides left until frame 7, then holds.
         float x2 = padding + radius + halfSpan + 2 * radius - (frame < midIndex ? step * frame : step * midIndex);
         float y2 = centerY;
@@ -122,7 +122,7 @@ public class LoadingDot extends View {
 
         frame++;
         // Wraps back to 0 after frame 12.
-        frame %= dotCount;
+        frame %= frameCount;
     }
 
     public void startAnimation(){

@@ -54,9 +54,9 @@ public class LoadingLine extends View {
     private LineHandler handler = new LineHandler(this);
 
     /**
-     * Frames per bar; the full cycle is 4 * lineCount = 40 frames.
+     * Frames per bar; the full cycle is 4 * framesPerLine = 40 frames.
      */
-    private static int lineCount = 10;
+    private static int framesPerLine = 10;
 
     private float height;
     private float lineHeight;
@@ -87,10 +87,10 @@ public class LoadingLine extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeCap(Paint.Cap.ROUND);
 
-        lineOffsets = new float[lineCount];
-        lineX = new float[lineCount];
-        lineTop = new float[lineCount];
-        lineStrokeWidths = new float[lineCount];
+        lineOffsets = new float[framesPerLine];
+        lineX = new float[framesPerLine];
+        lineTop = new float[framesPerLine];
+        lineStrokeWidths = new float[framesPerLine];
     }
 
     @Override
@@ -127,51 +127,51 @@ public class LoadingLine extends View {
 
         // Frames 0–9 animate bar 0; the other bars are drawn at index 0, the shortest and
         // thinnest.
-        if(frame < lineCount){
-            paint.setStrokeWidth(lineStrokeWidths[frame % lineCount]);
-            canvas.drawLine(lineX[0], lineTop[frame % lineCount], lineX[0], lineTop[frame % lineCount] + lineOffsets[frame % lineCount], paint);
+        if(frame < framesPerLine){
+            paint.setStrokeWidth(lineStrokeWidths[frame % framesPerLine]);
+            canvas.drawLine(lineX[0], lineTop[frame % framesPerLine], lineX[0], lineTop[frame % framesPerLine] + lineOffsets[frame % framesPerLine], paint);
 
             paint.setStrokeWidth(lineStrokeWidths[0]);
             canvas.drawLine(lineX[1], lineTop[0], lineX[1], lineTop[0] + lineOffsets[0], paint);
             canvas.drawLine(lineX[2], lineTop[0], lineX[2], lineTop[0] + lineOffsets[0], paint);
             canvas.drawLine(lineX[3], lineTop[0], lineX[3], lineTop[0] + lineOffsets[0], paint);
 
-        } else if(frame < lineCount * 2){
+        } else if(frame < framesPerLine * 2){
             paint.setStrokeWidth(lineStrokeWidths[0]);
             canvas.drawLine(lineX[0], lineTop[0], lineX[0], lineTop[0] + lineOffsets[0], paint);
 
-            paint.setStrokeWidth(lineStrokeWidths[frame % lineCount]);
-            canvas.drawLine(lineX[1], lineTop[frame % lineCount], lineX[1], lineTop[frame % lineCount] + lineOffsets[frame % lineCount], paint);
+            paint.setStrokeWidth(lineStrokeWidths[frame % framesPerLine]);
+            canvas.drawLine(lineX[1], lineTop[frame % framesPerLine], lineX[1], lineTop[frame % framesPerLine] + lineOffsets[frame % framesPerLine], paint);
 
             paint.setStrokeWidth(lineStrokeWidths[0]);
             canvas.drawLine(lineX[2], lineTop[0], lineX[2], lineTop[0] + lineOffsets[0], paint);
             canvas.drawLine(lineX[3], lineTop[0], lineX[3], lineTop[0] + lineOffsets[0], paint);
-        } else if(frame < lineCount * 3){
+        } else if(frame < framesPerLine * 3){
             canvas.drawLine(lineX[0], lineTop[0], lineX[0], lineTop[0] + lineOffsets[0], paint);
 
             canvas.drawLine(lineX[1], lineTop[0], lineX[1], lineTop[0] + lineOffsets[0], paint);
 
-            paint.setStrokeWidth(lineStrokeWidths[frame % lineCount]);
-            canvas.drawLine(lineX[2], lineTop[frame % lineCount], lineX[2], lineTop[frame % lineCount] + lineOffsets[frame % lineCount], paint);
+            paint.setStrokeWidth(lineStrokeWidths[frame % framesPerLine]);
+            canvas.drawLine(lineX[2], lineTop[frame % framesPerLine], lineX[2], lineTop[frame % framesPerLine] + lineOffsets[frame % framesPerLine], paint);
 
             paint.setStrokeWidth(lineStrokeWidths[0]);
             canvas.drawLine(lineX[3], lineTop[0], lineX[3], lineTop[0] + lineOffsets[0], paint);
-        } else if(frame < lineCount * 4){
+        } else if(frame < framesPerLine * 4){
             canvas.drawLine(lineX[0], lineTop[0], lineX[0], lineTop[0] + lineOffsets[0], paint);
 
             canvas.drawLine(lineX[1], lineTop[0], lineX[1], lineTop[0] + lineOffsets[0], paint);
 
             canvas.drawLine(lineX[2], lineTop[0], lineX[2], lineTop[0] + lineOffsets[0], paint);
 
-            paint.setStrokeWidth(lineStrokeWidths[frame % lineCount]);
-            canvas.drawLine(lineX[3], lineTop[frame % lineCount], lineX[3], lineTop[frame % lineCount] + lineOffsets[frame % lineCount], paint);
+            paint.setStrokeWidth(lineStrokeWidths[frame % framesPerLine]);
+            canvas.drawLine(lineX[3], lineTop[frame % framesPerLine], lineX[3], lineTop[frame % framesPerLine] + lineOffsets[frame % framesPerLine], paint);
             // Resets the width to index 0 so the next frame starts from it.
             paint.setStrokeWidth(lineStrokeWidths[0]);
         }
 
         frame++;
         // Wraps back to 0 after frame 39.
-        frame %= lineCount * 4;
+        frame %= framesPerLine * 4;
     }
 
     public void startAnimation(){

@@ -42,7 +42,7 @@ public class ImageLoader {
         bitmap = null;
         if (url != null) {
             try {
-                bitmap = (Bitmap) Glide.with(context)
+                bitmap = Glide.with(context)
                         .load(url)
                         .asBitmap()
                         .fitCenter()
@@ -64,10 +64,10 @@ public class ImageLoader {
      * runtime exceptions reach the caller.
      */
     public static Bitmap loadBitmapSync(Context context, final String url, final int imageWidth, final int imageHeight) {
-        Bitmap mBitmap = null;
+        Bitmap result = null;
         try {
             if (!TextUtils.isEmpty(url)) {
-                mBitmap = (Bitmap) Glide.with(context)
+                result = Glide.with(context)
                         .load(url)
                         .asBitmap()
                         .fitCenter()
@@ -79,7 +79,7 @@ public class ImageLoader {
         } catch (ExecutionException e) {
             e.printStackTrace();
         }
-        return mBitmap;
+        return result;
     }
 
     /**
@@ -109,20 +109,20 @@ public class ImageLoader {
     /**
      * 将图片加载到imageView上，使用传入的两个图片资源
      */
-    public static void displayImage(Context context, ImageView imageView, String url, int compressSize, int placeholders) {
+    public static void displayImage(Context context, ImageView imageView, String url, int placeholderRes, int errorRes) {
         // Every display method rejects a null ImageView with IllegalArgumentException before any
         // load starts.
         if (null == imageView) {
             throw new IllegalArgumentException("argument error");
         }
 
-        // compressSize and placeholders go to the builder unchanged; the Javadoc treats both as
+        // placeholderRes and errorRes go to the builder unchanged; the Javadoc treats both as
         // image resources.
         Glide.with(context)
                 .load(url)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .placeholder(compressSize)
-                .error(placeholders)
+                .placeholder(placeholderRes)
+                .error(errorRes)
                 .crossFade()
                 .into(imageView);
     }

@@ -69,8 +69,7 @@ public class JsonUtils {
         // Returns null when the text is not a JSON object or the key is absent.
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
-            String common = jsonObject.getString(key);
-            return common;
+            return jsonObject.getString(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -97,14 +96,14 @@ public class JsonUtils {
      * unboxing.
      */
     public static Double getJsonDouble(String jsonString, String key) {
-        Double list = null;
+        Double value = null;
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
-            list = jsonObject.getDouble(key);
+            value = jsonObject.getDouble(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return list;
+        return value;
 
     }
 
@@ -112,14 +111,14 @@ public class JsonUtils {
      * Returns 0 on failure, so a stored 0 cannot be told apart from a missing or bad value.
      */
     public static int getJsonInt(String jsonString, String key) {
-        int list = 0;
+        int value = 0;
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
-            list = jsonObject.getInt(key);
+            value = jsonObject.getInt(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return list;
+        return value;
 
     }
 }

@@ -26,7 +26,7 @@ public class NetworkUtils2 {
                     if (!inetAddress.isLoopbackAddress()
                             && inetAddress instanceof Inet4Address
                             ) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

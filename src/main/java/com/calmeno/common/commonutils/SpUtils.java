@@ -91,11 +91,11 @@ public class SpUtils {
         return sharedPreferences.getBoolean(key, false);
     }
 
-    public static Boolean getBooleanWithDefault(Context context, String key, boolean value) {
+    public static Boolean getBooleanWithDefault(Context context, String key, boolean defValue) {
         if (null == sharedPreferences) {
             initPreferences(context);
         }
-        return sharedPreferences.getBoolean(key, value);
+        return sharedPreferences.getBoolean(key, defValue);
     }
 
     public static void putString(Context context, String key, String value) {
@@ -113,12 +113,12 @@ public class SpUtils {
         return sharedPreferences.getString(key, "");
     }
 
-    public static String getStringWithDefault(Context context, String key, @NonNull String value) {
+    public static String getStringWithDefault(Context context, String key, @NonNull String defValue) {
         if (null == sharedPreferences) {
             initPreferences(context);
         }
         // A key stored with another type throws ClassCastException in any getter.
-        return sharedPreferences.getString(key, value);
+        return sharedPreferences.getString(key, defValue);
     }
 
 

@@ -34,8 +34,7 @@ public class StatusBarUtils {
     public static void setStatusBarColorWithAlpha(Activity activity, int baseColor, int alpha) {
         // The result is opaque: baseColor is darkened by alpha, and baseColor's own alpha is
         // dropped.
-        int color = blendColorAlpha(baseColor, alpha);
-        setStatusBarColor(activity, color);
+        setStatusBarColor(activity, blendColorAlpha(baseColor, alpha));
     }
 
     /**
@@ -65,16 +64,16 @@ public class StatusBarUtils {
             }
         } else {
             ViewGroup windowDecorView = (ViewGroup) window.getDecorView();
-            Object obj = windowDecorView.getTag();
+            Object tag = windowDecorView.getTag();
             // A true decor tag means an earlier call already inserted the colored view at index 0.
             // Recoloring it avoids adding a second view and a second margin.
-            if (null != obj && obj instanceof Boolean && (Boolean) obj) {
+            if (null != tag && tag instanceof Boolean && (Boolean) tag) {
                 View statusBarView = windowDecorView.getChildAt(0);
                 if (null != statusBarView) {
                     statusBarView.setBackgroundColor(color);
                 }
             } else {
-                int statusBarHeight = getStatusBarHeight((Context) activity);
+                int statusBarHeight = getStatusBarHeight(activity);
                 if (null != realWindowContentView) {
                     ViewCompat.setFitsSystemWindows(realWindowContentView, false);
                     // The content view's parent is a FrameLayout, so this cast holds.
@@ -156,7 +155,7 @@ public class StatusBarUtils {
             realWindowContentView = contentViewGroup.getChildAt(0);
             if (null != realWindowContentView) {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) realWindowContentView.getLayoutParams();
-                int statusBarHeight = getStatusBarHeight((Context) activity);
+                int statusBarHeight = getStatusBarHeight(activity);
                 // Subtracts only when the margin holds a full bar height, so repeated calls never
                 // make it negative.
                 if (null != layoutParams && layoutParams.topMargin >= statusBarHeight) {
@@ -190,7 +189,7 @@ public class StatusBarUtils {
             ViewCompat.setFitsSystemWindows(realWindowContentView, false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int statusBarHeight = getStatusBarHeight((Context) activity);
+            int statusBarHeight = getStatusBarHeight(activity);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { //5.0 以上Android 系统
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -209,9 +208,9 @@ public class StatusBarUtils {
                 }
             } else {
                 ViewGroup windowDecorView = (ViewGroup) window.getDecorView();
-                Object obj = windowDecorView.getTag();
+                Object tag = windowDecorView.getTag();
                 // On KitKat this undoes setStatusBarColor only when its marker tag is true.
-                if (null != obj && obj instanceof Boolean && (Boolean) obj) {
+                if (null != tag && tag instanceof Boolean && (Boolean) tag) {
                     windowDecorView.removeViewAt(0);
                     realWindowContentView = contentViewGroup.getChildAt(0);
                     if (null != realWindowContentView) {
@@ -250,13 +249,13 @@ public class StatusBarUtils {
     private static int blendColorAlpha(int baseColor, int alpha) {
         // The multiplier is 1 - alpha/255. For white with alpha 112, each channel becomes 255 ×
         // 0.5608 + 0.5 → 143, giving 0xFF8F8F8F. Alpha 0 keeps the color and 255 gives black.
-        float a = 1 - alpha / 255f;
+        float factor = 1 - alpha / 255f;
         int red = baseColor >> 16 & 0xFF;
         int green = baseColor >> 8 & 0xFF;
         int blue = baseColor & 0xFF;
-        red = (int) (red * a + 0.5);
-        green = (int) (green * a + 0.5);
-        blue = (int) (blue * a + 0.5);
+        red = (int) (red * factor + 0.5);
+        green = (int) (green * factor + 0.5);
+        blue = (int) (blue * factor + 0.5);
         // The top byte is forced to 0xFF, so the result is always opaque.
         return 0xFF << 24 | red << 16 | green << 8 | blue;
     }

@@ -48,8 +48,8 @@ public class StatusBarUtil {
      */
     public static void setStatusBarColor(Activity activity, int color) {
         final Window window = activity.getWindow();
-        final ViewGroup decorViewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
-        final View content = decorViewGroup.getChildAt(0);
+        final ViewGroup contentViewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
+        final View content = contentViewGroup.getChildAt(0);
         // On 21 and above, the translucent flag is cleared again and the bar colour is set
         // directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -64,11 +64,11 @@ public class StatusBarUtil {
                     ViewCompat.setFitsSystemWindows(content, true);
                 }
             } else {
-                ViewGroup mContentView = (ViewGroup) window.getDecorView();
+                ViewGroup decorView = (ViewGroup) window.getDecorView();
                 // A tag of true means an earlier call already inserted the status view at index 0,
                 // so only its colour is updated and the margin is not added twice.
-                if (mContentView.getTag() != null && mContentView.getTag() instanceof Boolean && (Boolean) mContentView.getTag()) {
-                    View statusView = mContentView.getChildAt(0);
+                if (decorView.getTag() != null && decorView.getTag() instanceof Boolean && (Boolean) decorView.getTag()) {
+                    View statusView = decorView.getChildAt(0);
                     if (statusView != null) {
                         statusView.setBackgroundColor(color);
                     }
@@ -76,7 +76,7 @@ public class StatusBarUtil {
                     // On the first call the content is shifted down by the bar height, and a view
                     // of that height is inserted at the top of the decor view.
                     int statusBarHeight = getStatusBarHeight(activity);
-                    View view = decorViewGroup.getChildAt(0);
+                    View view = contentViewGroup.getChildAt(0);
                     if (view != null) {
                         ViewCompat.setFitsSystemWindows(view, false);
                         // The cast relies on android.R.id.content being a FrameLayout.
@@ -93,9 +93,9 @@ public class StatusBarUtil {
                     layoutParams.height = statusBarHeight;
                     statusBarView.setLayoutParams(layoutParams);
                     statusBarView.setBackgroundColor(color);
-                    mContentView.addView(statusBarView, 0);
+                    decorView.addView(statusBarView, 0);
                     // The tag stops later calls from adding the margin and the view again.
-                    mContentView.setTag(true);
+                    decorView.setTag(true);
                 }
             }
         }
@@ -137,8 +137,8 @@ public class StatusBarUtil {
     public static void setTranslucentStatusBarCompat(Activity activity) {
         // This reverses setStatusBarColor. On 21 and above it stops padding the content; on 19-20
         // it removes the added top margin.
-        ViewGroup decorViewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
-        View content = decorViewGroup.getChildAt(0);
+        ViewGroup contentViewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
+        View content = contentViewGroup.getChildAt(0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().getDecorView().setSystemUiVisibility(View
                     .SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -149,12 +149,12 @@ public class StatusBarUtil {
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            ViewGroup mContentView = (ViewGroup) activity.getWindow().getDecorView();
+            ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
             // The status view that setStatusBarColor added sits in the decor view.
-            if (Boolean.TRUE.equals(mContentView.getTag())) {
-                mContentView.removeViewAt(0);
+            if (Boolean.TRUE.equals(decorView.getTag())) {
+                decorView.removeViewAt(0);
             }
-            View firstView = decorViewGroup.getChildAt(0);
+            View firstView = contentViewGroup.getChildAt(0);
             if (firstView != null) {
                 FrameLayout.LayoutParams lp =
                         (FrameLayout.LayoutParams) firstView.getLayoutParams();
@@ -168,7 +168,7 @@ public class StatusBarUtil {
             }
             // A false tag makes the next setStatusBarColor call add the margin and the view
             // again.
-            mContentView.setTag(false);
+            decorView.setTag(false);
         }
     }
 
@@ -190,8 +190,8 @@ public class StatusBarUtil {
      */
     public static void applyStatusBar(Activity activity, boolean transparency) {
         final Window window = activity.getWindow();
-        final ViewGroup decorViewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
-        View content = decorViewGroup.getChildAt(0);
+        final ViewGroup contentViewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
+        View content = contentViewGroup.getChildAt(0);
         if (content != null) {
             ViewCompat.setFitsSystemWindows(content, false);
         }
@@ -217,11 +217,11 @@ public class StatusBarUtil {
             } else {
                 // On API 19-20 this only undoes an earlier setStatusBarColor when the tag shows
                 // its view was added.
-                ViewGroup mContentView = (ViewGroup) window.getDecorView();
-                if (mContentView.getTag() != null && mContentView.getTag() instanceof Boolean &&
-                        (Boolean) mContentView.getTag()) {
-                    mContentView.removeViewAt(0);
-                    View firstView = decorViewGroup.getChildAt(0);
+                ViewGroup decorView = (ViewGroup) window.getDecorView();
+                if (decorView.getTag() != null && decorView.getTag() instanceof Boolean &&
+                        (Boolean) decorView.getTag()) {
+                    decorView.removeViewAt(0);
+                    View firstView = contentViewGroup.getChildAt(0);
                     if (firstView != null) {
                         FrameLayout.LayoutParams lp =
                                 (FrameLayout.LayoutParams) firstView.getLayoutParams();
@@ -231,7 +231,7 @@ public class StatusBarUtil {
                         }
                     }
 
-                    mContentView.setTag(false);
+                    decorView.setTag(false);
                 }
             }
         }

@@ -39,7 +39,6 @@ public class PageHolder<T, S> {
 
     public S getItem(int index) {
         // No null or range check: a null holder, a null list or a bad index throws.
-        S item = (S) holder.getItems().get(index);
-        return item;
+        return (S) holder.getItems().get(index);
     }
 }
