@@ -513,7 +513,7 @@ public class MainActivityGroup extends BaseActivity implements View.OnClickListe
         }
     }
 
-    public NoScrollViewPager initMessageHandler() {
+    public NoScrollViewPager getViewPager() {
         return viewPager;
     }
 
@@ -594,7 +594,7 @@ public class MainActivityGroup extends BaseActivity implements View.OnClickListe
                 }
                 
                 break;
-            case 8:
+            case KeyEvent.KEYCODE_1:
                 currentTime = System.currentTimeMillis();
                 if (currentTime - lastSwitchTime < 3000
                         && currentIndex == lastSelectedIndex) {
@@ -824,14 +824,14 @@ public class MainActivityGroup extends BaseActivity implements View.OnClickListe
     }
 
     public int getVersionCode() {
-        int localText = 0;
+        int versionCode = 0;
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            localText = packageInfo.versionCode;
+            versionCode = packageInfo.versionCode;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return localText;
+        return versionCode;
     }
 
     private void showUpdateDialog() {
@@ -915,7 +915,7 @@ public class MainActivityGroup extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         }
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         startActivity(intent);
     }
@@ -981,10 +981,9 @@ public class MainActivityGroup extends BaseActivity implements View.OnClickListe
             public void onSuccess(String result) {
                 ImPort imConfig = JsonUtils.getInstance().fromJson(result, ImPort.class);
 
-                SharedPreferences shareImportPortUrl = getSharedPreferences("chatPort", 0);
-                SharedPreferences.Editor mEditor = shareImportPortUrl.edit(); // get editor
-                mEditor.putString("portUrl", imConfig.getHost());
-                mEditor.commit(); // 提交修改
+                SharedPreferences.Editor editor = getSharedPreferences("chatPort", Context.MODE_PRIVATE).edit(); // get editor
+                editor.putString("portUrl", imConfig.getHost());
+                editor.commit(); // 提交修改
             }
 
             @Override

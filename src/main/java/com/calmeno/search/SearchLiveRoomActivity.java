@@ -102,7 +102,7 @@ public class SearchLiveRoomActivity extends BaseActivity implements View.OnClick
     private static final int MSG_SEARCH = 2;
 
     /**
-     * The init calls run in this order: the adapters must exist before initMessageHandler fills
+     * The init calls run in this order: the adapters must exist before showRecommendedLives fills
      * resultItems, and records must be loaded before any search can run.
      */
     @Override
@@ -115,7 +115,7 @@ public class SearchLiveRoomActivity extends BaseActivity implements View.OnClick
 
         bindListeners();
 
-        initMessageHandler();
+        showRecommendedLives();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class SearchLiveRoomActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void initMessageHandler() {
+    private void showRecommendedLives() {
 
         // This replaces the title set in initViews, because the grid first shows recommended rooms
         // rather than search results.
@@ -162,7 +162,7 @@ public class SearchLiveRoomActivity extends BaseActivity implements View.OnClick
             List<SearchResultBean.DataBean.ListBean> favoritesList = new ArrayList<>(6);
 
             int favoritesCount = 0;
-            int dota2Ccount = 0;
+            int dota2Count = 0;
             // Only live rooms are taken, up to six. A skipped third or later DOTA2 room doesn't
             // count toward the six.
             for (LiveBean.DataBean.ListBean bean : list) {
@@ -170,10 +170,10 @@ public class SearchLiveRoomActivity extends BaseActivity implements View.OnClick
                     if (favoritesCount < 6) {
 
                         if (bean.getGname().equals("DOTA2")){
-                            if (dota2Ccount>=2){
+                            if (dota2Count>=2){
                                 continue;
                             }else {
-                                dota2Ccount++;
+                                dota2Count++;
                             }
                         }
                         favoritesCount++;
@@ -207,7 +207,7 @@ public class SearchLiveRoomActivity extends BaseActivity implements View.OnClick
         resultTitle.setText(getString(R.string.search_result));
 
         mainUpView.setEffectBridge(new FocusEffectBridge());
-        ((FocusEffectBridge) mainUpView.getEffectBridge()).setAnimationDuration(200);
+        mainUpView.getEffectBridge().setAnimationDuration(200);
         mainUpView.setDrawUpRectPadding(new Rect(
                 getResources().getInteger(R.integer.item_left),
                 getResources().getInteger(R.integer.item_top),
@@ -302,7 +302,7 @@ public class SearchLiveRoomActivity extends BaseActivity implements View.OnClick
                 startActivity(intent);
             }
         });
-        resultGrid.setOnFocusChangeListener(new android.view.View.OnFocusChangeListener() {
+        resultGrid.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 Log.d(TAG, "onFocusChange: " + hasFocus);
@@ -400,9 +400,9 @@ public class SearchLiveRoomActivity extends BaseActivity implements View.OnClick
         params.put("token", RequestParams.generateToken(this, params));
         HttpClient.get(ApiUrls.getSearchUrl(), params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String result1) {
+            public void onSuccess(String response) {
                 Log.e(TAG, "onSuccess: getSearchResult()");
-                result = JsonUtils.getInstance().fromJson(result1, SearchResultBean.class);
+                result = JsonUtils.getInstance().fromJson(response, SearchResultBean.class);
                 // Any status other than 1 clears the grid and shows the empty image. In both cases
                 // the recommended rooms are replaced.
                 if (result.getStatus() == 1) {

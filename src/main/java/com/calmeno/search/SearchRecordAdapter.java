@@ -23,9 +23,9 @@ public class SearchRecordAdapter extends BaseAdapter {
     private Context context;
     private List<SearchRecordBean> records;
 
-    public SearchRecordAdapter(Context ctx, List<SearchRecordBean> rds) {
+    public SearchRecordAdapter(Context ctx, List<SearchRecordBean> recordList) {
         context = ctx;
-        records = rds;
+        records = recordList;
     }
 
     @Override
@@ -50,20 +50,20 @@ public class SearchRecordAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        RecordViewHolder v;
+        RecordViewHolder holder;
         // New rows get a holder stored in the tag; recycled rows reuse it.
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.search_record_item_layout, null);
-            v = new RecordViewHolder();
-            x.view().inject(v, convertView);
-            convertView.setTag(v);
+            holder = new RecordViewHolder();
+            x.view().inject(holder, convertView);
+            convertView.setTag(holder);
         } else {
-            v = (RecordViewHolder) convertView.getTag();
+            holder = (RecordViewHolder) convertView.getTag();
         }
         if (records != null)
-            v.recordText.setText(records.get(position).getRecord());
+            holder.recordText.setText(records.get(position).getRecord());
         // The listener is set on every bind, so a recycled row always gets the current one.
-        v.recordText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        holder.recordText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){

@@ -32,9 +32,9 @@ public class SearchResultAdapter extends BaseAdapter {
     private Context context;
     private List<SearchResultBean.DataBean.ListBean> results;
 
-    public SearchResultAdapter(Context ctx, List<SearchResultBean.DataBean.ListBean> rs) {
+    public SearchResultAdapter(Context ctx, List<SearchResultBean.DataBean.ListBean> resultList) {
         context = ctx;
-        results = rs;
+        results = resultList;
     }
 
     @Override
@@ -58,37 +58,36 @@ public class SearchResultAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ResultViewHolder v;
+        ResultViewHolder holder;
         if (convertView == null) {
-            v = new ResultViewHolder();
+            holder = new ResultViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.grid_list_item, null);
-            x.view().inject(v, convertView);
+            x.view().inject(holder, convertView);
             // These placeholder params make getLayoutParams() below return AbsListView params that
             // can be resized in place.
-            AbsListView.LayoutParams params = new AbsListView.LayoutParams(100, 100);
-            convertView.setLayoutParams(params);
-            convertView.setTag(v);
+            convertView.setLayoutParams(new AbsListView.LayoutParams(100, 100));
+            convertView.setTag(holder);
         } else {
-            v = (ResultViewHolder) convertView.getTag();
+            holder = (ResultViewHolder) convertView.getTag();
         }
 
         SearchResultBean.DataBean.ListBean bean = results.get(position);
-        v.coverView.setBackgroundResource(R.drawable.room_item_img_cover);
-        v.roomNameText.setText(bean.getChannel());
-        v.nicknameText.setText(bean.getUsername());
+        holder.coverView.setBackgroundResource(R.drawable.room_item_img_cover);
+        holder.roomNameText.setText(bean.getChannel());
+        holder.nicknameText.setText(bean.getUsername());
         // -1 marks a recommended room whose viewer text is in stream; any other value is shown as
         // a number.
         if (bean.getViews() == -1) {
-            v.viewsText.setText(bean.getStream());
+            holder.viewsText.setText(bean.getStream());
         } else {
-            v.viewsText.setText(bean.getViews() + "");
+            holder.viewsText.setText(bean.getViews() + "");
         }
 
         // The offline label shows for every value except 1.
         if (bean.getIs_live() == 1) {
-            v.offlineText.setVisibility(View.GONE);
+            holder.offlineText.setVisibility(View.GONE);
         } else {
-            v.offlineText.setVisibility(View.VISIBLE);
+            holder.offlineText.setVisibility(View.VISIBLE);
         }
 
         // 动态更新视图的宽高,填充父布局
@@ -100,22 +99,21 @@ public class SearchResultAdapter extends BaseAdapter {
         int itemWidth = (gridView.getWidth() - horizontalSpacing * (numColumns - 1) - gridView.getPaddingLeft() - gridView.getPaddingRight()) / numColumns;
         // The cell height is 70% of the width: 230 gives 161.
         int itemHeight = (int) (float) (itemWidth * 0.70);
-        AbsListView.LayoutParams params1 = (AbsListView.LayoutParams) convertView.getLayoutParams();
-        params1.width = itemWidth;
-        params1.height = itemHeight;
-        convertView.setLayoutParams(params1);
+        AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) convertView.getLayoutParams();
+        layoutParams.width = itemWidth;
+        layoutParams.height = itemHeight;
+        convertView.setLayoutParams(layoutParams);
 
         // The image height is 55% of the cell width: 230 gives 126.5, truncated to 126.
         int imageHeight = (int) (float) (itemWidth * 0.55);
-        RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(itemWidth, imageHeight);
-        v.imageView.setLayoutParams(imgParams);
+        holder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(itemWidth, imageHeight));
 
         // load the image
         Glide.with(context)
                 .load(bean.getImage())
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .transform(new RoundedCornerTransform(context, 3))
-                .into(v.imageView);
+                .into(holder.imageView);
 
         return convertView;
     }

@@ -29,7 +29,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, V
      * before any listener is bound.
      */
     private Boolean danmuEnabled = true;
-    private Boolean ijkSelected = true;;
+    private Boolean ijkSelected = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -233,7 +233,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, V
             case R.id.btn_clean_cache:
                 // The cache is cleared at once, and Cancel does not undo it.
                 HuomaoApp.getInstance().getUserPrefs().clearCache();
-                ToastUtils.showToast(this, R.string.clean_cache_success, 0);
+                ToastUtils.showToast(this, R.string.clean_cache_success, Toast.LENGTH_SHORT);
                 break;
             case R.id.btn_about_develpoer:
                 Intent intent = new Intent(this, AboutDeveloperActivity.class);

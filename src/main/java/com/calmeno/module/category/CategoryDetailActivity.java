@@ -1,6 +1,7 @@
 package com.calmeno.module.category;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calmeno.R;
 import com.calmeno.base.BaseActivity;
@@ -96,7 +98,7 @@ public class CategoryDetailActivity extends BaseActivity {
 
 	private void initViews() {
 		mainUpView.setEffectBridge(new FocusEffectBridge());
-		((FocusEffectBridge)mainUpView.getEffectBridge()).setAnimationDuration(200);
+		mainUpView.getEffectBridge().setAnimationDuration(200);
 		// Left and top values are reused for right and bottom, so the focus frame grows evenly on
 		// all sides of the card.
 		Rect paddingRect = new Rect(
@@ -123,7 +125,7 @@ public class CategoryDetailActivity extends BaseActivity {
 
 		// The transparent selector removes the default highlight. The focus look comes from
 		// CardFocusHelper and mainUpView instead.
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		gridView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
@@ -205,11 +207,10 @@ public class CategoryDetailActivity extends BaseActivity {
 				// failed refresh leaves the grid as it was.
 				if (isRefresh) {
 					items.clear();
-					ToastUtils.showToast(CategoryDetailActivity.this, R.string.refresh_success, 0);
+					ToastUtils.showToast(CategoryDetailActivity.this, R.string.refresh_success, Toast.LENGTH_SHORT);
 				}
 				Log.e(TAG, "onSuccess: ");
-				JsonUtils.getInstance();
-				detailBean = (CategoryDetailBean) JsonUtils.fromJson(result, CategoryDetailBean.class);
+				detailBean = JsonUtils.fromJson(result, CategoryDetailBean.class);
 				totalPages = detailBean.getData().getAllPage();
 				// Pages are appended in arrival order. totalPages is overwritten by every
 				// response.
@@ -236,11 +237,9 @@ public class CategoryDetailActivity extends BaseActivity {
 						page--;
 					}
 					if (ex instanceof HttpException) { // 网络错误
-						HttpException httpEx = (HttpException) ex;
-						Log.e(TAG, "onError: HttpException" + httpEx.getMessage());
+						Log.e(TAG, "onError: HttpException" + ex.getMessage());
 					} else if (ex instanceof Exception) {
-						Exception slfEx = (Exception) ex;
-						org.xutils.common.util.LogUtil.e(slfEx.getMessage());
+						org.xutils.common.util.LogUtil.e(ex.getMessage());
 						Log.e(TAG, "onError: Exception");
 					}
 					Log.e(TAG, "onError: ");
@@ -272,7 +271,7 @@ public class CategoryDetailActivity extends BaseActivity {
 					// The next page is requested only from the bottom row while pages remain.
 					// Because the top row is checked first, a grid with a single row never reports
 					// the bottom.
-					if (initMessageHandler() == 2 && page < totalPages && !loading) {
+					if (getFocusEdge() == 2 && page < totalPages && !loading) {
 						page++;
 						loadData(false);
 					}
@@ -295,25 +294,25 @@ public class CategoryDetailActivity extends BaseActivity {
 	 *
 	 * @return int -1 默認 0 左邊 1 右邊 2 下方 3 上面
 	 */
-	public int initMessageHandler() {
+	public int getFocusEdge() {
 		// Checks run in order top, bottom, left, right. Example with 4 columns and 10 items:
 		// position 2 gives 3, position 7 gives 2 (7+4>=10), position 4 gives 0 and position 5
 		// gives -1. An empty list gives -1.
-		int messageType = -1;
+		int edge = -1;
 		int position = gridView.getSelectedItemPosition();
 		int count = items.size();
 		if (count > 0) {
 			if (position < gridView.getNumColumns()) {
-				messageType = 3;
+				edge = 3;
 			} else if (position + gridView.getNumColumns() >= count) {
-				messageType = 2;
+				edge = 2;
 			} else if (position % gridView.getNumColumns() == 0) {
-				messageType = 0;
+				edge = 0;
 			} else if (position % gridView.getNumColumns() == gridView.getNumColumns() - 1) {
-				messageType = 1;
+				edge = 1;
 			}
 		}
-		return messageType;
+		return edge;
 	}
 
 	/**

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.calmeno.R;
 import com.calmeno.common.RoundedCornerTransform;
 import com.calmeno.dto.CategoryDetailBean;
@@ -116,7 +115,7 @@ public class CategoryDetailAdapter extends BaseAdapter {
 				.load(item.getImg())
 				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
 				//裁剪圆角
-				.transform(new BitmapTransformation[]{new RoundedCornerTransform(context, 3)})
+				.transform(new RoundedCornerTransform(context, 3))
 				.into(holder.imageView);
 
 

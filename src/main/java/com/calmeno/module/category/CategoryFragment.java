@@ -1,6 +1,7 @@
 package com.calmeno.module.category;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -82,7 +83,7 @@ public class CategoryFragment extends BaseFragment implements GridViewTV.GridVie
     private void initViews() {
 
         mainUpView.setEffectBridge(new FocusEffectBridge());
-        ((FocusEffectBridge)mainUpView.getEffectBridge()).setAnimationDuration(200);
+        mainUpView.getEffectBridge().setAnimationDuration(200);
         // Left and top values are reused for right and bottom, giving an even frame around the
         // card.
         Rect paddingRect = new Rect(
@@ -94,7 +95,7 @@ public class CategoryFragment extends BaseFragment implements GridViewTV.GridVie
         mainUpView.setDrawUpRectPadding(paddingRect);
 
 
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // 130 is only the initial capacity. The list grows past it.
         categories = new ArrayList<>(130);
         adapter = new CategoryAdapter(getActivity(), categories);
@@ -172,8 +173,7 @@ public class CategoryFragment extends BaseFragment implements GridViewTV.GridVie
                 if (isRefresh) {
                 }
                 Log.e(TAG, "onSuccess: ");
-                JsonUtils.getInstance();
-                categoryBean = (CategoryBean) JsonUtils.fromJson(result, CategoryBean.class);
+                categoryBean = JsonUtils.fromJson(result, CategoryBean.class);
                 categories.clear();
                 categories.addAll(categoryBean.getData());
                 adapter.notifyDataSetChanged();
@@ -188,12 +188,10 @@ public class CategoryFragment extends BaseFragment implements GridViewTV.GridVie
             public void onError(Throwable ex, boolean isOnCallback) {
                 // Errors are only logged, and the current list stays in place.
                 if (ex instanceof HttpException) { // 网络错误
-                    HttpException httpEx = (HttpException) ex;
-                    Log.e(TAG, "onError: HttpException" + httpEx.getMessage());
+                    Log.e(TAG, "onError: HttpException" + ex.getMessage());
 
                 } else if (ex instanceof Exception) {
-                    Exception slfEx = (Exception) ex;
-                    org.xutils.common.util.LogUtil.e(slfEx.getMessage());
+                    org.xutils.common.util.LogUtil.e(ex.getMessage());
                     Log.e(TAG, "onError: Exception");
 
                 }
@@ -240,7 +238,7 @@ public class CategoryFragment extends BaseFragment implements GridViewTV.GridVie
     }
 
     public int getFocusEdge() {
-        int messageType = -1;
+        int edge = -1;
         if (gridView != null) {
             position = gridView.getSelectedItemPosition();
         }
@@ -253,22 +251,22 @@ public class CategoryFragment extends BaseFragment implements GridViewTV.GridVie
             // 1-4 are top. With 6 columns and 20 items (20%6=2), positions 18-19 give 2, 12 gives
             // 0, 17 gives 1 and 14 gives -1. With 18 items, positions 12-17 give 2.
             if (position == 0) {
-                messageType = 0;
+                edge = 0;
             } else if (position == 5) {
-                messageType = 1;
+                edge = 1;
             } else if (position > 0 && position < 5) {
-                messageType = 3;
+                edge = 3;
             } else if (itemCount % gridView.getNumColumns() == 0 && position + gridView.getNumColumns() >= itemCount) {
-                messageType = 2;
+                edge = 2;
             } else if (position + itemCount % gridView.getNumColumns() >= itemCount) {
-                messageType = 2;
+                edge = 2;
             } else if ((position % gridView.getNumColumns() == 0)) {
-                messageType = 0;
+                edge = 0;
             } else if (position % gridView.getNumColumns() == gridView.getNumColumns() - 1) {
-                messageType = 1;
+                edge = 1;
             }
         }
-        return messageType;
+        return edge;
     }
 
     /**

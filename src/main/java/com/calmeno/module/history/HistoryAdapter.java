@@ -91,10 +91,10 @@ public class HistoryAdapter extends BaseAdapter {
         // high.
         int horizontalSpacing = ((GridViewTV) parent).getHorizontalSpacing();
         int columns = ((GridViewTV) parent).getNumColumns();
-        int width = (((GridViewTV) parent).getWidth()
+        int width = (parent.getWidth()
                 - (horizontalSpacing * (columns - 1))
-                - ((GridViewTV) parent).getPaddingLeft()
-                - ((GridViewTV) parent).getPaddingRight()
+                - parent.getPaddingLeft()
+                - parent.getPaddingRight()
         ) / columns;
 
         AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) convertView.getLayoutParams();

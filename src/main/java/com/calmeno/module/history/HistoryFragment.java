@@ -1,6 +1,7 @@
 package com.calmeno.module.history;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -107,7 +108,7 @@ public class HistoryFragment extends BaseFragment implements GridViewTV.GridView
 
     private void setupViews() {
         mainUpView.setEffectBridge(new FocusEffectBridge());
-        ((FocusEffectBridge) mainUpView.getEffectBridge()).setAnimationDuration(200);
+        mainUpView.getEffectBridge().setAnimationDuration(200);
         mainUpView.setDrawUpRectPadding(new Rect(
                 hostContext.getResources().getInteger(R.integer.item_left),
                 hostContext.getResources().getInteger(R.integer.item_top),
@@ -116,7 +117,7 @@ public class HistoryFragment extends BaseFragment implements GridViewTV.GridView
 
         // A transparent selector leaves the highlight to mainUpView. The padding reuses the left
         // and top values for right and bottom, so it is symmetric.
-        gridView.setSelector(new ColorDrawable(0x00000000));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         historyList = new ArrayList<>();
         adapter = new HistoryAdapter(hostContext, historyList);
         gridView.setAdapter(adapter);
@@ -186,8 +187,7 @@ public class HistoryFragment extends BaseFragment implements GridViewTV.GridView
         params.put("ver", AppInfo.getVersionName(getActivity()));
         // The token is built from the parameters already in the map, so every other parameter has
         // to be added before this call.
-        String token = RequestParams.generateToken(getActivity(), params);
-        params.put("token", token);
+        params.put("token", RequestParams.generateToken(getActivity(), params));
         requestHistories(ApiUrls.getRecentWatchUrl(), params, MODE_USER, focus);
     }
 
@@ -205,8 +205,7 @@ public class HistoryFragment extends BaseFragment implements GridViewTV.GridView
         params.put("cids", cids);
         params.put("an", AppInfo.getVersionCode(getActivity()) + "");
         params.put("ver", AppInfo.getVersionName(getActivity()));
-        String token = RequestParams.generateToken(getActivity(), params);
-        params.put("token", token);
+        params.put("token", RequestParams.generateToken(getActivity(), params));
         requestHistories(ApiUrls.getLiveStatusUrl(), params, MODE_GUEST, focus);
     }
 
@@ -248,7 +247,7 @@ public class HistoryFragment extends BaseFragment implements GridViewTV.GridView
                 if (ex instanceof HttpException) { // 网络错误
                     Log.e(TAG, "onError: HttpException" + ((HttpException) ex).getMessage());
                 } else if (ex instanceof Exception) {
-                    org.xutils.common.util.LogUtil.e(((Exception) ex).getMessage());
+                    org.xutils.common.util.LogUtil.e(ex.getMessage());
                     Log.e(TAG, "onError: Exception");
                 }
 

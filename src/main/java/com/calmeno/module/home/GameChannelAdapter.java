@@ -158,8 +158,7 @@ public class GameChannelAdapter extends RecyclerView.Adapter {
         public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
             View root = LayoutInflater.from(parent.getContext()).
                     inflate(R.layout.home_live_item_layout,parent,false);
-            GameChannelHolder holder = new GameChannelHolder(root);
-            return holder;
+            return new GameChannelHolder(root);
         }
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
@@ -218,7 +217,7 @@ public class GameChannelAdapter extends RecyclerView.Adapter {
              // With an empty image URL no load is started for this card.
              if (!TextUtils.isEmpty(bean.getImage())){
                  Glide.with(context).load(bean.getImage()).diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                         .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornerTransform(context,3)}).into(iv);
+                         .transform(new RoundedCornerTransform(context,3)).into(iv);
              }
             tvRoomName.setMarqueeMode(true);
             // The room name marquees only while the card is focused.

@@ -68,7 +68,7 @@ public class HomeFragment extends BaseFragment implements GameChannelAdapter.Cha
     /**
      * Last focus positions reported by the adapters, read by isAtFocusEdge.
      */
-    private int recommendRow = 0, categoryColumn = 0;
+    private int channelCardIndex = 0, categoryColumn = 0;
     private int bannerPosition = 0;
     private boolean bannerRunning = false;
     private int bannerInterval = 3000;
@@ -184,9 +184,9 @@ public class HomeFragment extends BaseFragment implements GameChannelAdapter.Cha
         }
 
         // Banner height comes from an integer resource, in pixels.
-        int h = hostContext.getResources().getInteger(R.integer.home_banner_height);
+        int bannerHeight = hostContext.getResources().getInteger(R.integer.home_banner_height);
         bannerPager = new FadeScaleViewPager(hostContext);
-        FrameLayout.LayoutParams pagerLP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,h);
+        FrameLayout.LayoutParams pagerLP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,bannerHeight);
         bannerPager.setLayoutParams(pagerLP);
         if (bannerPager != null) {
             bannerPager.setFocusable(true);
@@ -316,7 +316,6 @@ public class HomeFragment extends BaseFragment implements GameChannelAdapter.Cha
             public void onSuccess(String result) {
                 switch (type){
                     case TAB_CHANNELS:
-                        JsonUtils.getInstance();
                         HomeGameChannelsBean channelsBean = JsonUtils.fromJson(result,HomeGameChannelsBean.class);
                         ArrayList<HomeRecommendGameChannelBean> beanList = channelsBean.getData();
                         // An empty channel response keeps the rows already shown.
@@ -330,14 +329,13 @@ public class HomeFragment extends BaseFragment implements GameChannelAdapter.Cha
                         for (int i=0;i<beanList.size();i++){
                             HomeRecommendGameChannelBean item = beanList.get(i);
                             String cname = item.getCname();
-                            DataHolder items = new DataHolder(cname);
-                            items.addAll(item.getData());
-                            channelList.add(items);
+                            DataHolder channelRow = new DataHolder(cname);
+                            channelRow.addAll(item.getData());
+                            channelList.add(channelRow);
                         }
                         channelAdapter.notifyDataSetChanged();
                         break;
                     case TAB_BANNER:
-                        JsonUtils.getInstance();
                         BannerBean bannerBean = JsonUtils.fromJson(result, BannerBean.class);
                         if (bannerBean != null){
                             banners = (ArrayList<BannerBean.DataBean>) bannerBean.getData();
@@ -359,7 +357,6 @@ public class HomeFragment extends BaseFragment implements GameChannelAdapter.Cha
                         }
                         break;
                     case TAB_CATEGORY:
-                        JsonUtils.getInstance();
                         HomeCategoryBean categoryBean = JsonUtils.fromJson(result,HomeCategoryBean.class);
                         if(categoryBean != null && categoryBean.getData() != null) {
                             // An empty category response keeps the current grid.
@@ -403,7 +400,7 @@ public class HomeFragment extends BaseFragment implements GameChannelAdapter.Cha
                if(categoryColumn == 7){
                    isAtEdge = true;
                }
-           } else if(recommendRow == 3){
+           } else if(channelCardIndex == 3){
                isAtEdge = true;
            }
        }
@@ -411,8 +408,8 @@ public class HomeFragment extends BaseFragment implements GameChannelAdapter.Cha
     }
 
     @Override
-    public void onChannelFocused(int row) {
-        this.recommendRow = row;
+    public void onChannelFocused(int position) {
+        this.channelCardIndex = position;
     }
     @Override
     public void onCategoryFocused(int column) {

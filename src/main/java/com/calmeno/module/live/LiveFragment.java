@@ -131,7 +131,7 @@ public class LiveFragment extends BaseFragment implements GridViewTV.GridViewCon
 
     private void initViews() {
         mainUpView.setEffectBridge(new FocusEffectBridge());
-        ((FocusEffectBridge) mainUpView.getEffectBridge()).setAnimationDuration(200);
+        mainUpView.getEffectBridge().setAnimationDuration(200);
         mainUpView.setDrawUpRectPadding(new Rect(hostContext.getResources().getInteger(R.integer.item_left),
                 hostContext.getResources().getInteger(R.integer.item_top),
                 hostContext.getResources().getInteger(R.integer.item_left),
@@ -149,8 +149,8 @@ public class LiveFragment extends BaseFragment implements GridViewTV.GridViewCon
     private void initListeners() {
         gridView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                selectedPosition = i;
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                selectedPosition = position;
                 if (focusedView != null) {
                     CardFocusHelper.unfocusCard(focusedView);
                 }
@@ -172,7 +172,7 @@ public class LiveFragment extends BaseFragment implements GridViewTV.GridViewCon
         });
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Log.d("OnItemClickTest", "onItemClick: " + System.currentTimeMillis());
                 LiveBean.DataBean.ListBean listBean = (LiveBean.DataBean.ListBean) adapter.getItem(position);
                 Intent intent = new Intent(hostContext, PlayerActivity.class);
@@ -183,16 +183,16 @@ public class LiveFragment extends BaseFragment implements GridViewTV.GridViewCon
         });
         gridView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (!b) {
-                    Log.d("onItemSelected", "onItemFocus: " + "Gone" + b);
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (!hasFocus) {
+                    Log.d("onItemSelected", "onItemFocus: " + "Gone" + hasFocus);
                     focusLost = true;
                     mainUpView.setVisibility(View.GONE);
                     if (focusedView != null) {
                         CardFocusHelper.unfocusCard(focusedView);
                     }
                 } else {
-                    Log.d("onItemSelected", "onItemFocus: " + "Visible" + b);
+                    Log.d("onItemSelected", "onItemFocus: " + "Visible" + hasFocus);
                     if (focusedView != null) {
                         CardFocusHelper.focusCard(hostContext, focusedView);
                     }
@@ -222,7 +222,7 @@ public class LiveFragment extends BaseFragment implements GridViewTV.GridViewCon
                     lives.clear();
                 }
                 Log.e(TAG, "onSuccess: loadLives()");
-                liveBean = (LiveBean) JsonUtils.getInstance().fromJson(result, LiveBean.class);
+                liveBean = JsonUtils.getInstance().fromJson(result, LiveBean.class);
                 // Taken from each response. handleKey uses it to stop paging.
                 allPage = liveBean.getData().getAllPage();
                 lives.addAll(liveBean.getData().getList());
@@ -242,9 +242,9 @@ public class LiveFragment extends BaseFragment implements GridViewTV.GridViewCon
                     page--;
                 }
                 if (ex instanceof HttpException) {
-                    Log.e(TAG, "onError: HttpException" + ((HttpException) ex).getMessage());
+                    Log.e(TAG, "onError: HttpException" + ex.getMessage());
                 } else if (ex instanceof Exception) {
-                    org.xutils.common.util.LogUtil.e(((Exception) ex).getMessage());
+                    org.xutils.common.util.LogUtil.e(ex.getMessage());
                     Log.e(TAG, "onError: Exception");
                 }
                 Log.e(TAG, "onError: ");
@@ -276,8 +276,8 @@ public class LiveFragment extends BaseFragment implements GridViewTV.GridViewCon
     public int getFocusEdge() {
         if (gridView != null) {
             int position = gridView.getSelectedItemPosition();
-            int focusalbeSize = lives.size();
-            if (focusalbeSize > 0) {
+            int focusableSize = lives.size();
+            if (focusableSize > 0) {
                 // Positions 0 to 3 are checked first with fixed values, so a first-row item never
                 // reports 2, even when it is also the last row.
                 if (position == 0) {
@@ -292,12 +292,12 @@ public class LiveFragment extends BaseFragment implements GridViewTV.GridViewCon
                     // - columns. With 4 columns and 12 items, positions 8 to 11 return 2.
                     // Otherwise only the remainder counts: with 10 items, 10 % 4 = 2, so positions
                     // 8 and 9 return 2.
-                    if (focusalbeSize % gridView.getNumColumns() == 0) {
-                        if (gridView.getNumColumns() + position >= focusalbeSize) {
+                    if (focusableSize % gridView.getNumColumns() == 0) {
+                        if (gridView.getNumColumns() + position >= focusableSize) {
                             return 2; //最后一行处于底部
                         }
                     } else {
-                        if ((focusalbeSize % gridView.getNumColumns()) + position >= focusalbeSize) {
+                        if ((focusableSize % gridView.getNumColumns()) + position >= focusableSize) {
                             return 2;
                         }
                     }

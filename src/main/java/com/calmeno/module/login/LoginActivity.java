@@ -32,18 +32,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private String username;
     private String password;
     private LoginReturnBean loginReturn;
-    private UserRequestManager loginHelper;
+    private UserRequestManager userRequestManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // This runs before the setup calls below, which use the injected view fields.
         super.onCreate(savedInstanceState);
-        initMessageHandler();
+        bindListeners();
         initFocusOrder();
-        loginHelper = new UserRequestManager(this, null);
+        userRequestManager = new UserRequestManager(this, null);
     }
 
-    private void initMessageHandler() {
+    private void bindListeners() {
         // The login button is registered too, but onFocusChange has no case for its id, so its
         // background never changes.
         passwordInput.setOnFocusChangeListener(this);
@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
-        loginHelper.release();
+        userRequestManager.release();
         super.onDestroy();
     }
 

@@ -163,8 +163,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
             userInfo = JsonUtils.getInstance().fromJson(json,
                     UserInfoBean.class);
             UserInfoBean.DataBean data = userInfo.getData();
-            Uri uri = Uri.parse(data.getAvatar());
-            headPic.setImageURI(uri);
+            headPic.setImageURI(Uri.parse(data.getAvatar()));
             uidText.setText(data.getUsername());
             catCoinText.setText(data.getMoney_one());
             catBeanText.setText(data.getMoney_two());

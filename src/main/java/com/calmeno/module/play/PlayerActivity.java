@@ -394,14 +394,14 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 		}
 	}
 	private void applyPlayerOptions(int mediaCodecMode) {
-		AVOptions votions = new AVOptions();
+		AVOptions options = new AVOptions();
 
 		// The timeout is 10 * 1000 = 10000 ms. The mediacodec value comes from mediaCodecMode,
 		// which the two mode buttons set.
-		votions.setInteger("timeout", 10 * 1000);
-		votions.setInteger("live-streaming", liveStreamingMode);
-		votions.setInteger("mediacodec", mediaCodecMode);
-		qiniuVideoView.setAVOptions(votions);
+		options.setInteger("timeout", 10 * 1000);
+		options.setInteger("live-streaming", liveStreamingMode);
+		options.setInteger("mediacodec", mediaCodecMode);
+		qiniuVideoView.setAVOptions(options);
 	}
 
 
@@ -507,8 +507,8 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 		});
 		recommendList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> adapterView, View view, int i,
-			                           long l) {
+			public void onItemSelected(AdapterView<?> adapterView, View view, int position,
+			                           long id) {
 				// Selecting a row restyles the new row and resets the previously selected one, so
 				// only one row is highlighted.
 				overlayHandler.sendEmptyMessage(MSG_FOCUS_LIST);
@@ -526,8 +526,8 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 		});
 		recommendList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-				selectedRecommend = (RecommendLivesBean.DataBean) recommendAdapter.getItem(i);
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+				selectedRecommend = (RecommendLivesBean.DataBean) recommendAdapter.getItem(position);
 				if (selectedRecommend != null) {
 					channelId = selectedRecommend.getCid();
 					restartPlayback();
@@ -637,21 +637,21 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 	private void highlightItem(View view) {
 		TextView channelView = (TextView) view.findViewById(R.id.tv_recommend_item_channel);
 		TextView viewsView = (TextView) view.findViewById(R.id.tv_recommend_item_views);
-		ImageView pImg = (ImageView) view.findViewById(R.id.iv_person);
+		ImageView personImage = (ImageView) view.findViewById(R.id.iv_person);
 		channelView.setTextColor(getResources().getColor(R.color.recommand_text));
 		viewsView.setTextColor(getResources().getColor(R.color.recommand_text));
 		view.setBackgroundResource(R.drawable.player_recommend_shape);
-		pImg.setBackgroundResource(R.drawable.person_one_selector);
+		personImage.setBackgroundResource(R.drawable.person_one_selector);
 	}
 
 	private void resetItem(View view) {
 		TextView channelView = (TextView) view.findViewById(R.id.tv_recommend_item_channel);
 		TextView viewsView = (TextView) view.findViewById(R.id.tv_recommend_item_views);
-		ImageView pImg = (ImageView) view.findViewById(R.id.iv_person);
+		ImageView personImage = (ImageView) view.findViewById(R.id.iv_person);
 		channelView.setTextColor(getResources().getColor(R.color.white));
 		viewsView.setTextColor(getResources().getColor(R.color.white));
 		view.setBackgroundResource(R.drawable.recommande_normal);
-		pImg.setBackgroundResource(R.drawable.person_one);
+		personImage.setBackgroundResource(R.drawable.person_one);
 	}
 
 	private void readIntentExtras() {
@@ -715,14 +715,13 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 	}
 
 	@Override
-	public void onResult(int index, String obj) {
-		Log.e("聊天信息", "" + obj);
+	public void onResult(int index, String message) {
+		Log.e("聊天信息", "" + message);
 		try {
 			switch (index) {
 			case 0:
-				JsonUtils instance = JsonUtils.getInstance();
-				PomeloMessageBean chatMessage = (PomeloMessageBean) instance
-						.fromJson(obj, PomeloMessageBean.class);
+				PomeloMessageBean chatMessage = JsonUtils.getInstance()
+						.fromJson(message, PomeloMessageBean.class);
 				// Code "100001" carries a danmaku text. Code "999999" carries the streaming state,
 				// where status "0" shows the offline label.
 				if (chatMessage.getNameValuePairs().getCode()
@@ -826,8 +825,7 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 		loadingBar.setVisibility(View.VISIBLE);
 		// Clearing the queue first keeps at most one retry pending, however often this is called.
 		reconnectHandler.removeCallbacksAndMessages(null);
-		Message m = reconnectHandler.obtainMessage(MSG_RECONNECT);
-		reconnectHandler.sendMessageDelayed(m, 500);
+		reconnectHandler.sendMessageDelayed(reconnectHandler.obtainMessage(MSG_RECONNECT), 500);
 	}
 
 	private void restartPlayback() {
@@ -854,13 +852,13 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 			qiniuVideoView.stopPlayback();
 		}
 	}
-	private void changeStream(Button steamButton) {
+	private void changeStream(Button streamButton) {
 		Log.d(LOG_TAG, "changeVideo: StartChange");
 		// When the room requires refreshed addresses, nothing is played here. The button is parked
 		// in pendingStreamButton and applied, together with the new URL, when the
 		// REQUEST_REFRESH_STREAM response arrives.
 		if (liveRoom.getData().getStream_refresh() == 1) {
-			pendingStreamButton = steamButton;
+			pendingStreamButton = streamButton;
 			refreshStreamUrl();
 		} else {
 			loadingBar.setVisibility(View.VISIBLE);
@@ -875,12 +873,12 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 				// by the mode buttons takes effect.
 				applyPlayerOptions(mediaCodecMode);
 			}
-			currentStreamButton = steamButton;
+			currentStreamButton = streamButton;
 			playVideo();
 		}
 	}
 
-	private void switchStream(Button steamButton) {
+	private void switchStream(Button streamButton) {
 		Log.d(LOG_TAG, "changeVideo: StartChange");
 		loadingBar.setVisibility(View.VISIBLE);
 		if (videoUrl != null) {
@@ -891,7 +889,7 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 				stopPlayer();
 			}
 		}
-		currentStreamButton = steamButton;
+		currentStreamButton = streamButton;
 		playVideo();
 	}
 
@@ -1062,8 +1060,7 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 				switch (type) {
 				case REQUEST_LIVE_INFO:
 					Log.e("PlayerActivity", "onSuccess: initLiveInfo()");
-					JsonUtils instance = JsonUtils.getInstance();
-					liveRoom = (LiveRoomBean) instance.fromJson(response, LiveRoomBean.class);
+					liveRoom = JsonUtils.getInstance().fromJson(response, LiveRoomBean.class);
 					// The stream list is indexed by cdn_key. The starting line button and
 					// currentLine therefore both point at the server's chosen CDN.
 					currentStreams = liveRoom.getData().getStreamList().get(liveRoom.getData().getCdn_key());
@@ -1093,16 +1090,14 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 					break;
 				case REQUEST_RECOMMEND:
 					Log.e("PlayerActivity", "onSuccess: Recommend lives");
-					JsonUtils instance1 = JsonUtils.getInstance();
-					recommendLives = (RecommendLivesBean) instance1.fromJson(response, RecommendLivesBean.class);
+					recommendLives = JsonUtils.getInstance().fromJson(response, RecommendLivesBean.class);
 					recommendItems.clear();
 					recommendItems.addAll(recommendLives.getData());
 					recommendAdapter.notifyDataSetChanged();
 					break;
 				case REQUEST_SUBSCRIBE:
 
-					JsonUtils instance3 = JsonUtils.getInstance();
-					SubscribeResultBean subscribeResultBean = (SubscribeResultBean) instance3.fromJson(response,
+					SubscribeResultBean subscribeResultBean = JsonUtils.getInstance().fromJson(response,
 							SubscribeResultBean.class);
 					// Only this exact response text counts as subscribed; any other data marks the
 					// room as not subscribed.
@@ -1114,8 +1109,7 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 					updateSubscribeButton(liveRoom.getData());
 					break;
 				case REQUEST_REFRESH_STREAM:
-					JsonUtils instance2 = JsonUtils.getInstance();
-					RefreshStreamBean refreshStreamBean = (RefreshStreamBean) instance2.fromJson(response,
+					RefreshStreamBean refreshStreamBean = JsonUtils.getInstance().fromJson(response,
 							RefreshStreamBean.class);
 					if (refreshStreamBean != null) {
 						videoUrl = refreshStreamBean.getData().getUrl();
@@ -1411,8 +1405,7 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 			roomInfoLayout.setVisibility(View.VISIBLE);
 		}
 
-		Uri uri = Uri.parse(data.getHeadimg());
-		headImageView.setImageURI(uri);
+		headImageView.setImageURI(Uri.parse(data.getHeadimg()));
 		anchorNameView.setText(data.getUsername());
 		roomNumberView.setText(data.getRoom_number());
 		gameNameView.setText(data.getGname());
@@ -1508,9 +1501,9 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 		// makes Integer.valueOf throw. Numbers other than 1 to 3 leave all three buttons
 		// unchanged.
 		int playerId = PlayerPrefs.PLAYER_EXO_MEDIA_PLAYER;
-		String str = SpHelper.getString(this, this.getString(R.string.pref_key_player));
-		if (!"".equals(str)) {
-			playerId = Integer.valueOf(str);
+		String storedPlayer = SpHelper.getString(this, this.getString(R.string.pref_key_player));
+		if (!"".equals(storedPlayer)) {
+			playerId = Integer.valueOf(storedPlayer);
 		}
 		switch (playerId) {
 			case PlayerPrefs.PLAYER_ANDROID_MEDIA_PLAYER:
@@ -1540,8 +1533,8 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 		}
 	}
 
-	private void highlightPlayerButtons(boolean flag) {
-		if (flag) {
+	private void highlightPlayerButtons(boolean exoSelected) {
+		if (exoSelected) {
 			exoPlayerButton.setBackgroundResource(R.drawable.shape_login_btn_bg);
 			exoPlayerButton.setTextColor(getResources().getColor(R.color.white));
 			ijkPlayerButton.setBackgroundResource(R.drawable.setting_btn_normal_bg);
@@ -2179,7 +2172,7 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 		// 1500, it returns 1000 - 990 + 1500 = 1510.
 		return SpHelper.getInt(this, "servers_start_api_time")
 				- SpHelper.getInt(this, "servers_current_system_time")
-				+ (int) Integer.parseInt(AppInfo.getCurrentTime());
+				+ Integer.parseInt(AppInfo.getCurrentTime());
 	}
 
 	/**

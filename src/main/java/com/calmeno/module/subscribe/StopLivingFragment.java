@@ -1,6 +1,7 @@
 package com.calmeno.module.subscribe;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -103,7 +104,7 @@ public class StopLivingFragment extends BaseFragment{
         Log.v("Mira", "Suboff uid is value init :" + uid);
 
         upView.setEffectBridge(new FocusEffectBridge());
-        ((FocusEffectBridge) upView.getEffectBridge()).setAnimationDuration(200);
+        upView.getEffectBridge().setAnimationDuration(200);
         // The same left and top values are used on both sides, so the focus frame is padded
         // evenly.
         upView.setDrawUpRectPadding(new Rect(hostContext.getResources().getInteger(R.integer.item_left)
@@ -113,7 +114,7 @@ public class StopLivingFragment extends BaseFragment{
 
         // A transparent selector leaves the CardFocusHelper styling as the only visible mark of
         // the selection.
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         dataList = new ArrayList<>();
         adapter = new SubscribeGridAdapter(hostContext, dataList);
         gridView.setAdapter(adapter);
@@ -228,8 +229,7 @@ public class StopLivingFragment extends BaseFragment{
                                 if (isRefresh) {
                                     dataList.clear();
                                 }
-                                JsonUtils jsonUtils = JsonUtils.getInstance();
-                                response = (SubscribeBean) jsonUtils.fromJson(result, SubscribeBean.class);
+                                response = JsonUtils.getInstance().fromJson(result, SubscribeBean.class);
 
                                 // Visibility is decided on the page before filtering, so a page
                                 // holding only live channels still shows the grid.
@@ -269,8 +269,8 @@ public class StopLivingFragment extends BaseFragment{
      * nothing is left and more pages exist, it advances page and requests the next one; that page
      * arrives later through loadData.
      */
-    private List<SubscribeBean.DataBean> filterData(List<SubscribeBean.DataBean> dataList) {
-        Iterator<SubscribeBean.DataBean> iterator = dataList.iterator();
+    private List<SubscribeBean.DataBean> filterData(List<SubscribeBean.DataBean> pageData) {
+        Iterator<SubscribeBean.DataBean> iterator = pageData.iterator();
 
         while (iterator.hasNext()) {
             SubscribeBean.DataBean elementBean = iterator.next();
@@ -280,11 +280,11 @@ public class StopLivingFragment extends BaseFragment{
             }
         }
 
-        if (dataList.size() == 0 && page < totalPages) {
+        if (pageData.size() == 0 && page < totalPages) {
             page++;
             loadData(page, false);
         }
-        return dataList;
+        return pageData;
     }
     /**
      * Reloads the current page, not page 1.

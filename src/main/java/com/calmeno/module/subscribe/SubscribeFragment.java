@@ -87,8 +87,7 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
     private boolean stopListFocused = false;
 
     public static SubscribeFragment newInstance() {
-        SubscribeFragment subscribeFragment = new SubscribeFragment();
-        return subscribeFragment;
+        return new SubscribeFragment();
     }
 
     @Override
@@ -177,17 +176,17 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
         stopLivingTab.setOnFocusChangeListener(this);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentPage = i;
+            public void onPageSelected(int position) {
+                currentPage = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -258,29 +257,29 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
      * list is at its right edge.
      */
     public boolean canLeaveDown() {
-        boolean flag = false;
+        boolean canLeave = false;
         if (HuomaoApp.getInstance().getUserPrefs().getUid() != null) {
             if (livingTab.hasFocus()) {
-                flag = false;
+                canLeave = false;
             } else if (stopLivingTab.hasFocus()) {
-                flag = true;
+                canLeave = true;
             } else if (currentPage == 0) {
                 if (livingFragment.isAtRightEdge()) {
-                    flag = true;
+                    canLeave = true;
                 } else {
-                    flag = false;
+                    canLeave = false;
                 }
             } else if (currentPage == 1) {
                 if (stopLivingFragment.isAtRightEdge()) {
-                    flag = true;
+                    canLeave = true;
                 } else {
-                    flag = false;
+                    canLeave = false;
                 }
             }
         } else {
-            flag = true;
+            canLeave = true;
         }
-        return flag;
+        return canLeave;
     }
 
     /**
@@ -288,29 +287,29 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
      * list, leaving is allowed only when the current list is at its left edge.
      */
     public boolean canLeaveUp() {
-        boolean flag = false;
+        boolean canLeave = false;
         if (HuomaoApp.getInstance().getUserPrefs().getUid() != null) {
             if (stopLivingTab == null || !stopLivingTab.hasFocus()) {
                 if (livingTab.hasFocus()) {
-                    flag = true;
+                    canLeave = true;
                 } else if (currentPage == 0) {
                     if (livingFragment.isAtLeftEdge()) {
-                        flag = true;
+                        canLeave = true;
                     } else {
-                        flag = false;
+                        canLeave = false;
                     }
                 } else if (currentPage == 1) {
                     if (stopLivingFragment.isAtLeftEdge()) {
-                        flag = true;
+                        canLeave = true;
                     } else {
-                        flag = false;
+                        canLeave = false;
                     }
                 }
             }
         } else {
-            flag = true;
+            canLeave = true;
         }
-        return flag;
+        return canLeave;
     }
 
     /**
@@ -380,10 +379,10 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             // Returns null only when no pages exist. getCount is then 0, so the pager never asks
             // for an item.
-            return fragments != null && fragments.size() > 0 ? fragments.get(i) : null;
+            return fragments != null && fragments.size() > 0 ? fragments.get(position) : null;
         }
 
         @Override
