@@ -89,7 +89,7 @@ public class HuomaoApp extends BaseApplication {
 
 
     public void updateCidHistory(String cid) {
-        List<String> msgsList = new ArrayList<>();
+        List<String> storedCids = new ArrayList<>();
         String cidListString = getUserPrefs().getCidListString();
         Log.i("history:", "msg:" + cidListString);
 
@@ -97,15 +97,15 @@ public class HuomaoApp extends BaseApplication {
         // empty list.
         if (!TextUtils.isEmpty(cidListString)) {
             if (cidListString.contains(",")) {
-                msgsList = Arrays.asList(cidListString.split(","));
+                storedCids = Arrays.asList(cidListString.split(","));
             } else {
-                msgsList.add(cidListString);
+                storedCids.add(cidListString);
             }
         }
 
         Log.i("history:", "cid:" + cid);
 
-        List list = AppInfo.addToHistory(msgsList, cid);
+        List list = AppInfo.addToHistory(storedCids, cid);
 
 
         String result = AppInfo.listToString(list);

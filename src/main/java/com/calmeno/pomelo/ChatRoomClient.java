@@ -112,25 +112,25 @@ public class ChatRoomClient implements ChatMessageListener {
                         if (data.length - i < 16) {
                             break;
                         }
-                        int val = (int) PacketUtils.readValue(data, i, 4);
+                        int packetLength = (int) PacketUtils.readValue(data, i, 4);
                         // A length below the header size, or one reaching past the end of the
                         // data, stops parsing and drops the rest.
-                        if (val < 16 || val > data.length - i) {
+                        if (packetLength < 16 || packetLength > data.length - i) {
                             break;
                         }
-                        byte[] resp = PacketUtils.slice(data, i, val);
-                        // The body is the val - 16 bytes after the header. A body that is not JSON
-                        // is skipped, and parsing moves on to the next packet.
+                        byte[] packet = PacketUtils.slice(data, i, packetLength);
+                        // The body is the packetLength - 16 bytes after the header. A body that is
+                        // not JSON is skipped, and parsing moves on to the next packet.
                         try {
                             JSONObject json = new JSONObject(new String(
-                                    PacketUtils.stripHeader(resp, val - 16)).trim());
+                                    PacketUtils.stripHeader(packet, packetLength - 16)).trim());
                             listener.onResult(0, JsonUtils.getInstance().toJson(json));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
-                        i = i + val;
-                        if (val == data.length) {
+                        i = i + packetLength;
+                        if (packetLength == data.length) {
                             break;
                         }
                     }
@@ -156,7 +156,7 @@ public class ChatRoomClient implements ChatMessageListener {
     }
 
     public void sendJoinMessage(String uid, String rid) {
-        String json = buildJsonBody(uid + "", rid);
+        String json = buildJsonBody(uid, rid);
 
         // The length field covers both header and body, so a 30-character body gives 46. The join
         // packet and the heartbeat differ only in the 4-byte field at offset 8, which is 7 here

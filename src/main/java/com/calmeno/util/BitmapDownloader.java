@@ -37,8 +37,8 @@ public class BitmapDownloader {
                     String imageUrl = params[0];
 
                     // Starting the download
-                    URL u_imageurl = new URL(imageUrl);
-                    URLConnection connection = u_imageurl.openConnection();
+                    URL url = new URL(imageUrl);
+                    URLConnection connection = url.openConnection();
 
                     // Getting the size
                     int size = ((HttpURLConnection) connection).getContentLength();

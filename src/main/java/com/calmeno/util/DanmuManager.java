@@ -154,7 +154,7 @@ public class DanmuManager {
 
     /**
      * The first call with blone switches the context to type 2 and colours that one item
-     * 0xffff0000. After that, danmuType stays 2, so later blone calls skip this whole block.
+     * red. After that, danmuType stays 2, so later blone calls skip this whole block.
      */
     public void addDanmu(final String danmuContent, boolean blone) {
         shadowColor = "#00000000";
@@ -168,7 +168,7 @@ public class DanmuManager {
         if (blone && danmuType != 2) {
             danmuType = 2;
             danmakuContext.a(danmuType, new float[]{3f});
-            currentDanmu.w = 0xffff0000;
+            currentDanmu.w = Color.RED;
         }
         currentDanmu.d(danmakuView.getCurrentTime());
         currentDanmu.m = danmuContent;
@@ -193,7 +193,7 @@ public class DanmuManager {
         // Size is (g() - 0.6) * 18. For example, a g() of 1.6 gives 18 and 2.0 gives 25.2.
         currentDanmu.v = (parser.b().g() - 0.6f) * 18;
         if (blone) {
-            currentDanmu.w = 0xffff0000;
+            currentDanmu.w = Color.RED;
         }
         currentDanmu.d(danmakuView.getCurrentTime());
         currentDanmu.m = danmuContent;
@@ -235,8 +235,7 @@ public class DanmuManager {
                 // A 75x75 box, offset 20 from the span origin on both axes.
                 circularBitmapDrawable.setBounds(20, 20, 95, 95);
 
-                SpannableStringBuilder spannable = buildImageSpan(circularBitmapDrawable, userName, danmuContent);
-                danmu.m = spannable;
+                danmu.m = buildImageSpan(circularBitmapDrawable, userName, danmuContent);
                 danmakuView.b(danmu);
             }
 
@@ -246,8 +245,7 @@ public class DanmuManager {
                 // On a failed load the default head icon is used, so the message is still shown.
                 Drawable drawable = context.getResources().getDrawable(R.drawable.default_head_icon);
                 drawable.setBounds(20, 20, 95, 95);
-                SpannableStringBuilder spannable = buildImageSpan(drawable, userName, danmuContent);
-                danmu.m = spannable;
+                danmu.m = buildImageSpan(drawable, userName, danmuContent);
                 danmakuView.b(danmu);
             }
         });
@@ -272,7 +270,7 @@ public class DanmuManager {
         currentDanmu.d(danmakuView.getCurrentTime() + 1200);
         // The callbacks fill this item even when a later add has replaced currentDanmu.
         final master.flame.danmaku.danmaku.model.d danmu = currentDanmu;
-        Glide.with(context).load(Integer.valueOf(R.drawable.guard_danmu_frame)).asBitmap().into(new SimpleTarget<Bitmap>() {
+        Glide.with(context).load(R.drawable.guard_danmu_frame).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 RoundedBitmapDrawable circularBitmapDrawable =
@@ -281,8 +279,7 @@ public class DanmuManager {
                 circularBitmapDrawable.setCornerRadius(Math.max(resource.getWidth(), resource.getHeight()));
                 circularBitmapDrawable.setBounds(20, 20, 95, 95);
 
-                SpannableStringBuilder spannable = buildImageSpan(circularBitmapDrawable, userName, danmuContent);
-                danmu.m = spannable;
+                danmu.m = buildImageSpan(circularBitmapDrawable, userName, danmuContent);
                 danmakuView.b(danmu);
             }
 
@@ -291,8 +288,7 @@ public class DanmuManager {
                 super.onLoadFailed(e, errorDrawable);
                 Drawable drawable = context.getResources().getDrawable(R.drawable.default_head_icon);
                 drawable.setBounds(20, 20, 95, 95);
-                SpannableStringBuilder spannable = buildImageSpan(drawable, userName, danmuContent);
-                danmu.m = spannable;
+                danmu.m = buildImageSpan(drawable, userName, danmuContent);
                 danmakuView.b(danmu);
             }
         });
@@ -379,8 +375,7 @@ public class DanmuManager {
                 // Fades from shadowColor at x 0 to transparent at rect.right. The "".endsWith
                 // check is true only for an empty string. A malformed colour makes parseColor
                 // throw IllegalArgumentException.
-                LinearGradient mShader = new LinearGradient(0, 0, rect.right, 0, Color.parseColor("".endsWith(shadowColor) ? "#00000000" : shadowColor), Color.parseColor("#00000000"), Shader.TileMode.MIRROR);
-                paint.setShader(mShader);
+                paint.setShader(new LinearGradient(0, 0, rect.right, 0, Color.parseColor("".endsWith(shadowColor) ? "#00000000" : shadowColor), Color.parseColor("#00000000"), Shader.TileMode.MIRROR));
                 danmaku.q = -1;
                 // A radius of 100 gives fully round ends to rows up to 200 tall.
                 canvas.drawRoundRect(rect, 100, 100, paint);

@@ -1,6 +1,7 @@
 package com.calmeno.util;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.calmeno.R;
 import com.calmeno.app.HuomaoApp;
@@ -33,11 +34,11 @@ public class LoginHelper {
      */
     public static LoginHelper getInstance() {
 
-        LoginHelper genInstance = instance;
-        if (genInstance == null) {
-            genInstance = new LoginHelper();
+        LoginHelper helper = instance;
+        if (helper == null) {
+            helper = new LoginHelper();
         }
-        return genInstance;
+        return helper;
     }
 
     public static void login(final BaseActivity activity, String username, String password, final int requestCode) {
@@ -59,8 +60,7 @@ public class LoginHelper {
                 public void onSuccess(String result) {
                     Log.e("LoginUtils", "onSuccess: login()");
 
-                    JsonUtils.getInstance();
-                    LoginReturnBean loginReturnBean = (LoginReturnBean) JsonUtils.fromJson(result, LoginReturnBean.class);
+                    LoginReturnBean loginReturnBean = JsonUtils.fromJson(result, LoginReturnBean.class);
                     // A non-numeric code throws NumberFormatException. Only 100 counts as success.
                     if (Integer.parseInt(loginReturnBean.getCode()) == 100) {
                         // These are saved before fetchUserInfo because it reads uid back from
@@ -68,10 +68,10 @@ public class LoginHelper {
                         HuomaoApp.getInstance().getUserPrefs().setUid(loginReturnBean.getUid() + "");
                         HuomaoApp.getInstance().getUserPrefs().setAccessToken(loginReturnBean.getAccess_token());
                         HuomaoApp.getInstance().getUserPrefs().setExpiresTime(loginReturnBean.getExpires_time());
-                        ToastUtils.showToast(activity, R.string.login_success, 0);
+                        ToastUtils.showToast(activity, R.string.login_success, Toast.LENGTH_SHORT);
                         fetchUserInfo(activity, requestCode);
                     } else {
-                        ToastUtils.showToast(activity, R.string.login_fail, 0);
+                        ToastUtils.showToast(activity, R.string.login_fail, Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -84,13 +84,13 @@ public class LoginHelper {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-                    ToastUtils.showToast(activity, R.string.login_fail, 0);
+                    ToastUtils.showToast(activity, R.string.login_fail, Toast.LENGTH_SHORT);
                     callback.onLoginResult(false, requestCode);
                 }
 
             });
         } else {
-            ToastUtils.showToast(activity, R.string.wrong_network, 0);
+            ToastUtils.showToast(activity, R.string.wrong_network, Toast.LENGTH_SHORT);
         }
 
     }

@@ -137,10 +137,10 @@ public class ShellUtils {
     // Lines are joined without separators, so output "a\nb" becomes "ab". A null msg drops them.
     private static void readLines(BufferedReader reader, StringBuilder msg) {
         try {
-            String s;
-            while ((s = reader.readLine()) != null) {
+            String line;
+            while ((line = reader.readLine()) != null) {
                 if (msg != null) {
-                    msg.append(s);
+                    msg.append(line);
                 }
             }
         } catch (IOException e) {

@@ -80,11 +80,11 @@ public class SpHelper {
         return prefs.getFloat(key, defaultFloat);
     }
 
-    public static void putBoolean(Context context, String key, boolean bool) {
+    public static void putBoolean(Context context, String key, boolean value) {
         if (prefs == null) {
             initPrefs(context);
         }
-        prefs.edit().putBoolean(key, bool).commit();
+        prefs.edit().putBoolean(key, value).commit();
     }
 
     public static Boolean getBoolean(Context context, String key) {
@@ -94,18 +94,18 @@ public class SpHelper {
         return prefs.getBoolean(key, false);
     }
 
-    public static Boolean getBooleanOrDefault(Context context, String key, boolean bool) {
+    public static Boolean getBooleanOrDefault(Context context, String key, boolean defaultValue) {
         if (prefs == null) {
             initPrefs(context);
         }
-        return prefs.getBoolean(key, bool);
+        return prefs.getBoolean(key, defaultValue);
     }
 
-    public static void putString(Context context, String key, String str) {
+    public static void putString(Context context, String key, String value) {
         if (prefs == null) {
             initPrefs(context);
         }
-        prefs.edit().putString(key, str).commit();
+        prefs.edit().putString(key, value).commit();
     }
 
     /**

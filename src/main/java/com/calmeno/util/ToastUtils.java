@@ -8,8 +8,8 @@ public class ToastUtils {
     /**
      * The third argument is used as the Toast duration. 0 is LENGTH_SHORT.
      */
-    public static void showToast(Context context, int resourceId, int gravity) {
-        Toast toast = Toast.makeText(context, context.getString(resourceId), gravity);
+    public static void showToast(Context context, int resourceId, int duration) {
+        Toast toast = Toast.makeText(context, context.getString(resourceId), duration);
         toast.show();
     }
 }

@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -35,7 +34,7 @@ public class FadeScaleViewPager extends FrameLayout implements View.OnFocusChang
     private boolean layoutPending =true;/*重新布局标志*/
     private long duration=100;/*动画时间*/
     private int childCount;
-    private View nextDowView;/*imageview获取焦点后，按下键获取的焦点*/
+    private View nextDownView;/*imageview获取焦点后，按下键获取的焦点*/
     private int heightMode;
     private int widthMode;
     /**
@@ -78,7 +77,7 @@ public class FadeScaleViewPager extends FrameLayout implements View.OnFocusChang
     }
 
     public void setNextFocusDownView(View view){
-        nextDowView =view;
+        nextDownView =view;
     }
 
     public int getTopIndex(){
@@ -170,18 +169,18 @@ public class FadeScaleViewPager extends FrameLayout implements View.OnFocusChang
             double height=baseWidth*Math.pow(scaleFollow,childCount/2-1)*scaleHeightRatio;
             imageViews[childCount/2].layout((int)(flow),(int)(measuredHeight-height)/2,(int)(flow+baseWidth*Math.pow(scaleFollow,childCount/2-1)),(int)(height+(measuredHeight-height)/2));
             //最左右两边的view
-            double sh=baseWidth*scaleFactor*scaleHeightRatio;
-            double top=(measuredHeight -sh)/2;
+            double endHeight=baseWidth*scaleFactor*scaleHeightRatio;
+            double top=(measuredHeight -endHeight)/2;
             // End views are 0.8b wide and hang 40% outside the edges, leaving 0.48b visible.
             imageViews[0].layout((int)((-baseWidth*scaleFactor*(1-spacingRatio))),
                     (int)top,
                     (int)(baseWidth*scaleFactor*spacingRatio),
-                    (int)(top+sh));
+                    (int)(top+endHeight));
             imageViews[getChildCount()-1].layout(
                     (int)(measuredWidth-baseWidth*scaleFactor*spacingRatio),
                     (int)top,
                     (int)(measuredWidth+baseWidth*scaleFactor*(1-spacingRatio)),
-                    (int)(sh+top));
+                    (int)(endHeight+top));
         }
     }
 
@@ -194,14 +193,12 @@ public class FadeScaleViewPager extends FrameLayout implements View.OnFocusChang
             for (int i = 0,j=childCount-1; i <childCount/2 ; i++,j-- ) {
                 width=(int)(baseWidth*Math.pow(scaleFollow,i-1));
                 height=(int)(width*scaleHeightRatio);
-                ViewGroup.LayoutParams lp=imageViews[i].getLayoutParams();
-                LayoutParams layoutParams=(LayoutParams)lp;
+                LayoutParams layoutParams=(LayoutParams)imageViews[i].getLayoutParams();
                 layoutParams.width=width;
                 layoutParams.height=height;
                 imageViews[i].setLayoutParams(layoutParams);
                 measureChild(imageViews[i],widthMeasureSpec,heightMeasureSpec);
-                lp=imageViews[j].getLayoutParams();
-                layoutParams=(LayoutParams)lp;
+                layoutParams=(LayoutParams)imageViews[j].getLayoutParams();
                 layoutParams.width=width;
                 layoutParams.height=height;
                 imageViews[j].setLayoutParams(layoutParams);
@@ -209,8 +206,7 @@ public class FadeScaleViewPager extends FrameLayout implements View.OnFocusChang
             }
             //中间的view图片的宽度和高度的比例保持和子控件一致
             int middle=childCount/2;
-            ViewGroup.LayoutParams lp=imageViews[middle].getLayoutParams();
-            LayoutParams layoutParams=(LayoutParams)lp;
+            LayoutParams layoutParams=(LayoutParams)imageViews[middle].getLayoutParams();
             layoutParams.width=(int)(baseWidth*Math.pow(scaleFollow,middle-1));
             layoutParams.height=(int)(scaleHeightRatio*layoutParams.width);
             imageViews[middle].setLayoutParams(layoutParams);
@@ -624,11 +620,11 @@ public class FadeScaleViewPager extends FrameLayout implements View.OnFocusChang
                 scrollPrevious();
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                if(nextDowView !=null){
+                if(nextDownView !=null){
                     // Made focusable first because requestFocus does nothing on a non-focusable
                     // view.
-                    nextDowView.setFocusable(true);
-                    nextDowView.requestFocus();
+                    nextDownView.setFocusable(true);
+                    nextDownView.requestFocus();
                     break;
                 }
                 handled=super.onKeyDown(keyCode,event);

@@ -18,8 +18,8 @@ public class NoScollGridView extends GridViewTV {
 	}
 
 	public NoScollGridView(Context context, AttributeSet attrs, int defStyle,
-			int top) {
-		super(context, attrs, defStyle, top);
+			int defStyleRes) {
+		super(context, attrs, defStyle, defStyleRes);
 	}
 	
 	@Override   

@@ -48,11 +48,10 @@ public class QuitDialog extends Dialog {
         gridView = (GridViewTV) findViewById(R.id.grid_quitdialog_content);
 
         mainUpView = (MainUpView) findViewById(R.id.main_up_view_quit_dialog);
-        // The bridge must be set here before the cast on the next line, which assumes it is a
-        // FocusEffectBridge. The padding Rect that follows uses item_left for both sides and
-        // item_top for top and bottom.
+        // The bridge must be set here before the next line uses it. The padding Rect that follows
+        // uses item_left for both sides and item_top for top and bottom.
         mainUpView.setEffectBridge(new FocusEffectBridge());
-        ((FocusEffectBridge) mainUpView.getEffectBridge()).setAnimationDuration(200);
+        mainUpView.getEffectBridge().setAnimationDuration(200);
         // 设置移动焦点和item边缘距离
         mainUpView.setDrawUpRectPadding(new Rect(context.getResources().
                 getInteger(R.integer.item_left), context.getResources().getInteger(R.integer.item_top),
@@ -60,10 +59,10 @@ public class QuitDialog extends Dialog {
 
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        DisplayMetrics d = this.getContext().getResources().getDisplayMetrics();
+        DisplayMetrics metrics = this.getContext().getResources().getDisplayMetrics();
         // 80% of the display each way, e.g. 1920x1080 gives 1536x864.
-        lp.width = (int) (d.widthPixels * 0.8); // 宽度为屏幕的80%
-        lp.height = (int) (d.heightPixels * 0.8); // 高度为屏幕的80%
+        lp.width = (int) (metrics.widthPixels * 0.8); // 宽度为屏幕的80%
+        lp.height = (int) (metrics.heightPixels * 0.8); // 高度为屏幕的80%
         // A stronger dim than ConfirmCancelDialog's 0.8.
         lp.dimAmount = 0.9f;
         dialogWindow.setAttributes(lp);
