@@ -244,33 +244,33 @@ public class MainActivityGroup extends BaseActivity implements View.OnClickListe
                 if (currentIndex == 4) {
                     lastSelectedIndex = 4;
                     historyFragment.refresh();
-                    HuomaoApp.getInstance().getUserPrefs().recordTab(4);
+                    HuomaoApp.getInstance().getUserPrefs().setCurrentPage(4);
                 }
                 if (currentTime - lastSwitchTime < 180000) return;
                 lastSwitchTime = currentTime;
                 if (currentIndex == 0) {
                     lastSelectedIndex = 0;
                     homeFragment.refresh();
-                    HuomaoApp.getInstance().getUserPrefs().recordTab(0);
+                    HuomaoApp.getInstance().getUserPrefs().setCurrentPage(0);
                 } else if (currentIndex == 1) {
                     lastSelectedIndex = 1;
                     liveFragment.refresh();
-                    HuomaoApp.getInstance().getUserPrefs().recordTab(1);
+                    HuomaoApp.getInstance().getUserPrefs().setCurrentPage(1);
 
                 } else if (currentIndex == 2) {
                     lastSelectedIndex = 2;
                     categoryFragment.refresh();
-                    HuomaoApp.getInstance().getUserPrefs().recordTab(2);
+                    HuomaoApp.getInstance().getUserPrefs().setCurrentPage(2);
 
                 } else if (currentIndex == 3) {
                     lastSelectedIndex = 3;
                     subscribeFragment.refreshIfOnline();
-                    HuomaoApp.getInstance().getUserPrefs().recordTab(3);
+                    HuomaoApp.getInstance().getUserPrefs().setCurrentPage(3);
 
                 } else if (currentIndex == 5) {
                     lastSelectedIndex = 5;
                     mineFragment.refreshIfOnline(true);
-                    HuomaoApp.getInstance().getUserPrefs().recordTab(5);
+                    HuomaoApp.getInstance().getUserPrefs().setCurrentPage(5);
                 }
             }
 
@@ -752,7 +752,7 @@ public class MainActivityGroup extends BaseActivity implements View.OnClickListe
     }
 
     private void requestRecommendLives() {
-        cid = HuomaoApp.getInstance().getUserPrefs().getCid();
+        cid = HuomaoApp.getInstance().getUserPrefs().getLastCid();
         Map<String, Object> params = RequestParams.buildTimeParams();
         params.put("cid", cid);
         params.put("an", AppInfo.getVersionCode(this) + "");
@@ -784,7 +784,7 @@ public class MainActivityGroup extends BaseActivity implements View.OnClickListe
                 switch (requestCode) {
                     case REQUEST_RECOMMEND:
                         Log.e(LOG_TAG, "onSuccess: getLogoutRecommendLives");
-                        recommendBean = JsonUtils.getInstance().fromJson(result, LogoutRecommendBean.class);
+                        recommendBean = JsonUtils.fromJson(result, LogoutRecommendBean.class);
                         if (recommendBean != null && recommendBean.getData() != null) {
                             recommendList.clear();
                             recommendList.addAll(recommendBean.getData());
@@ -792,7 +792,7 @@ public class MainActivityGroup extends BaseActivity implements View.OnClickListe
                         }
                         break;
                     case REQUEST_UPDATE:
-                        updateInfo = JsonUtils.getInstance().fromJson(result, UpdateInfoBean.class);
+                        updateInfo = JsonUtils.fromJson(result, UpdateInfoBean.class);
                         if (updateInfo.getData().getCode() > getVersionCode()) {
                             Log.d(LOG_TAG, "Update onSuccess: " + updateInfo.getData().getCode() + "  local Version" + getVersionCode());
                             downloadUrl = updateInfo.getData().getDownload();
@@ -979,7 +979,7 @@ public class MainActivityGroup extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onSuccess(String result) {
-                ImPort imConfig = JsonUtils.getInstance().fromJson(result, ImPort.class);
+                ImPort imConfig = JsonUtils.fromJson(result, ImPort.class);
 
                 SharedPreferences.Editor editor = getSharedPreferences("chatPort", Context.MODE_PRIVATE).edit(); // get editor
                 editor.putString("portUrl", imConfig.getHost());

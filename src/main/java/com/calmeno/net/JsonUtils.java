@@ -1,17 +1,11 @@
 package com.calmeno.net;
 
 /**
- * Typed face of the common module's Gson helper; callable statically or through getInstance().
+ * Typed face of the common module's Gson helper.
  */
 public class JsonUtils {
 
-    private static final JsonUtils instance = new JsonUtils();
-
     private JsonUtils() {
-    }
-
-    public static JsonUtils getInstance() {
-        return instance;
     }
 
     public static <T> T fromJson(String json, Class<T> clz) {

@@ -124,7 +124,7 @@ public class ChatRoomClient implements ChatMessageListener {
                         try {
                             JSONObject json = new JSONObject(new String(
                                     PacketUtils.stripHeader(packet, packetLength - 16)).trim());
-                            listener.onResult(0, JsonUtils.getInstance().toJson(json));
+                            listener.onResult(0, JsonUtils.toJson(json));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -77,7 +77,7 @@ public class PomeloSocketConnect {
                     if (connectInfo != null) {
                         connectInfo = null;
                     }
-                    connectInfo = JsonUtils.getInstance().fromJson(result, ConnectInfoBean.class);
+                    connectInfo = JsonUtils.fromJson(result, ConnectInfoBean.class);
                     HuomaoApp.getInstance().setCurrentCid(connectInfo.getData().getCur_group());
                     String wsUrl = "ws://" + connectInfo.getData().getHost() + ":" + connectInfo.getData().getPort();
                     try {
@@ -124,11 +124,11 @@ public class PomeloSocketConnect {
                 jsonProperties.setToken(connectInfo.getData().getToken());
                 // 发送服务器连接信息
                 socket.request("connector.connectorHandler.login",
-                        JsonUtils.getInstance().toJson(jsonProperties), new ResponseCallback() {
+                        JsonUtils.toJson(jsonProperties), new ResponseCallback() {
                             @Override
                             public void onResponse(PomeloMessage message) {
                                 String data = message.getJson().toString();
-                                BodyInfoBean bodyInfoBean = JsonUtils.getInstance().fromJson(data, BodyInfoBean.class);
+                                BodyInfoBean bodyInfoBean = JsonUtils.fromJson(data, BodyInfoBean.class);
                                 // Only code 0 reports success, and other codes give result 1.
                                 if (bodyInfoBean.getCode() == 0) {
                                     messageHandler.onResult(2,"服务器连接成功");
@@ -166,7 +166,7 @@ public class PomeloSocketConnect {
                 jsonProperties.setLog("true");
                 // 发送服务器连接信息
                 socket.request("gate.gateHandler.lookupConnector",
-                        JsonUtils.getInstance().toJson(jsonProperties), new ResponseCallback() {
+                        JsonUtils.toJson(jsonProperties), new ResponseCallback() {
                             @Override
                             public void onResponse(PomeloMessage message) {
                                 JSONObject data = message.getJson();

@@ -157,7 +157,7 @@ public class SearchLiveRoomActivity extends BaseActivity implements View.OnClick
         }
         // With no cached hots JSON, the grid stays empty and the input is not focused here.
         if (!TextUtils.isEmpty(hotsJson)) {
-            LiveBean hots = JsonUtils.getInstance().fromJson(hotsJson, LiveBean.class);
+            LiveBean hots = JsonUtils.fromJson(hotsJson, LiveBean.class);
             List<LiveBean.DataBean.ListBean> list = hots.getData().getList();
             List<SearchResultBean.DataBean.ListBean> favoritesList = new ArrayList<>(6);
 
@@ -402,7 +402,7 @@ public class SearchLiveRoomActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(String response) {
                 Log.e(TAG, "onSuccess: getSearchResult()");
-                result = JsonUtils.getInstance().fromJson(response, SearchResultBean.class);
+                result = JsonUtils.fromJson(response, SearchResultBean.class);
                 // Any status other than 1 clears the grid and shows the empty image. In both cases
                 // the recommended rooms are replaced.
                 if (result.getStatus() == 1) {

@@ -51,12 +51,12 @@ public class UserPrefs {
     }
 
     //    userInfo
-    public void setUserInfo(String userInfo) {
+    public void setUserInfoJson(String userInfo) {
         editor.putString("userInfo", userInfo);
         editor.commit();
     }
 
-    public String getUserInfo() {
+    public String getUserInfoJson() {
         return prefs.getString("userInfo", null);
     }
 
@@ -72,12 +72,12 @@ public class UserPrefs {
     }
 
     //    hd
-    public void setHd(String hd) {
-        editor.putString("hd", hd);
+    public void setStreamQuality(String quality) {
+        editor.putString("hd", quality);
         editor.commit();
     }
 
-    public String getHd() {
+    public String getStreamQuality() {
         // Defaults to "0" when never set.
         return prefs.getString("hd", "0");
     }
@@ -98,12 +98,12 @@ public class UserPrefs {
     }
 
     //    jiema
-    public void setJiemaEnabled(boolean on) {
+    public void setHardwareDecode(boolean on) {
         editor.putBoolean("jiema", on);
         editor.commit();
     }
 
-    public boolean isJiemaEnabled() {
+    public boolean isHardwareDecode() {
         // Defaults to enabled when never set.
         return prefs.getBoolean("jiema", true);
     }
@@ -151,31 +151,6 @@ public class UserPrefs {
 
     }
 
-    // The names below are the ones the screens use; each shares the key of the setting beside it.
-    public String getStreamQuality() {
-        return getHd();
-    }
-
-    public void setStreamQuality(String quality) {
-        setHd(quality);
-    }
-
-    public boolean isHardwareDecode() {
-        return isJiemaEnabled();
-    }
-
-    public void setHardwareDecode(boolean on) {
-        setJiemaEnabled(on);
-    }
-
-    public String getUserInfoJson() {
-        return getUserInfo();
-    }
-
-    public void setUserInfoJson(String json) {
-        setUserInfo(json);
-    }
-
     // danmu per room, keyed by cid
     public boolean isDanmakuEnabled(String cid) {
         return getBooleanPref(cid);
@@ -183,26 +158,6 @@ public class UserPrefs {
 
     public void setDanmakuEnabled(String cid, boolean on) {
         setBooleanPref(cid, on);
-    }
-
-    public void setLastChannelId(String cid) {
-        setLastCid(cid);
-    }
-
-    public String getCid() {
-        return getLastCid();
-    }
-
-    public void recordTab(int tab) {
-        setCurrentPage(tab);
-    }
-
-    public String getDefaultCids() {
-        return getCidListString();
-    }
-
-    public void setCids(String cids) {
-        setCidListString(cids);
     }
 
     //    the first page of the live list, read back by search as its hot list

@@ -61,10 +61,6 @@ public class AppInfo {
         return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
-    public static String getCurrentTime() {
-        return getSystemTime();
-    }
-
     /** Device time in seconds moved by the offset to the server's clock saved at the update check. */
     public static int getNowTime(Context context) {
         return Integer.parseInt(getSystemTime())

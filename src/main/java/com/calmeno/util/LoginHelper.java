@@ -115,7 +115,7 @@ public class LoginHelper {
 
             @Override
             public void onSuccess(String result) {
-                HuomaoApp.getInstance().getUserPrefs().setUserInfo(result);
+                HuomaoApp.getInstance().getUserPrefs().setUserInfoJson(result);
                 if (activity instanceof LoginActivity) {
                     activity.finish();
                 }

@@ -197,9 +197,9 @@ public class HistoryFragment extends BaseFragment implements GridViewTV.GridView
         // An empty joined id list falls back to the stored default. A non-empty one overwrites the
         // stored value.
         if (TextUtils.isEmpty(cids)) {
-            cids = HuomaoApp.getInstance().getUserPrefs().getDefaultCids();
+            cids = HuomaoApp.getInstance().getUserPrefs().getCidListString();
         } else {
-            HuomaoApp.getInstance().getUserPrefs().setCids(cids);
+            HuomaoApp.getInstance().getUserPrefs().setCidListString(cids);
         }
 
         params.put("cids", cids);
@@ -217,7 +217,7 @@ public class HistoryFragment extends BaseFragment implements GridViewTV.GridView
                 gridView.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
 
-                historyBean = JsonUtils.getInstance().fromJson(result, HistoryBean.class);
+                historyBean = JsonUtils.fromJson(result, HistoryBean.class);
 
                 if (historyBean.getData().size() > 0) {
                     gridView.setVisibility(View.VISIBLE);

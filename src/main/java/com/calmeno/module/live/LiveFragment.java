@@ -222,7 +222,7 @@ public class LiveFragment extends BaseFragment implements GridViewTV.GridViewCon
                     lives.clear();
                 }
                 Log.e(TAG, "onSuccess: loadLives()");
-                liveBean = JsonUtils.getInstance().fromJson(result, LiveBean.class);
+                liveBean = JsonUtils.fromJson(result, LiveBean.class);
                 // Taken from each response. handleKey uses it to stop paging.
                 allPage = liveBean.getData().getAllPage();
                 lives.addAll(liveBean.getData().getList());

@@ -160,7 +160,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
         String json = HuomaoApp.getInstance().getUserPrefs().getUserInfoJson();
         // Without cached JSON the profile views keep whatever they showed before.
         if (json != null) {
-            userInfo = JsonUtils.getInstance().fromJson(json,
+            userInfo = JsonUtils.fromJson(json,
                     UserInfoBean.class);
             UserInfoBean.DataBean data = userInfo.getData();
             headPic.setImageURI(Uri.parse(data.getAvatar()));

@@ -720,8 +720,7 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 		try {
 			switch (index) {
 			case 0:
-				PomeloMessageBean chatMessage = JsonUtils.getInstance()
-						.fromJson(message, PomeloMessageBean.class);
+				PomeloMessageBean chatMessage = JsonUtils.fromJson(message, PomeloMessageBean.class);
 				// Code "100001" carries a danmaku text. Code "999999" carries the streaming state,
 				// where status "0" shows the offline label.
 				if (chatMessage.getNameValuePairs().getCode()
@@ -782,7 +781,7 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 
 	private void playVideo() {
 		// The channel is recorded as last watched even when the dialog delays playback.
-		HuomaoApp.getInstance().getUserPrefs().setLastChannelId(channelId);
+		HuomaoApp.getInstance().getUserPrefs().setLastCid(channelId);
 		ijkVideoView.setMediaCodecEnabled(hardwareDecode);
 		Log.d(LOG_TAG, "playVideoPath: " + videoUrl);
 		// The hint dialog is shown once. Nothing plays until it is confirmed, and the confirm
@@ -1060,7 +1059,7 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 				switch (type) {
 				case REQUEST_LIVE_INFO:
 					Log.e("PlayerActivity", "onSuccess: initLiveInfo()");
-					liveRoom = JsonUtils.getInstance().fromJson(response, LiveRoomBean.class);
+					liveRoom = JsonUtils.fromJson(response, LiveRoomBean.class);
 					// The stream list is indexed by cdn_key. The starting line button and
 					// currentLine therefore both point at the server's chosen CDN.
 					currentStreams = liveRoom.getData().getStreamList().get(liveRoom.getData().getCdn_key());
@@ -1090,14 +1089,14 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 					break;
 				case REQUEST_RECOMMEND:
 					Log.e("PlayerActivity", "onSuccess: Recommend lives");
-					recommendLives = JsonUtils.getInstance().fromJson(response, RecommendLivesBean.class);
+					recommendLives = JsonUtils.fromJson(response, RecommendLivesBean.class);
 					recommendItems.clear();
 					recommendItems.addAll(recommendLives.getData());
 					recommendAdapter.notifyDataSetChanged();
 					break;
 				case REQUEST_SUBSCRIBE:
 
-					SubscribeResultBean subscribeResultBean = JsonUtils.getInstance().fromJson(response,
+					SubscribeResultBean subscribeResultBean = JsonUtils.fromJson(response,
 							SubscribeResultBean.class);
 					// Only this exact response text counts as subscribed; any other data marks the
 					// room as not subscribed.
@@ -1109,7 +1108,7 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 					updateSubscribeButton(liveRoom.getData());
 					break;
 				case REQUEST_REFRESH_STREAM:
-					RefreshStreamBean refreshStreamBean = JsonUtils.getInstance().fromJson(response,
+					RefreshStreamBean refreshStreamBean = JsonUtils.fromJson(response,
 							RefreshStreamBean.class);
 					if (refreshStreamBean != null) {
 						videoUrl = refreshStreamBean.getData().getUrl();
@@ -2172,7 +2171,7 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 		// 1500, it returns 1000 - 990 + 1500 = 1510.
 		return SpHelper.getInt(this, "servers_start_api_time")
 				- SpHelper.getInt(this, "servers_current_system_time")
-				+ Integer.parseInt(AppInfo.getCurrentTime());
+				+ Integer.parseInt(AppInfo.getSystemTime());
 	}
 
 	/**

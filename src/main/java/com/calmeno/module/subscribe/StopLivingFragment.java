@@ -229,7 +229,7 @@ public class StopLivingFragment extends BaseFragment{
                                 if (isRefresh) {
                                     dataList.clear();
                                 }
-                                response = JsonUtils.getInstance().fromJson(result, SubscribeBean.class);
+                                response = JsonUtils.fromJson(result, SubscribeBean.class);
 
                                 // Visibility is decided on the page before filtering, so a page
                                 // holding only live channels still shows the grid.

@@ -235,7 +235,7 @@ public class SubscribeLivingFragment extends BaseFragment{
                     if (isRefresh) {
                         dataList.clear();
                     }
-                    response = JsonUtils.getInstance().fromJson(result, SubscribeBean.class);
+                    response = JsonUtils.fromJson(result, SubscribeBean.class);
                     // Visibility is decided on the page before filtering, so a page holding only
                     // channels that are not live still shows the grid.
                     if(response.getData().size() >0) {
