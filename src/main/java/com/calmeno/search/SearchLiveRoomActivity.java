@@ -347,14 +347,12 @@ public class SearchLiveRoomActivity extends BaseActivity implements View.OnClick
                 records = new ArrayList<>(20);
             }
             Collections.reverse(records);
-            recordAdapter = new SearchRecordAdapter(this, records);
-            historyList.setAdapter(recordAdapter);
         } catch (DbException e) {
             e.printStackTrace();
             records = new ArrayList<>(20);
-            recordAdapter = new SearchRecordAdapter(this, records);
-            historyList.setAdapter(recordAdapter);
         }
+        recordAdapter = new SearchRecordAdapter(this, records);
+        historyList.setAdapter(recordAdapter);
     }
 
     private void search(boolean recordIt) {

@@ -1848,14 +1848,7 @@ public class PlayerActivity extends AppCompatActivity implements OnClickListener
 			if (currentQuality != "1"
 					&& liveRoom.getData().getIs_live() == 1) {
 				currentQuality = "1";
-				// The stored preference becomes "1" whether or not this line also offers a TD
-				// stream, as currentQuality does.
-				if (!TextUtils.isEmpty(liveRoom.getData().getStreamList()
-						.get(currentLine).getTD())) {
-					HuomaoApp.getInstance().getUserPrefs().setStreamQuality("1");
-				} else {
-					HuomaoApp.getInstance().getUserPrefs().setStreamQuality("1");
-				}
+				HuomaoApp.getInstance().getUserPrefs().setStreamQuality("1");
 				if (liveRoom != null) {
 					videoUrl = liveRoom.getData().getStreamList()
 							.get(currentLine).getHD();
